@@ -1,0 +1,18 @@
+package app.core.common.common.di
+
+import app.core.common.common.data.common.MainRepository
+import com.jf.camera.beautyshow.model.MHMainViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Koin definition function for MHMainViewModel; each invocation builds a new instance and ignores
+ * the definition parameters.
+ */
+object MainViewModelInitializer : (Scope, DefinitionParameters) -> MHMainViewModel {
+	override fun invoke(scope: Scope, params: DefinitionParameters): MHMainViewModel {
+		// Throws if MainRepository is not declared in this scope or its parents.
+		val mainRepository = scope.get<MainRepository>()
+		return MHMainViewModel(mainRepository)
+	}
+}

@@ -1,0 +1,18 @@
+package app.core.common.di.definitions
+
+import app.core.common.di.binding.model.key.KeyEntry
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.ParametersHolder
+
+/**
+ * Koin definition factory that creates a new KeyEntry on every invocation, ignoring scope and
+ * parameters.
+ */
+object SingleQueryLambdaAlt : (Scope, ParametersHolder) -> KeyEntry {
+
+    override fun invoke(scope: Scope, params: ParametersHolder): KeyEntry {
+        return KeyEntry()
+
+    }
+
+}

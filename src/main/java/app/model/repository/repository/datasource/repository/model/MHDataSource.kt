@@ -1,0 +1,52 @@
+package app.model.repository.repository.datasource.repository.model
+
+import com.jf.camera.beautyshow.bean.MHCommonResultData
+import com.jf.camera.beautyshow.bean.MHFeedback
+import com.jf.camera.beautyshow.bean.MHUpdateBean
+import com.jf.camera.beautyshow.bean.MHUpdateRequest
+import app.model.repository.repository.repository.ServiceFactory
+import app.model.repository.repository.kotlin.apiCall
+import java.io.IOException
+
+class MHDataSource {
+
+    /**
+     * Wraps updateStatu in apiCall, so callers get a result object instead of handling the request
+     * themselves.
+     */
+    suspend fun getUpdateStatu(body: MHUpdateRequest): MHCommonResultData<MHUpdateBean> = apiCall {
+        updateStatu((body))
+    }
+
+    /**
+     * Only a response code of exactly 200 counts as success; any other code becomes an Error
+     * wrapping an IOException, so callers see one failure type for both transport and server-side
+     * rejections.
+     */
+    suspend fun updateStatu(request: MHUpdateRequest): MHCommonResultData<MHUpdateBean>{
+        // Builds a new ServiceFactory on every call.
+        val result = ServiceFactory(2).service.updateStatu(request)
+        return if (result.code == 200){
+            MHCommonResultData.Success(result.data)
+        }else{
+            // The message is appended with no separator, so "ad" and the server message run
+            // together.
+            MHCommonResultData.Error(IOException("Failed to ad" + result.message))
+        }
+    }
+
+
+    suspend fun feedback(beanWm: MHFeedback): MHCommonResultData<String> = apiCall {
+        requestFeedback((beanWm))
+    }
+
+    suspend fun requestFeedback(request: MHFeedback): MHCommonResultData<String>{
+        val result = ServiceFactory(2).service.feedback(request)
+        return if (result.code == 200){
+            MHCommonResultData.Success(result.data)
+        }else{
+            MHCommonResultData.Error(IOException("Failed to get feedback" + result.message))
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.ui.popup.menu.option.dialog
+
+import android.app.Dialog
+
+/**
+ * Subclasses must supply their own dismiss behaviour.
+ */
+abstract class CacheStore protected constructor() : Dialog(null) {
+
+    abstract override fun dismiss()
+}

@@ -1,0 +1,12 @@
+package com.jf.camera.beautyshow.model
+
+import app.data.repo.repo.remote.repo.HsRepository
+import com.jf.camera.beautyshow.model.base.MHBaseViewModel
+
+/**
+ * hsRepository is a plain constructor parameter, not a property, so no method here can use it.
+ */
+class MHHsAiViewModel(hsRepository: HsRepository) : MHBaseViewModel() {
+
+
+}

@@ -1,0 +1,17 @@
+package com.jf.camera.beautyshow.model.base
+
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+open class MHBaseViewModel : ViewModel(), LifecycleObserver {
+
+    /**
+     * Coroutines started here run in viewModelScope, so they are cancelled when this ViewModel is
+     * cleared.
+     */
+    fun launchUI(block: suspend CoroutineScope.() -> Unit) = viewModelScope.launch { block() }
+
+}

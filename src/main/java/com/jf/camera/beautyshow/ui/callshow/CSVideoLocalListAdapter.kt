@@ -1,0 +1,45 @@
+package com.jf.camera.beautyshow.ui.callshow
+
+import android.provider.MediaStore
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.common.library.core.cache.CacheStore
+import com.common.library.core.ui.utils.GlideRoundTransform
+import com.jf.camera.beautyshow.ui.callshow.VideoItem
+import com.common.library.core.ui.utils.VipUtils
+import com.jf.camera.beautyshow.R
+
+class CSVideoLocalListAdapter : BaseQuickAdapter<VideoItem, BaseViewHolder>(R.layout.item_cs_video) {
+    override fun convert(holder: BaseViewHolder, item: VideoItem) {
+        if (item.uri != null) {
+            // Thumbnail is looked up by media id; a null result leaves the image unset.
+            val thumbnail = MediaStore.Video.Thumbnails.getThumbnail(context.contentResolver, item.id,
+                MediaStore.Video.Thumbnails.MINI_KIND, null)
+            if (thumbnail != null) {
+                Glide.with(context).load(thumbnail).transform(
+                    GlideRoundTransform(12)
+                ).into(holder.getView<ImageView>(R.id.ivVideo))
+            }
+        }
+        // Only the seconds part of the duration is shown; minutes are dropped, so 75000 ms shows
+        // "00:15".
+        val seconds: Int = ((item.duration / 1000) % 60)
+        if (seconds < 10) {
+            holder.setText(R.id.tvDesc, "00:0" + seconds)
+        } else {
+            holder.setText(R.id.tvDesc, "00:" + seconds)
+        }
+        // Non-VIP users have the stored selection cleared on each bind.
+        if(!VipUtils.isVip(context)){
+            CacheStore.put("CallPhoneVideo","")
+        }
+        // Compares the content URI string with the stored value to mark the chosen row.
+        if(item.uri.toString() == CacheStore.get("CallPhoneVideo")){
+            holder.setVisible(R.id.llVideoVip,true)
+        }else{
+            holder.setVisible(R.id.llVideoVip,false)
+        }
+    }
+}

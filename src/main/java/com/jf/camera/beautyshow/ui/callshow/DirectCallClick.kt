@@ -1,0 +1,13 @@
+package com.jf.camera.beautyshow.ui.callshow
+
+import app.location.client.config.core.ViewClickBinder
+
+/**
+ * Stores "call" as the pending action, then runs it.
+ */
+class DirectCallClick(private val activity: VideoListActivity) : ViewClickBinder.Callback {
+    override fun onClick() {
+        VideoListActivity.setAction(activity,"call")
+        VideoListActivity.runOpenAction(activity)
+    }
+}

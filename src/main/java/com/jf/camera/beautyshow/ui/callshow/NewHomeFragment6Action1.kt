@@ -1,0 +1,14 @@
+package com.jf.camera.beautyshow.ui.callshow
+
+import app.location.client.config.image.ImageProcessor
+
+class NewHomeFragment6Action1(
+    private val fragment: NewHomeFragment
+) : () -> Unit {
+    override fun invoke() {
+        val activity = fragment.requireActivity()
+        // requireActivity throws if the fragment is not attached, so this must run only while it
+        // is.
+        ImageProcessor.process(activity, NewHomeFragment6Inner(fragment))
+    }
+}

@@ -1,0 +1,73 @@
+package com.jf.camera.beautyshow.ui.callshow
+
+import android.view.View
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.jf.camera.beautyshow.R
+import com.jf.camera.beautyshow.ui.callshow.bean.VideoListBean
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import java.util.UUID
+import java.util.concurrent.TimeoutException
+import javax.net.ssl.SSLHandshakeException
+import app.common.support.support.app.ImageProcessor
+import app.common.support.support.support.ApiService
+
+/**
+ * Loads one page of ten videos for the current pendingTag; pageIndex 0 replaces the list, any
+ * other value appends to it.
+ */
+suspend fun NewHomeFragment.loadVideoList(keyword: String) {
+    try {
+        // pendingTag must be set before this runs, or the !! throws and the catch only ends the
+        // spinner.
+        val params = hashMapOf<String, Any?>(
+            "a" to keyword,
+            "id" to pendingTag!!,
+            "px" to pageIndex,
+            "ps" to 10,
+            "tc" to UUID.randomUUID().toString().replace("-", "")
+        )
+        val videoListBean = ApiService(4).getApi().fetchVideos(params)
+        // The spinner must be ended on both success and failure, or the refresh layout stays busy.
+        if (pageIndex == 0)
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+        else
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+        videoListBean.data?.let { videos ->
+            if (videos.size < 10)
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(false)
+            else
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(true)
+            if (pageIndex == 0) {
+                videoList = videos as MutableList<VideoListBean.DataDTO>
+                videoAdapter?.setNewData(videoList)
+                // 列表置顶
+                findViewById<RecyclerView>(R.id.rcv_video).scrollToPosition(0)
+            } else {
+                // The adapter is given the whole accumulated list here, not only the new page.
+                videoList.addAll(videos as MutableList<VideoListBean.DataDTO>)
+                videoAdapter?.addData(videoList)
+            }
+            // Rebound on every load so the click opens the current list at the tapped index.
+            videoAdapter!!.setOnItemClickListener { _, _, i ->
+                ImageProcessor.requestPermission(requireActivity()) {
+                    VideoListActivity.Launcher.startFromFragment(this, videoList, i, pendingTag, pageIndex)
+                }
+            }
+        }
+    } catch (e: Exception) {
+        if (pageIndex == 0)
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+        else
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+        // Only timeout and handshake errors show the no-network view; other failures leave the
+        // list shown.
+        when (e) {
+            is TimeoutException, is SSLHandshakeException -> {
+                //网络异常处理
+                findViewById<RecyclerView>(R.id.rcv_video).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
+            }
+        }
+    }
+}

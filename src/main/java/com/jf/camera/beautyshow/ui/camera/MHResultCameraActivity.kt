@@ -1,0 +1,143 @@
+package com.jf.camera.beautyshow.ui.camera
+
+import android.content.ContentValues
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.provider.MediaStore
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+
+import com.bumptech.glide.Glide
+import com.jf.camera.beautyshow.R
+import com.jf.camera.beautyshow.ui.base.BaseMHActivity
+
+import lib.common.shared.module.image.ImageProcessor
+import lib.common.shared.module.dialog.PermissionChecker
+import lib.common.shared.module.util.DataStore
+import lib.common.shared.module.util.StatusBarHelper
+import lib.common.shared.module.util.ViewClickBinder
+
+/**
+ * 结果页：展示美化后图片并保存。
+ */
+class MHResultCameraActivity : BaseMHActivity() {
+
+    var savePath: String? = null
+        private set
+    private val handler = Handler()
+    private var saveDialog: PermissionChecker? = null
+
+    private val finishRunnable = Runnable { onSaveComplete() }
+
+    var saveStarted = false
+        private set
+
+    override fun getLayoutId(): Int = 2131427361
+
+    override fun initView() {
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener { showExitDialog() }
+
+        val completeTv = findViewById<TextView>(R.id.tv_complte)
+        ViewClickBinder.bind(completeTv, object : ViewClickBinder.Callback {
+            override fun execute() {
+                // The label reads "保存" until a save completes, then "完成", which makes the button
+                // close the page.
+                if (completeTv.getText().equals("保存")) {
+                    ImageProcessor.ensureSaved(this@MHResultCameraActivity,
+                            { if (savePath != null && !saveStarted) saveImage() })
+                } else {
+                    finish()
+                }
+            }
+        })
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        StatusBarHelper.setup(this, findViewById(R.id.rl_title))
+
+        savePath = intent.getStringExtra("savePath")
+        Glide.with(this).load(savePath).into(findViewById<ImageView>(R.id.iv_now_picture))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops the delayed completion so onSaveComplete cannot touch views after the activity is
+        // destroyed.
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    private fun showExitDialog() {
+        if (saveDialog == null) {
+            saveDialog = PermissionChecker(this)
+        }
+
+        // The listener is set again on each show, and confirming it closes the page without
+        // saving.
+        saveDialog!!.setListener(object : PermissionChecker.Callback {
+            override fun execute() {
+                finish()
+            }
+        })
+
+        saveDialog!!.show()
+    }
+
+    private fun saveImage() {
+        // Set before the null check so the button guard in initView never starts a second save,
+        // even when savePath is missing and nothing is written.
+        saveStarted = true
+        if (savePath == null) {
+            return
+        }
+
+        showDialog(2131689602)
+
+        try {
+            val values = ContentValues()
+            values.put(MediaStore.Images.Media.DATA, savePath)
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+            val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+
+            // 通知系统扫描新增的图片
+            sendBroadcast(Intent(
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                    Uri.parse("file://" + savePath)
+            ))
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+            // A failed insert or broadcast only hides the progress dialog; the path is still added
+            // to the template list and completion still runs.
+            dismissDialog()
+        }
+
+        var templates: MutableList<String> = ArrayList()
+        // Newest path goes to index 0, so the stored list runs newest first; an empty list is
+        // replaced with a fresh one before adding.
+        templates = DataStore.getInstance().getDataList<String>("templates")
+        if (templates.size > 0) {
+            templates.add(0, savePath!!)
+        } else {
+            templates = ArrayList()
+            templates.add(savePath!!)
+        }
+        DataStore.getInstance().putDataList("templates", templates)
+
+        // Removing any pending completion first means a repeated save leaves only one finish
+        // callback queued, so the toast and text change happen once, 2000 ms after the latest
+        // save.
+        handler.removeCallbacks(finishRunnable)
+        handler.postDelayed(finishRunnable, 2000)
+    }
+
+    private fun onSaveComplete() {
+        dismissDialog()
+
+        val completeTv = findViewById<TextView>(R.id.tv_complte)
+        completeTv.text = "完成"
+
+        Toast.makeText(this@MHResultCameraActivity, "保存成功", Toast.LENGTH_SHORT).show()
+    }
+}

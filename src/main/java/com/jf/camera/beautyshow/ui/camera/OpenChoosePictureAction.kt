@@ -1,0 +1,12 @@
+package com.jf.camera.beautyshow.ui.camera
+
+import android.content.Intent
+
+/**
+ * Starts MHChoosePictureActivity; requireActivity throws if the fragment is not attached.
+ */
+class OpenChoosePictureAction(val fragment: MHHomeCameraFragment) : Function0<Unit> {
+    override fun invoke() {
+        fragment.startActivity(Intent(fragment.requireActivity(), MHChoosePictureActivity::class.java))
+    }
+}

@@ -1,0 +1,13 @@
+package com.jf.camera.beautyshow.ui.edit
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.jf.camera.beautyshow.R
+
+class MHStickerSelectAdapter : BaseQuickAdapter<Int, BaseViewHolder>(2131427550) {
+
+    override fun convert(holder: BaseViewHolder, item: Int) {
+        // The item is a drawable resource id, set directly on the sticker image.
+        holder.setImageResource(R.id.iv_sticker, item)
+    }
+}

@@ -14,10 +14,10 @@ object ViewModelModule : (Module) -> Unit {
      * being built, before any screen resolves these view models.
      */
     override fun invoke(module: Module) {
-        // Each lambda builds a new instance with no arguments.
-        module.viewModel<MHFeedbackViewModel> { MHFeedbackViewModel() }
-        module.viewModel<MHSplashViewModel> { MHSplashViewModel() }
-        module.viewModel<MHMainViewModel> { MHMainViewModel() }
-        module.viewModel<MHHsAiViewModel> { MHHsAiViewModel() }
+        // Each lambda builds a new instance with its data source resolved from the scope.
+        module.viewModel<MHFeedbackViewModel> { MHFeedbackViewModel(get()) }
+        module.viewModel<MHSplashViewModel> { MHSplashViewModel(get()) }
+        module.viewModel<MHMainViewModel> { MHMainViewModel(get()) }
+        module.viewModel<MHHsAiViewModel> { MHHsAiViewModel(get()) }
     }
 }

@@ -1,16 +1,16 @@
 package app.core.common.common.di
 
-import app.core.common.common.data.common.MainRepository
+import app.model.repository.repository.datasource.repository.model.MHDataSource as MainRepository
 import com.jf.camera.beautyshow.model.MHMainViewModel
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * Koin definition function for MHMainViewModel; each invocation builds a new instance and ignores
  * the definition parameters.
  */
-object MainViewModelInitializer : (Scope, DefinitionParameters) -> MHMainViewModel {
-	override fun invoke(scope: Scope, params: DefinitionParameters): MHMainViewModel {
+object MainViewModelInitializer : (Scope, ParametersHolder) -> MHMainViewModel {
+	override fun invoke(scope: Scope, params: ParametersHolder): MHMainViewModel {
 		// Throws if MainRepository is not declared in this scope or its parents.
 		val mainRepository = scope.get<MainRepository>()
 		return MHMainViewModel(mainRepository)

@@ -1,6 +1,6 @@
 package app.core.common.di.definitions
 
-import app.core.common.di.binding.model.key.KeyEntry
+import app.model.repository.repository.datasource.repository.model.MHDataSource as KeyEntry
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 

@@ -2,7 +2,7 @@ package app.core.feature.main.di
 
 import app.core.feature.main.data.source.CacheRepository
 import app.core.feature.main.data.source.CacheStore
-import app.core.feature.main.data.source.QueryDataSource
+import app.model.repository.repository.datasource.repository.model.MHDataSource as QueryDataSource
 import app.core.feature.main.data.source.QueryRepository
 import app.core.feature.main.data.source.remote.query.QueryService
 import org.koin.core.module.Module

@@ -2,8 +2,8 @@ package app.location.client.config.core
 
 import android.text.TextUtils
 import android.util.Log
-import app.geo.location.client.ApiService
-import app.geo.location.client.LocationClient
+import com.amap.api.location.AMapLocationListener as ApiService
+import com.amap.api.location.AMapLocationClient as LocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.jf.camera.beautyshow.app.SSXFastMyApplication
 import com.jf.camera.beautyshow.bean.MHCityBean

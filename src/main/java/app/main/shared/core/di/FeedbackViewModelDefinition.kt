@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /** Builds the feedback view model, resolving its dependency from the Koin scope. */
 object FeedbackViewModelDefinition :
     Lambda<MHFeedbackViewModel>(2),
-    Function2<Scope, u56f3uc1fcu56f3ud22cu56f3u438uc1fc.u438u438u56f3ud22cud22cu56f3ubbf8.ubbf8ud22cu56f3u56f3u438u56f3ud22cubbf8uc1fcubbf8.uc1fcu56f3u438u438u56f3ubbf8.u438u438ud22cuc1fcu438uc1fcud22cubbf8, MHFeedbackViewModel> {
+    Function2<Scope, org.koin.core.parameter.ParametersHolder, MHFeedbackViewModel> {
 
     /**
      * The params argument is never read; the constructor dependency comes from the scope by its
@@ -16,7 +16,7 @@ object FeedbackViewModelDefinition :
      */
     override fun invoke(
         viewModel: Scope,
-        params: u56f3uc1fcu56f3ud22cu56f3u438uc1fc.u438u438u56f3ud22cud22cu56f3ubbf8.ubbf8ud22cu56f3u56f3u438u56f3ud22cubbf8uc1fcubbf8.uc1fcu56f3u438u438u56f3ubbf8.u438u438ud22cuc1fcu438uc1fcud22cubbf8
+        params: org.koin.core.parameter.ParametersHolder
     ): MHFeedbackViewModel {
         // A fresh view model is created per invocation, and resolution throws if the needed type
         // has no binding.

@@ -19,7 +19,7 @@ public class Callback {
     public static final String PHOTO_DIR = File.separator + "callshow" + File.separator +"photo" + File.separator;
 
 
-    public static LoadingDialog buildVideoTask(String videoUrl) {
+    public static ApiService buildVideoTask(String videoUrl) {
         if (TextUtils.isEmpty(videoUrl)) {
             return null;
         }
@@ -32,7 +32,7 @@ public class Callback {
         // different place than downloads are written to.
         String saveDirPath = Environment.getExternalStorageDirectory().getPath() + VIDEO_DIR;
 
-        LoadingDialog downloadInfo = new LoadingDialog();
+        ApiService downloadInfo = new ApiService();
         downloadInfo.setFileName(fileName);
         downloadInfo.setSaveDirPath(saveDirPath);
         downloadInfo.setId(id);
@@ -40,7 +40,7 @@ public class Callback {
         return downloadInfo;
     }
 
-    public static LoadingDialog buildPhotoTask(String photoUrl) {
+    public static ApiService buildPhotoTask(String photoUrl) {
         if (TextUtils.isEmpty(photoUrl)) {
             return null;
         }
@@ -48,7 +48,7 @@ public class Callback {
         String fileName = id + ".jpg";
         String saveDirPath = Environment.getExternalStorageDirectory().getPath() + PHOTO_DIR;
 
-        LoadingDialog downloadInfo = new LoadingDialog();
+        ApiService downloadInfo = new ApiService();
         downloadInfo.setFileName(fileName);
         downloadInfo.setSaveDirPath(saveDirPath);
         downloadInfo.setId(id);
@@ -108,14 +108,14 @@ public class Callback {
      * Returns null when the URL is empty, when the file already exists (after onFileExists), or
      * when any exception is swallowed; otherwise returns the repository's entry or the built task.
      */
-    public static LoadingDialog downloadVideo(String videoUrl, FileExistsCallback callback) {
-        LoadingDialog download = null;
+    public static ApiService downloadVideo(String videoUrl, FileExistsCallback callback) {
+        ApiService download = null;
         try {
             if (!TextUtils.isEmpty(videoUrl)) {
                 if (isVideoExists(videoUrl)) {
                     callback.onFileExists();
                 } else {
-                    LoadingDialog task = buildVideoTask(videoUrl);
+                    ApiService task = buildVideoTask(videoUrl);
                     if (task != null) {
                         DownloadRepository repo = ApiException.getRepository(SSXFastMyApplication.instance.getContext());
                         download = repo.download(task, callback);
@@ -141,14 +141,14 @@ public class Callback {
     /**
      * Same flow as downloadVideo, with ".jpg" files under PHOTO_DIR.
      */
-    public static LoadingDialog downloadPhoto(String photoUrl, FileExistsCallback callback) {
-        LoadingDialog download = null;
+    public static ApiService downloadPhoto(String photoUrl, FileExistsCallback callback) {
+        ApiService download = null;
         try {
             if (!TextUtils.isEmpty(photoUrl)) {
                 if (isPhotoExists(photoUrl)) {
                     callback.onFileExists();
                 } else {
-                    LoadingDialog task = buildPhotoTask(photoUrl);
+                    ApiService task = buildPhotoTask(photoUrl);
                     if (task != null) {
                         DownloadRepository repo = ApiException.getRepository(SSXFastMyApplication.instance.getContext());
                         download = repo.download(task, callback);

@@ -1,13 +1,13 @@
 package app.media.storage.storage.download;
 
 /**
- * Storage and download operations keyed by LoadingDialog entries.
+ * Storage and download operations keyed by ApiService entries.
  */
 public interface DownloadRepository {
-    LoadingDialog deleteByPath(String saveDirPath);
+    ApiService deleteByPath(String saveDirPath);
 
     /**
      * download file
      */
-    LoadingDialog download(LoadingDialog downloadInfo, FileExistsCallback downloadBack);
+    ApiService download(ApiService downloadInfo, FileExistsCallback downloadBack);
 }

@@ -14,7 +14,7 @@ import com.jf.camera.beautyshow.R;
 
 import java.io.File;
 
-import app.module.core.common.util.ToastUtil;
+import app.location.client.config.util.ToastUtil;
 
 /**
  * 版本更新对话框

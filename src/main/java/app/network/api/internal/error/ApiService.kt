@@ -1,11 +1,11 @@
 package app.network.api.internal.error
 
-import http.annotation.Body
-import http.annotation.FieldMap
-import http.annotation.FormUrlEncoded
-import http.annotation.Get
-import http.annotation.Post
-import http.annotation.QueryMap
+import retrofit2.http.Body
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
 import com.jf.camera.beautyshow.api.MHCommonResult
 import com.jf.camera.beautyshow.bean.MHAgreementConfig
 import com.jf.camera.beautyshow.bean.MHComicBean
@@ -25,38 +25,38 @@ internal interface ApiService {
     /**
      * 检测版本更新
      */
-    @Post("ntyyap/agmbrv/configInfo/list.json")
+    @POST("ntyyap/agmbrv/configInfo/list.json")
     suspend fun checkUpdate(@Body request: MHUpdateRequest): MHCommonResult<MHUpdateBean>
 
     /**
      * 反馈
      */
-    @Post("ntyyap/agmbrv/feedback/add.json")
+    @POST("ntyyap/agmbrv/feedback/add.json")
     suspend fun submitFeedback(@Body feedback: MHFeedback): MHCommonResult<String>
 
     /**
      * 查询短视频列表详情
      */
-    @Get("p/q_col_sub")
+    @GET("p/q_col_sub")
     suspend fun querySubVideos(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): VideoSubBean
 
     /**
      * The query map is sent unchanged, so every key and value the endpoint expects must already be
      * in it, with values turned into strings by the converter.
      */
-    @Get("p/q_colres_vr")
+    @GET("p/q_colres_vr")
     suspend fun queryColResVr(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): VideoListBean
 
     /**
      * Returns PhoneAddressBean directly rather than wrapped in MHCommonResult, so the caller has
      * no result code to check here.
      */
-    @Get("phonearea.php")
+    @GET("phonearea.php")
     suspend fun getPhoneArea(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): PhoneAddressBean
 
     // =====================ai接口===============================
     @FormUrlEncoded
-    @Post("rest/2.0/image-process/v1/stretch_restore")
+    @POST("rest/2.0/image-process/v1/stretch_restore")
     suspend fun stretchRestore(
         @FieldMap map: Map<String, @JvmSuppressWildcards Any>,
     ): MHComicBean
@@ -66,25 +66,25 @@ internal interface ApiService {
      * already be encoded as a string value.
      */
     @FormUrlEncoded
-    @Post("rest/2.0/image-process/v1/selfie_anime")
+    @POST("rest/2.0/image-process/v1/selfie_anime")
     suspend fun selfieAnime(
         @FieldMap map: Map<String, @JvmSuppressWildcards Any>,
     ): MHComicBean
 
     @FormUrlEncoded
-    @Post("rest/2.0/image-process/v1/contrast_enhance")
+    @POST("rest/2.0/image-process/v1/contrast_enhance")
     suspend fun contrastEnhance(
         @FieldMap map: Map<String, @JvmSuppressWildcards Any>,
     ): MHComicBean
 
     @FormUrlEncoded
-    @Post("rest/2.0/image-process/v1/dehaze")
+    @POST("rest/2.0/image-process/v1/dehaze")
     suspend fun dehaze(
         @FieldMap map: Map<String, @JvmSuppressWildcards Any>,
     ): MHComicBean
 
     @FormUrlEncoded
-    @Post("rest/2.0/image-process/v1/style_trans")
+    @POST("rest/2.0/image-process/v1/style_trans")
     suspend fun styleTrans(
         @FieldMap map: Map<String, @JvmSuppressWildcards Any>,
     ): MHComicBean
@@ -92,6 +92,6 @@ internal interface ApiService {
     /**
      * Takes no parameters and returns the full list of agreement configs, which may be empty.
      */
-    @Post("ntyyap/agmbrv/protocol/config/getConfig.json")
+    @POST("ntyyap/agmbrv/protocol/config/getConfig.json")
     suspend fun getAgreementConfig(): MHCommonResult<List<MHAgreementConfig>>
 }

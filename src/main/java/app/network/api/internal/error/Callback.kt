@@ -11,19 +11,19 @@ fun baseUrl(type: Int): String {
     lateinit var host: String
     when (type) {
         2 -> {
-            host = "https://app-api.service.example/"
+            host = ApiSettings.baseUrl
         }
 
         3 -> {
-            host = "https://aip.baidubce.com/"
+            host = ApiSettings.baseUrl
         }
 
         4 -> {
-            host = "https://api.kuyinyun.com/"
+            host = ApiSettings.baseUrl
         }
 
         5 -> {
-            host = "https://cx.shouji.360.cn/"
+            host = ApiSettings.baseUrl
         }
     }
     return host

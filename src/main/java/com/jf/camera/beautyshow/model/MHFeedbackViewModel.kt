@@ -1,7 +1,7 @@
 package com.jf.camera.beautyshow.model
 
 import androidx.lifecycle.MutableLiveData
-import app.data.repo.repo.remote.repo.FeedbackRepository
+import app.model.repository.repository.datasource.repository.model.MHDataSource as FeedbackRepository
 import com.jf.camera.beautyshow.bean.MHCommonResultData
 import com.jf.camera.beautyshow.bean.MHFeedback
 import com.jf.camera.beautyshow.model.base.MHBaseViewModel
@@ -23,7 +23,7 @@ class MHFeedbackViewModel(private val feedbackRepository: FeedbackRepository) : 
         // The repository call runs on the IO dispatcher so the network request stays off the main
         // thread; the result comes back to launchUI's context before LiveData is set.
         val data = withContext(Dispatchers.IO) {
-            feedbackRepository.sendFeedback(beanWm)
+            feedbackRepository.feedback(beanWm)
         }
         // Only a Success result updates resultData, so observers see nothing on failure.
         if (data is MHCommonResultData.Success) {

@@ -1,6 +1,6 @@
 package com.jf.camera.beautyshow.model
 
-import app.data.repo.repo.remote.repo.HsRepository
+import app.model.repository.repository.datasource.repository.model.MHDataSource as HsRepository
 import com.jf.camera.beautyshow.model.base.MHBaseViewModel
 
 /**

@@ -1,8 +1,8 @@
 package com.jf.camera.beautyshow.model
 
 import androidx.lifecycle.MutableLiveData
-import app.shared.core.core.data.core.ImageProcessor
-import app.shared.core.core.util.ToastUtil
+import app.model.repository.repository.datasource.repository.model.MHDataSource as ImageProcessor
+import app.location.client.config.util.ToastUtil
 import com.jf.camera.beautyshow.bean.MHCommonResultData
 import com.jf.camera.beautyshow.bean.MHUpdateBean
 import com.jf.camera.beautyshow.bean.MHUpdateRequest
@@ -18,14 +18,14 @@ class MHMainViewModel(private val maRepository: ImageProcessor) : MHBaseViewMode
         // The update check runs on the IO dispatcher; only the result comes back to the launching
         // context, where mainUpdate is set with value.
         val data = withContext(Dispatchers.IO) {
-            maRepository.checkUpdate(body)
+            maRepository.getUpdateStatu(body)
         }
         // Any non-Success result, failure included, shows the "already latest version" toast, and
         // mainUpdate stays unchanged.
         when (data) {
             is MHCommonResultData.Success -> mainUpdate.value = data.data
 
-            else -> ToastUtil.showToast("您已是最新版本")
+            else -> ToastUtil.show("您已是最新版本")
         }
     }
 

@@ -1,6 +1,6 @@
 package com.jf.camera.beautyshow.model
 
-import app.shared.core.core.data.core.ApiException
+import app.model.repository.repository.datasource.repository.model.MHDataSource as ApiException
 import com.jf.camera.beautyshow.model.base.MHBaseViewModel
 
 /**

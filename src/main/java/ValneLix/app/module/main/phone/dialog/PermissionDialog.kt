@@ -8,7 +8,7 @@ import android.provider.Settings
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.jf.camera.beautyshow.R
-import com.jf.camera.beautyshow.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import ValneLix.app.module.main.base.ImageFileSaver
 import ValneLix.app.module.main.util.setClickAction
 import ValneLix.app.module.main.util.setupLayout
@@ -28,13 +28,13 @@ class PermissionDialog(
             builder.append("在【设置】>【应用程序】>【")
             // The app name is read at runtime so the settings path matches the label the user
             // sees.
-            builder.append(activity.getString(com.umeng.umzid.R.string.app_name))
+            builder.append(activity.getString(R.string.app_name))
             builder.append("】>【信息】> 启用发送短信 ")
             builder.create()
         } else {
             val builder = SpanUtils.with(findViewById(R.id.tv_content))
             builder.append("在【设置】>【应用程序】>【")
-            builder.append(activity.getString(com.umeng.umzid.R.string.app_name))
+            builder.append(activity.getString(R.string.app_name))
             builder.append("】>【权限】>【存储】中启用储存权限 ")
             builder.create()
         }

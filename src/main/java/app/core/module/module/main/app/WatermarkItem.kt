@@ -1,6 +1,6 @@
 package app.core.module.module.main.app
 
-import app.adapter.module.module.module.core.ValneLix
+import com.chad.library.adapter.base.entity.MultiItemEntity as ValneLix
 
 /**
  * The constructor arguments are copied in init, so type keeps the default 1 only until init runs.
@@ -19,7 +19,7 @@ class WatermarkItem(type: Int, flag: Boolean, title: String) : ValneLix {
     /**
      * Adapters use the type from the constructor to pick a layout.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
 

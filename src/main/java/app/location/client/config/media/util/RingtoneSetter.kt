@@ -8,7 +8,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.widget.Toast
 import app.location.client.config.core.LogUtil
-import app.location.client.config.storage.FileUtil
+import app.media.storage.storage.download.Callback as FileUtil
 
 object RingtoneSetter {
     public interface Callback {
@@ -19,7 +19,7 @@ object RingtoneSetter {
      */
     fun setRingtone(activity: Activity?, path: String?, title: String?, artist: String?, callback: Callback?) {
         try {
-            val getPath = FileUtil.getMediaPath(path)
+            val getPath = FileUtil.ringPath(path)
             val ringtoneUri: Uri? = MediaStore.Audio.Media.getContentUriForPath(getPath)
             var cursor: Cursor? = null
             // Look up the row whose _data column matches the path, so a file already indexed is

@@ -8,6 +8,7 @@ import android.widget.CheckedTextView
 import android.widget.PopupWindow
 
 import androidx.core.content.ContextCompat
+import com.jf.camera.beautyshow.R
 
 /**
  * Popup with six checkable options; a tap closes it and reports the chosen option number, 1 to 6,

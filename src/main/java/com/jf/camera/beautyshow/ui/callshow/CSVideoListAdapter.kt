@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.common.library.core.cache.CacheStore
-import com.common.library.core.callback.Callback
+import app.media.storage.storage.download.Callback
 import com.common.library.core.ui.utils.RoundedCornersTransform
 import com.common.library.core.ui.utils.VipUtils
 import com.imageloader.core.ImageLoader
@@ -30,7 +30,7 @@ class CSVideoListAdapter : BaseQuickAdapter<VideoListBean.DataDTO, BaseViewHolde
             CacheStore.put("CallPhoneVideo","")
         }
         // The marker shows only for the row whose URL key equals the stored selection.
-        if(Callback.getKey(item.url) == CacheStore.get("CallPhoneVideo")){
+        if(Callback.videoPath(item.url) == CacheStore.get("CallPhoneVideo")){
             holder.setVisible(R.id.llVideoVip,true)
         }else{
             holder.setVisible(R.id.llVideoVip,false)

@@ -7,13 +7,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.common.library.core.cache.CacheStore
 import com.common.library.core.ui.utils.GlideRoundTransform
-import com.jf.camera.beautyshow.ui.callshow.VideoItem
+import ValneLix.app.module.main.phone.dialog.VideoInfo as VideoItem
 import com.common.library.core.ui.utils.VipUtils
 import com.jf.camera.beautyshow.R
 
 class CSVideoLocalListAdapter : BaseQuickAdapter<VideoItem, BaseViewHolder>(R.layout.item_cs_video) {
     override fun convert(holder: BaseViewHolder, item: VideoItem) {
-        if (item.uri != null) {
+        if (item.contentUri != null) {
             // Thumbnail is looked up by media id; a null result leaves the image unset.
             val thumbnail = MediaStore.Video.Thumbnails.getThumbnail(context.contentResolver, item.id,
                 MediaStore.Video.Thumbnails.MINI_KIND, null)
@@ -36,7 +36,7 @@ class CSVideoLocalListAdapter : BaseQuickAdapter<VideoItem, BaseViewHolder>(R.la
             CacheStore.put("CallPhoneVideo","")
         }
         // Compares the content URI string with the stored value to mark the chosen row.
-        if(item.uri.toString() == CacheStore.get("CallPhoneVideo")){
+        if(item.contentUri.toString() == CacheStore.get("CallPhoneVideo")){
             holder.setVisible(R.id.llVideoVip,true)
         }else{
             holder.setVisible(R.id.llVideoVip,false)

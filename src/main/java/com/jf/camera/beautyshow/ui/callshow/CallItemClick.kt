@@ -9,7 +9,7 @@ import com.umeng.analytics.MobclickAgent
 class CallItemClick(private val activity: VideoListActivity) : ViewClickBinder.Callback {
     override fun onClick() {
         MobclickAgent.onEvent(activity, "szldx")
-        VideoListActivity.setAction(activity,"call")
-        VideoListActivity.runOpenAction(activity)
+        activity.action = "call"
+        activity.openActionPage()
     }
 }

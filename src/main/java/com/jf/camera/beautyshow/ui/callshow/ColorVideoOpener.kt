@@ -9,7 +9,7 @@ class ColorVideoOpener(private val fragment: NewHomeFragment) : () -> Unit {
         )
         // Passes the id stored for the "炫酷" sub-category together with that name, so the opened
         // screen is tied to this one category.
-        intent.putExtra("subid", fragment.getKeyword())
+        intent.putExtra("subid", fragment.keyword)
         intent.putExtra("name", "炫酷")
         fragment.startActivityForResult(intent, 888)
     }

@@ -7,7 +7,7 @@ import app.location.client.config.core.ViewClickBinder
  */
 class DirectCallClick(private val activity: VideoListActivity) : ViewClickBinder.Callback {
     override fun onClick() {
-        VideoListActivity.setAction(activity,"call")
-        VideoListActivity.runOpenAction(activity)
+        activity.action = "call"
+        activity.openActionPage()
     }
 }

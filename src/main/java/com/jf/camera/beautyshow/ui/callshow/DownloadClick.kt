@@ -7,7 +7,7 @@ import app.location.client.config.core.ViewClickBinder
  */
 class DownloadClick(private val activity: VideoListActivity) : ViewClickBinder.Callback {
     override fun onClick() {
-        VideoListActivity.setAction(activity,"download")
-        VideoListActivity.runOpenAction(activity)
+        activity.action = "download"
+        activity.openActionPage()
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.module.base.event.bus.PhoneCallManager
 import com.app.module.base.ext.Dispatch
-import com.app.module.base.net.RetrofitClient
+import app.location.client.config.api.ApiClient as RetrofitClient
 import com.app.module.base.utils.ImageProcessor
 import com.app.module.base.utils.NetworkUtil
 import com.app.module.base.utils.SpUtils
@@ -20,9 +20,9 @@ import com.app.module.base.utils.ViewClickBinder
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.base.BaseMHActivity
 import com.jf.camera.beautyshow.ui.callshow.bean.VideoListBean
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.HashMap
 import java.util.UUID
-import java.util.concurrent.TimeoutException
+import java.net.SocketTimeoutException as TimeoutException
 import javax.net.ssl.SSLHandshakeException
 
 class ItemVideoActivity : BaseMHActivity() {
@@ -79,6 +79,8 @@ class ItemVideoActivity : BaseMHActivity() {
         return R.layout.activity_item_video
     }
 
+    override fun initView() {}
+
 
     override fun initImmersionBar() {
         updateNetworkState()
@@ -108,7 +110,7 @@ class ItemVideoActivity : BaseMHActivity() {
             // A fresh random token per request, with hyphens stripped, so a 36-character UUID
             // becomes 32 hex characters.
             param["tc"] = UUID.randomUUID().toString().replace("-", "")//string
-            val videoListBean = RetrofitClient(4).getService().getVideoList(param)
+            val videoListBean = RetrofitClient(4).getService().queryColResVr(param)
             applyVideoList(videoListBean)
         } catch (error: Exception) {
             finishRefreshOnError(error)
@@ -136,7 +138,7 @@ class ItemVideoActivity : BaseMHActivity() {
                 findCachedView<RecyclerView>(R.id.rcv_video)!!.scrollToPosition(0)
             } else {
                 videoList.addAll(videoListBean.data as MutableList<VideoListBean.DataDTO>)
-                adapter?.addData(videoList)
+                adapter?.notifyDataSetChanged()
             }
             // The listener is set again after every page so the click hands over the current list,
             // position, subId and pageIndex.

@@ -9,7 +9,7 @@ class LatestVideoOpener(private val fragment: NewHomeFragment) : () -> Unit {
         )
         // Despite the getter's name, this is the id stored for the "最新" category, sent as the
         // sub-category id.
-        intent.putExtra("subid", fragment.getVideoUrl())
+        intent.putExtra("subid", fragment.videoUrl)
         intent.putExtra("name", "最新")
         fragment.startActivityForResult(intent, 888)
     }

@@ -3,11 +3,11 @@ package com.jf.camera.beautyshow.ui.callshow
 import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.base.net.http.api.ApiClient
+import app.location.client.config.api.ApiClient
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.callshow.bean.VideoSubBean
 import java.util.UUID
-import java.util.concurrent.TimeoutException
+import java.net.SocketTimeoutException as TimeoutException
 import javax.net.ssl.SSLHandshakeException
 
 /**
@@ -25,7 +25,7 @@ suspend fun NewHomeFragment.loadCategories(
         param["ps"] = 20
         param["tc"] = (UUID.randomUUID().toString()).replace("-", "")
         val response =
-            ApiClient(4).build().getVideoSubs(param)
+            ApiClient(4).getService().querySubVideos(param)
         response.data?.cols?.let { categories ->
             val videoTags =
                 categories.filter { it.id != "318629" }
@@ -37,17 +37,17 @@ suspend fun NewHomeFragment.loadCategories(
             // its id unset.
             videoTags.forEach {
                 if (it.name == "最新") {
-                    setVideoUrl(it.id)
+                    videoUrl = it.id
                 } else if (it.name == "最热") {
-                    setPendingTag(it.id)
+                    pendingTag = it.id
                 }
             }
             colorCols.forEach {
                 if (it.name == "炫酷") {
-                    setKeyword(it.id)
+                    this.keyword = it.id
                 }
             }
-            reloadVideos()
+            loadKeywordVideos()
         }
     } catch (e: Exception) {
         // Only timeouts and TLS handshake failures swap the list for the no-network view; other

@@ -17,8 +17,11 @@ import app.location.client.config.core.StatusBarHelper
 import app.location.client.config.module.common.CallDialog
 import app.location.client.config.module.common.EventMessage
 import app.location.client.config.module.common.ToastUtil
-import com.jf.camera.beautyshow.ui.callshow.VideoItem
-import kotlinx.android.synthetic.main.activity_local_video_list.*
+import ValneLix.app.module.main.phone.dialog.VideoInfo as VideoItem
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import androidx.recyclerview.widget.RecyclerView
 import java.util.concurrent.TimeUnit
 
 class LocalVideoListActivity : BaseMHActivity() {
@@ -34,9 +37,9 @@ class LocalVideoListActivity : BaseMHActivity() {
 
 
     fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        // The MediaStore id is kept as a string because that form is what gets written to
+        // The content URI is kept as a string because that form is what gets written to
         // CacheStore under "CallPhoneVideo" on confirm.
-        selectedId = videoList[position].id.toString()
+        selectedId = videoList[position].contentUri.toString()
         checkPermissions()
     }
 
@@ -115,7 +118,7 @@ class LocalVideoListActivity : BaseMHActivity() {
                     val id = cursor.getLong(idColumn)
                     item.id = id
                     item.duration = cursor.getInt(durationColumn)
-                    item.uri = ContentUris.withAppendedId(
+                    item.contentUri = ContentUris.withAppendedId(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         id
                     )
@@ -130,18 +133,18 @@ class LocalVideoListActivity : BaseMHActivity() {
             // An empty result hides the grid and shows the no-video placeholder instead, with no
             // toast.
             if (videoList.size <= 0) {
-                rcv_local_video.visibility = View.GONE
-                ll_no_video.visibility = View.VISIBLE
+                findViewById<RecyclerView>(R.id.rcv_local_video).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.ll_no_video).visibility = View.VISIBLE
             } else {
-                rcv_local_video.visibility = View.VISIBLE
-                ll_no_video.visibility = View.GONE
+                findViewById<RecyclerView>(R.id.rcv_local_video).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.ll_no_video).visibility = View.GONE
                 // The adapter is created and wired to the click handler only once. Later loads
                 // only notify it, because it is handed the same videoList instance that loading
                 // fills.
                 if (adapter == null) {
                     adapter = CSVideoLocalListAdapter()
-                    rcv_local_video.adapter = adapter
-                    adapter?.투쇼투図図미투미미図(videoList)
+                    findViewById<RecyclerView>(R.id.rcv_local_video).adapter = adapter
+                    adapter?.setNewInstance(videoList)
                     adapter!!.setOnItemClickListener { adapter, view, position ->
                         onItemClick(adapter, view, position)
                     }
@@ -209,24 +212,23 @@ class LocalVideoListActivity : BaseMHActivity() {
         callDialog.show()
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_local_video_list
+    override fun getLayoutId(): Int = R.layout.activity_local_video_list
 
     override fun initData(bundle: Bundle?) {
         // "isFirst" is written as true every time this screen's data is initialised.
         CacheStore.put("isFirst", true)
         StatusBarHelper.applyTo(
             this,
-            rl_local_history_top
+            findViewById<RelativeLayout>(R.id.rl_local_history_top)
         )
         StatusBarHelper.setLightStatusBar(
             this,
             true
         )
-        iv_back.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             onBackClick(it)
         }
         // The grid shows two columns and scrolls vertically.
-        rcv_local_video.layoutManager = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.rcv_local_video).layoutManager = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
     }
 }

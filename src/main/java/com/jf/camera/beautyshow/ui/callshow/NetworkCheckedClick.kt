@@ -18,7 +18,7 @@ class NetworkCheckedClick(private val activity: VideoListActivity) : ViewClickBi
             PermissionUtils.requestPermission(activity) {
                 MobclickAgent.onEvent(activity, "yl")
                 PrefsStorage.put("VideoClick", true)
-                VideoListActivity.refreshVideoStatus(activity)
+                activity.updateClickStatus()
             }
         }
     }

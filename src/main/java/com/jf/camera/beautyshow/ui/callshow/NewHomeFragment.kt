@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.base.BaseMHFragment
 import com.jf.camera.beautyshow.ui.callshow.bean.VideoListBean
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -41,7 +41,7 @@ class NewHomeFragment : BaseMHFragment() {
     var videoAdapter: CSVideoListAdapter? = null
     var pageIndex: Int = 0
     var videoUrl: String? = null
-    var videoTitle: String? = null
+    var pendingTag: String? = null
     var videoList: MutableList<VideoListBean.DataDTO> = mutableListOf()
 
     override fun getLayoutId(): Int {
@@ -68,7 +68,7 @@ class NewHomeFragment : BaseMHFragment() {
         localVideoJob?.let {
             it.cancel()
         }
-        // Both request jobs run in their own CoroutineScope on IO, which is not tied to this
+        // Both request jobs run in their own CoroutineScope, which is not tied to this
         // fragment's lifecycle, so they must be cancelled here or they would keep running against
         // a destroyed view.
         super.onDestroyView()
@@ -103,11 +103,7 @@ class NewHomeFragment : BaseMHFragment() {
         // The launched job is stored in videoJob so onDestroyView can cancel it. A second call
         // overwrites the reference, so only the latest job is cancelled there.
         ImageProcessor.fetchValue { value ->
-            videoJob = CoroutineScope(Dispatchers.IO).launch(
-                block = VideoRequestBlock(
-                    value, this
-                )
-            )
+            videoJob = CoroutineScope(Dispatchers.Main).launch { loadCategories(value) }
         }
     }
 
@@ -157,7 +153,7 @@ class NewHomeFragment : BaseMHFragment() {
                     requireActivity(),
                     "isLocal_video",
                     3,
-                    LocalVideoBlock(this@NewHomeFragment))
+                    LocalVideoOpener(this@NewHomeFragment))
             }
         })
 
@@ -166,7 +162,7 @@ class NewHomeFragment : BaseMHFragment() {
             ViewClickBinder.OnClickCallback {
             override fun onClick() {
                 ImageProcessor.runAction(requireActivity(),
-                    NewVideoBlock(this@NewHomeFragment))
+                    LatestVideoOpener(this@NewHomeFragment))
             }
         })
 
@@ -174,7 +170,7 @@ class NewHomeFragment : BaseMHFragment() {
             ViewClickBinder.OnClickCallback {
             override fun onClick() {
                 ImageProcessor.runAction(requireActivity(),
-                    HotVideoBlock(this@NewHomeFragment))
+                    HotVideoAction(this@NewHomeFragment))
             }
         })
 
@@ -182,7 +178,7 @@ class NewHomeFragment : BaseMHFragment() {
             ViewClickBinder.OnClickCallback {
             override fun onClick() {
                 ImageProcessor.runAction(requireActivity(),
-                    CoolVideoBlock(this@NewHomeFragment))
+                    ColorVideoOpener(this@NewHomeFragment))
             }
         })
 
@@ -190,7 +186,7 @@ class NewHomeFragment : BaseMHFragment() {
             object : ViewClickBinder.OnClickCallback {
                 override fun onClick() {
                     ImageProcessor.runAction(requireActivity(),
-                        RecommendVideoBlock(this@NewHomeFragment))
+                        NewHomeFragment9Action1(this@NewHomeFragment))
                 }
             })
 
@@ -198,7 +194,7 @@ class NewHomeFragment : BaseMHFragment() {
             ViewClickBinder.OnClickCallback {
             override fun onClick() {
                 ImageProcessor.runAction(requireActivity(),
-                    ClassifyVideoBlock(this@NewHomeFragment))
+                    ClassifyVideoLauncher(this@NewHomeFragment))
             }
         })
 
@@ -212,7 +208,7 @@ class NewHomeFragment : BaseMHFragment() {
                     pageIndex = 0
                     refreshByNetwork()
                     ImageProcessor.runAction(requireActivity(),
-                        RefreshHomeAction)
+                        NewHomeFragment8Action1)
                 }
 
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -221,7 +217,7 @@ class NewHomeFragment : BaseMHFragment() {
                     pageIndex++
                     refreshByNetwork()
                     ImageProcessor.runAction(requireActivity(),
-                        LoadMoreHomeAction)
+                        NewHomeFragment8Action1b)
 
                 }
             })
@@ -231,11 +227,7 @@ class NewHomeFragment : BaseMHFragment() {
         // Same pattern as fetchVideoList, but the job is stored in localVideoJob, so the two
         // requests can be cancelled independently.
         ImageProcessor.fetchValue { value ->
-            localVideoJob = CoroutineScope(Dispatchers.IO).launch(
-                block = KeywordVideoBlock(
-                    value, this
-                )
-            )
+            localVideoJob = CoroutineScope(Dispatchers.Main).launch { loadVideoList(value) }
         }
     }
 

@@ -9,6 +9,6 @@ class NewHomeFragment6Action1(
         val activity = fragment.requireActivity()
         // requireActivity throws if the fragment is not attached, so this must run only while it
         // is.
-        ImageProcessor.process(activity, NewHomeFragment6Inner(fragment))
+        ImageProcessor.process(activity, NewHomeFragment9Action1(fragment))
     }
 }

@@ -5,12 +5,12 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.callshow.bean.VideoListBean
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.util.UUID
-import java.util.concurrent.TimeoutException
+import java.net.SocketTimeoutException as TimeoutException
 import javax.net.ssl.SSLHandshakeException
 import app.common.support.support.app.ImageProcessor
-import app.common.support.support.support.ApiService
+import app.location.client.config.api.ApiClient as ApiService
 
 /**
  * Loads one page of ten videos for the current pendingTag; pageIndex 0 replaces the list, any
@@ -20,33 +20,33 @@ suspend fun NewHomeFragment.loadVideoList(keyword: String) {
     try {
         // pendingTag must be set before this runs, or the !! throws and the catch only ends the
         // spinner.
-        val params = hashMapOf<String, Any?>(
+        val params = hashMapOf<String, Any>(
             "a" to keyword,
             "id" to pendingTag!!,
             "px" to pageIndex,
             "ps" to 10,
             "tc" to UUID.randomUUID().toString().replace("-", "")
         )
-        val videoListBean = ApiService(4).getApi().fetchVideos(params)
+        val videoListBean = ApiService(4).getService().queryColResVr(params)
         // The spinner must be ended on both success and failure, or the refresh layout stays busy.
         if (pageIndex == 0)
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
         else
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
         videoListBean.data?.let { videos ->
             if (videos.size < 10)
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(false)
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(false)
             else
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(true)
             if (pageIndex == 0) {
                 videoList = videos as MutableList<VideoListBean.DataDTO>
                 videoAdapter?.setNewData(videoList)
                 // 列表置顶
-                findViewById<RecyclerView>(R.id.rcv_video).scrollToPosition(0)
+                requireView().findViewById<RecyclerView>(R.id.rcv_video).scrollToPosition(0)
             } else {
-                // The adapter is given the whole accumulated list here, not only the new page.
+                // The adapter already holds videoList, so appending to it only needs a redraw.
                 videoList.addAll(videos as MutableList<VideoListBean.DataDTO>)
-                videoAdapter?.addData(videoList)
+                videoAdapter?.notifyDataSetChanged()
             }
             // Rebound on every load so the click opens the current list at the tapped index.
             videoAdapter!!.setOnItemClickListener { _, _, i ->
@@ -57,16 +57,16 @@ suspend fun NewHomeFragment.loadVideoList(keyword: String) {
         }
     } catch (e: Exception) {
         if (pageIndex == 0)
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
         else
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
         // Only timeout and handshake errors show the no-network view; other failures leave the
         // list shown.
         when (e) {
             is TimeoutException, is SSLHandshakeException -> {
                 //网络异常处理
-                findViewById<RecyclerView>(R.id.rcv_video).visibility = View.GONE
-                findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
+                requireView().findViewById<RecyclerView>(R.id.rcv_video).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
             }
         }
     }

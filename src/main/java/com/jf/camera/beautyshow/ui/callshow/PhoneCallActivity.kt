@@ -40,11 +40,11 @@ import app.location.client.config.core.CacheStore
 import app.location.client.config.core.LogUtils
 import app.location.client.config.core.ValneLix
 import app.location.client.config.core.ViewClickBinder
-import app.location.client.config.ui.call.CallStateHelper
+import app.location.client.config.phone.control.PhoneCallController as CallStateHelper
 import app.location.client.config.ui.call.Callback
 import app.location.client.config.ui.call.PermissionTipDialog
 import app.location.client.config.ui.call.SendSmsDialog
-import app.location.client.config.ui.call.TopItem
+import app.location.client.config.media.util.TimeFormatter as TopItem
 import app.permissions.request.PermissionRequestDialog
 import java.util.HashMap
 
@@ -200,7 +200,7 @@ class PhoneCallActivity : BaseMHActivity() {
             object : ViewClickBinder.OnClickCallback {
                 override fun onClick() {
                     // In CALL_MAKE the green button hands dialing to the system ACTION_CALL and
-                    // closes this screen; in other modes it opens the SMS reply flow instead.
+                    // closes this screen; in other modes it answers the ringing call instead.
                     if (callType == PhoneCallService.CallType.CALL_MAKE) {
                         val callIntent = Intent(Intent.ACTION_CALL)
                         callIntent.data = Uri.parse("tel:$phone")
@@ -259,7 +259,7 @@ class PhoneCallActivity : BaseMHActivity() {
     }
 
     private fun showSms() {
-        callController.sendSms()
+        callController.pickUp()
     }
 
     /**
@@ -333,7 +333,7 @@ class PhoneCallActivity : BaseMHActivity() {
                 val request: MutableMap<String, Any> = HashMap<String, Any>().apply {
                     put("number", phone!!)
                 }
-                val baseResp = ApiClient(5).getService().getPhoneAddress(request)
+                val baseResp = ApiClient(5).getService().getPhoneArea(request)
                 // The label is only set when the response carries data, shown as province, city, a
                 // space, then the carrier.
                 baseResp.data?.let {
@@ -353,7 +353,7 @@ class PhoneCallActivity : BaseMHActivity() {
         val rxPermissions = PermissionRequestDialog(this)
         // On grant the SMS dialog opens for the current number; on denial a tip dialog (type 1)
         // explains the missing permission.
-        rxPermissions.request(smsPermission).subscribe {
+        rxPermissions.requestEach(smsPermission).subscribe {
             if (it.granted) {
                 SendSmsDialog(this, phone).show()
             } else {
@@ -363,7 +363,7 @@ class PhoneCallActivity : BaseMHActivity() {
     }
 
     private fun cancelPhoneJob() {
-        callController.cancel()
+        callController.hangUp()
     }
 
     fun showCallActive() {
@@ -484,10 +484,10 @@ class PhoneCallActivity : BaseMHActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: Callback) {
-        Log.e("call show", "event value ${event.value}")
-        if (event.value == "pickUp") {
+        Log.e("call show", "event value ${event.message}")
+        if (event.message == "pickUp") {
             showCallActiveTimer()
-        } else if (event.value == "hangUp") {
+        } else if (event.message == "hangUp") {
             hangUp()
         }
     }

@@ -39,7 +39,7 @@ class PhoneCallService : InCallService() {
                         CoreAppActivityUtil.getInstance().finishActivity(it)
                     }
                     ValneLix.hangUp(
-                        SSXFastMyApplication.app as Application
+                        SSXFastMyApplication.instance as Application
                     )
                     EventBus.getDefault().post(StatusBarHelper.create("hangUp"))
                 } catch (e: Exception) {

@@ -18,7 +18,7 @@ import com.jf.camera.beautyshow.ui.base.BaseMHActivity
 import lib.core.app.feature.dialog.ViewClickBinder
 import lib.core.app.feature.permission.request.PermissionRequester
 import lib.core.app.feature.permission.request.ToastUtil
-import lib.core.app.feature.util.PermissionPageUtils
+import app.base.common.tools.permission.VendorSettings as PermissionPageUtils
 import lib.core.app.feature.util.StatusBarHelper
 import lib.permissions.runtime.PermissionManager
 
@@ -149,7 +149,7 @@ class SetPermissionActivity : BaseMHActivity() {
                             dialog = ViewClickBinder(this@SetPermissionActivity, 2)
                             dialog!!.setListener(object : ViewClickBinder.Listener {
                                 override fun onConfirm() {
-                                    PermissionPageUtils.open(this@SetPermissionActivity)
+                                    PermissionPageUtils.openDefaultSettings(this@SetPermissionActivity)
                                 }
 
                                 override fun cancel() {}

@@ -32,12 +32,12 @@ import org.greenrobot.eventbus.EventBus
 import app.location.client.config.feature.callshow.CallShowDialog
 import app.location.client.config.feature.callshow.EventMessage
 import app.location.client.config.feature.callshow.ValneLix
-import app.location.client.config.feature.callshow.RingtoneSetter
-import app.location.client.config.feature.callshow.SelectedVideoStore
-import app.location.client.config.feature.callshow.VideoAudioExtractor
-import app.location.client.config.download.DownloadListener
-import app.location.client.config.download.DownloadTask
-import app.location.client.config.download.VideoDownloader
+import app.location.client.config.media.util.RingtoneSetter
+import app.location.client.config.media.util.HistoryManager as SelectedVideoStore
+import app.location.client.config.media.util.Mp4Separater as VideoAudioExtractor
+import app.media.storage.storage.download.FileExistsCallback as DownloadListener
+import app.media.storage.storage.download.ApiService as DownloadTask
+import app.media.storage.storage.download.Callback as VideoDownloader
 import app.location.client.config.helper.ActionHelper
 import app.location.client.config.util.LogUtils
 import app.location.client.config.util.NetworkUtils
@@ -61,13 +61,13 @@ class VideoListActivity : BaseMHActivity() {
 
     private var wasPaused = false
 
-    private var hasMore = true
+    internal var hasMore = true
 
-    private var adapter: ListVideoAdapterMP? = null
+    internal var adapter: ListVideoAdapterMP? = null
 
     private var currentHolder: VideoViewHolderMP? = null
 
-    private var action: String? = null
+    internal var action: String? = null
 
     private val requestCodeOverlay = 100
     private val requestCodeWriteSettings = 101
@@ -133,11 +133,11 @@ class VideoListActivity : BaseMHActivity() {
     /**
      * 更新按钮点击状态
      */
-    private fun updateClickStatus() {
+    internal fun updateClickStatus() {
         LogUtils.i("click status ${PrefsStorage.getBoolean("VideoClick")}")
         // A video counts as set when its local download path equals the stored CallPhoneVideo
-        // path. A null currentVideo gives whatever path getVideoPath returns for null.
-        if (VideoDownloader.getVideoPath(currentVideo?.url) == PrefsStorage.getString("CallPhoneVideo")) {
+        // path. currentVideo is set by the bind that precedes every call.
+        if (VideoDownloader.videoPath(currentVideo?.url) == PrefsStorage.getString("CallPhoneVideo")) {
             currentHolder?.apply {
                 rlShow.visibility = View.VISIBLE
                 llSetRight.visibility = View.VISIBLE
@@ -207,8 +207,8 @@ class VideoListActivity : BaseMHActivity() {
             this,
             currentVideo?.url,
             currentVideo?.song?.name,
-            currentVideo?.song?.singer, object : RingtoneSetter.Listener {
-                override fun onCallback() {
+            currentVideo?.song?.singer, object : RingtoneSetter.Callback {
+                override fun onSuccess() {
                     showSetRingDialog()
                 }
             }
@@ -244,7 +244,7 @@ class VideoListActivity : BaseMHActivity() {
                                 val holder = recyclerView.getChildViewHolder(this)
                                 if (holder is VideoViewHolderMP) {
                                     if (NetworkUtils.isNetworkAvailable())
-                                        holder.player.startPlay()
+                                        holder.player.startVideo()
                                     else
                                         Toast.makeText(this@VideoListActivity, "网络连接异常！", Toast.LENGTH_LONG).show()
                                     // currentVideo and currentHolder are reassigned only when the
@@ -275,8 +275,7 @@ class VideoListActivity : BaseMHActivity() {
 
     private fun runPickVideo() {
         ActionHelper.requestToken {
-            downloader = CoroutineScope(Dispatchers.Main).launch {
-            }
+            downloader = CoroutineScope(Dispatchers.Main).launch { loadVideoList(this@VideoListActivity, it) }
         }
     }
 
@@ -328,17 +327,7 @@ class VideoListActivity : BaseMHActivity() {
                 Toast.makeText(this, "网络连接异常！", Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
-            ActionHelper.runWithCheck(this) {
-                if (PrefsStorage.getBoolean("isNoVoice")) {
-                    PrefsStorage.put("isNoVoice", false)
-                    findViewById<ImageView>(R.id.iv_voice).setImageResource(R.mipmap.ic_voice_small)
-                    MyVideoPlayer.setVolume(1)
-                } else {
-                    findViewById<ImageView>(R.id.iv_voice).setImageResource(R.mipmap.ic_no_voice)
-                    PrefsStorage.put("isNoVoice", true)
-                    MyVideoPlayer.setVolume(0)
-                }
-            }
+            ActionHelper.runAction(this, VoiceToggle(this))
         }
         // The stored mute flag is applied at start so the icon and player volume match the last
         // choice.
@@ -357,7 +346,7 @@ class VideoListActivity : BaseMHActivity() {
                 override fun onConfirm() {
                     // The ring path is stored for every confirmed action, even "ring", whose
                     // branch adds nothing further.
-                    PrefsStorage.put("CallShowRing", VideoDownloader.getRingPath(currentVideo?.url))
+                    PrefsStorage.put("CallShowRing", VideoDownloader.ringPath(currentVideo?.url))
                     when (action) {
                         "ring" -> {
                         }
@@ -365,16 +354,16 @@ class VideoListActivity : BaseMHActivity() {
                             // The video is added to SelectedVideoStore only when no entry has the
                             // same id, which keeps the store free of duplicates. It is added with
                             // selected set to false.
-                            val result = SelectedVideoStore.selected().any { it.id == currentVideo?.id }
+                            val result = SelectedVideoStore.getHistory().any { it.id == currentVideo?.id }
                             if (!result) {
                                 currentVideo?.selected = false
                                 // This !! assumes a current video exists by the time the dialog is
                                 // confirmed.
-                                SelectedVideoStore.select(currentVideo!!)
+                                SelectedVideoStore.addHistory(currentVideo!!)
                             }
                             // The stored video path is what updateClickStatus compares against, so
                             // it must be written before that call.
-                            PrefsStorage.put("CallPhoneVideo", VideoDownloader.getVideoPath(currentVideo?.url))
+                            PrefsStorage.put("CallPhoneVideo", VideoDownloader.videoPath(currentVideo?.url))
                             // VideoClick is reset before the refresh so the page returns to the
                             // non-preview layout.
                             PrefsStorage.put("VideoClick", false)
@@ -388,7 +377,7 @@ class VideoListActivity : BaseMHActivity() {
     }
 
     private fun downloadRing() {
-        VideoDownloader.download(currentVideo?.url, object : DownloadListener {
+        VideoDownloader.downloadVideo(currentVideo?.url, object : DownloadListener {
             override fun onStart(task: DownloadTask?) {
                 LogUtils.d("download onStart")
 
@@ -400,7 +389,7 @@ class VideoListActivity : BaseMHActivity() {
 
             // A file that is already downloaded skips audio extraction and goes straight to the
             // action, so the ring file is assumed to exist from an earlier run.
-            override fun onAlreadyDownload() {
+            override fun onFileExists() {
                 LogUtils.d("download onAlreadyDownload")
                 onVideoReady()
             }
@@ -423,9 +412,8 @@ class VideoListActivity : BaseMHActivity() {
 
                 runOnUiThread {
                     findViewById<LinearLayout>(R.id.ll_back).isEnabled = false
-                    // The progress value is truncated to an integer percent, so 42.9 is shown as
-                    // 42%.
-                    findViewById<TextView>(R.id.tv_load_percent).text = "${task?.progress?.toInt()}%"
+                    // The progress is the completed share of the total as an integer percent.
+                    findViewById<TextView>(R.id.tv_load_percent).text = "${task?.let { it.completedSize * 100 / maxOf(it.totalSize, 1L) }}%"
                 }
             }
 
@@ -437,9 +425,9 @@ class VideoListActivity : BaseMHActivity() {
                     findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
                     // Audio is extracted on the UI thread callback after the download finishes,
                     // and the action runs only if extraction succeeds.
-                    VideoAudioExtractor.extract(
-                        VideoDownloader.getVideoPath(currentVideo?.url),
-                        VideoDownloader.getRingPath(currentVideo?.url),
+                    VideoAudioExtractor.separate(
+                        VideoDownloader.videoPath(currentVideo?.url),
+                        VideoDownloader.ringPath(currentVideo?.url),
                         object : VideoAudioExtractor.Callback {
                             override fun onResult(success: Boolean?) {
                                 // This !! assumes the extractor always reports a non-null result.
@@ -507,14 +495,8 @@ class VideoListActivity : BaseMHActivity() {
                 // per page.
                 layoutParams.apply { height = ViewGroup.LayoutParams.MATCH_PARENT }
             }
-            ViewClickBinder.bind(holder.showView) {
-                PrefsStorage.put("VideoClick", true)
-                updateClickStatus()
-            }
-            ViewClickBinder.bind(holder.downloadView) {
-                action = "download"
-                openActionPage()
-            }
+            ViewClickBinder.bind(holder.showView, NetworkCheckedClick(this@VideoListActivity))
+            ViewClickBinder.bind(holder.downloadView, DownloadClick(this@VideoListActivity))
             ViewClickBinder.bind(holder.refuseView) {
                 PrefsStorage.put("VideoClick", false)
                 updateClickStatus()
@@ -523,10 +505,7 @@ class VideoListActivity : BaseMHActivity() {
                 PrefsStorage.put("VideoClick", false)
                 updateClickStatus()
             }
-            ViewClickBinder.bind(holder.setView) {
-                action = "call"
-                openActionPage()
-            }
+            ViewClickBinder.bind(holder.setView, CallItemClick(this@VideoListActivity))
             updateClickStatus()
             // Tapping the background flips VideoClick, toggling between preview mode and set mode.
             holder.bgView.setOnClickListener {
@@ -539,7 +518,7 @@ class VideoListActivity : BaseMHActivity() {
             }
             holder.nameView.text = currentVideo?.nm
             holder.player.setUp(currentVideo?.url, currentVideo?.nm, 0)
-            Glide.with(mContext).load(currentVideo?.pvurl).into(holder.player.thumbView)
+            Glide.with(mContext).load(currentVideo?.pvurl).into(holder.player.posterImageView)
 
             Jzvd.setVideoImageDisplayType(1)
 
@@ -547,7 +526,7 @@ class VideoListActivity : BaseMHActivity() {
             // from the scroll listener.
             if (initialPosition == position) {
                 if (NetworkUtils.isNetworkAvailable())
-                    holder.player.startPlay()
+                    holder.player.startVideo()
                 else
                     Toast.makeText(this@VideoListActivity, "网络连接异常！", Toast.LENGTH_LONG).show()
             }
@@ -580,9 +559,9 @@ class VideoListActivity : BaseMHActivity() {
      */
     companion object Launcher {
         private var initialPosition = 0
-        private var videoList: MutableList<VideoListBean.DataDTO>? = null
-        private var pageIndex = 0
-        private var sourceTag: String? = ""
+        internal var videoList: MutableList<VideoListBean.DataDTO>? = null
+        internal var pageIndex = 0
+        internal var sourceTag: String? = ""
         fun startFromFragment(
             context: Fragment,
             videoList: MutableList<VideoListBean.DataDTO>?,

@@ -17,7 +17,7 @@ class JigsawModeAction(val fragment: MHHomeCameraFragment) : Function0<Unit> {
         // Each call flips landscape jigsaw mode, so two calls restore the original state.
         fragment.isLandscape=!fragment.isLandscape
         // 提示信息更新状态
-        fragment.tipState=1
+        fragment.setTipState(1)
         // 按钮切换
         var drawable: Drawable = fragment.resources.getDrawable(R.drawable.mh_with_mark_mode, null)
         // setCompoundDrawables needs bounds set first, or the icon is not drawn; the minimum size

@@ -42,11 +42,11 @@ class MHResultCameraActivity : BaseMHActivity() {
 
         val completeTv = findViewById<TextView>(R.id.tv_complte)
         ViewClickBinder.bind(completeTv, object : ViewClickBinder.Callback {
-            override fun execute() {
+            override fun onClick() {
                 // The label reads "保存" until a save completes, then "完成", which makes the button
                 // close the page.
                 if (completeTv.getText().equals("保存")) {
-                    ImageProcessor.ensureSaved(this@MHResultCameraActivity,
+                    ImageProcessor.runAction(this@MHResultCameraActivity,
                             { if (savePath != null && !saveStarted) saveImage() })
                 } else {
                     finish()
@@ -76,8 +76,8 @@ class MHResultCameraActivity : BaseMHActivity() {
 
         // The listener is set again on each show, and confirming it closes the page without
         // saving.
-        saveDialog!!.setListener(object : PermissionChecker.Callback {
-            override fun execute() {
+        saveDialog!!.setCallback(object : PermissionChecker.Callback {
+            override fun confirm() {
                 finish()
             }
         })
@@ -93,7 +93,7 @@ class MHResultCameraActivity : BaseMHActivity() {
             return
         }
 
-        showDialog(2131689602)
+        showLoadingDialog(2131689602)
 
         try {
             val values = ContentValues()
@@ -116,14 +116,14 @@ class MHResultCameraActivity : BaseMHActivity() {
         var templates: MutableList<String> = ArrayList()
         // Newest path goes to index 0, so the stored list runs newest first; an empty list is
         // replaced with a fresh one before adding.
-        templates = DataStore.getInstance().getDataList<String>("templates")
+        templates = CacheStore.getDataList<String>("templates")
         if (templates.size > 0) {
             templates.add(0, savePath!!)
         } else {
             templates = ArrayList()
             templates.add(savePath!!)
         }
-        DataStore.getInstance().putDataList("templates", templates)
+        CacheStore.putDataList("templates", templates)
 
         // Removing any pending completion first means a repeated save leaves only one finish
         // callback queued, so the toast and text change happen once, 2000 ms after the latest

@@ -1,6 +1,7 @@
 package com.jf.camera.beautyshow.ui.camera
 
 import android.content.Intent
+import com.jf.camera.beautyshow.ui.huoshan.camera.MHSelectPictureBaseVMActivity as MHChoosePictureActivity
 
 /**
  * Starts MHChoosePictureActivity; requireActivity throws if the fragment is not attached.

@@ -8,8 +8,6 @@ import androidx.core.content.ContextCompat
 
 import com.jf.camera.beautyshow.R
 
-import viewext.widget.image.ImageProcessor
-
 /**
  * Cycles the preview proportion by comparing the current target height with each known height and
  * moving to the next one. Width is always getDisplayRotation(); only the height changes.
@@ -22,7 +20,7 @@ class ProportionCallback(private val fragment: MHHomeCameraFragment) : () -> Uni
         if (targetHeight == (fragment.getPreviewAspectRatio() * fragment.getDisplayRotation()).toInt()) {
             fragment.setTargetResolution2(Size(fragment.getDisplayRotation(), fragment.getDisplayRotation()))
             val proportionView = fragment.requireView().findViewById<ImageView>(R.id.home_camera_image_proportion)
-            ImageProcessor.setImageResource(proportionView, 2131492889)
+            proportionView.setImageResource(2131492889)
             fragment.requireView().findViewById<TextView>(R.id.home_camera_image_Cropping).setTextColor(fragment.getResources().getColor(2131034175))
         } else {
             // A height equal to the width is the square step; the next step uses getAspectRatio()
@@ -30,7 +28,7 @@ class ProportionCallback(private val fragment: MHHomeCameraFragment) : () -> Uni
             if (targetHeight == fragment.getDisplayRotation()) {
                 fragment.setTargetResolution2(Size(fragment.getDisplayRotation(), (fragment.getAspectRatio() * fragment.getDisplayRotation()).toInt()))
                 val proportionView = fragment.requireView().findViewById<ImageView>(R.id.home_camera_image_proportion)
-                ImageProcessor.setImageResource(proportionView, 2131492891)
+                proportionView.setImageResource(2131492891)
                 fragment.requireView().findViewById<TextView>(R.id.home_camera_image_Cropping).setTextColor(fragment.getResources().getColor(2131034175))
             } else {
                 // This is the only branch that takes its height from getLayoutMode() rather than
@@ -38,7 +36,7 @@ class ProportionCallback(private val fragment: MHHomeCameraFragment) : () -> Uni
                 if (targetHeight == (fragment.getAspectRatio() * fragment.getDisplayRotation()).toInt()) {
                     fragment.setTargetResolution2(Size(fragment.getDisplayRotation(), fragment.getLayoutMode()))
                     val proportionView = fragment.requireView().findViewById<ImageView>(R.id.home_camera_image_proportion)
-                    ImageProcessor.setImageResource(proportionView, 2131492892)
+                    proportionView.setImageResource(2131492892)
                     fragment.requireView().findViewById<TextView>(R.id.home_camera_image_Cropping).setTextColor(fragment.getResources().getColor(2131034175))
                     fragment.requireView().findViewById<TextView>(R.id.home_camera_image_special_effects).setTextColor(fragment.getResources().getColor(2131034160))
                 } else {
@@ -47,7 +45,7 @@ class ProportionCallback(private val fragment: MHHomeCameraFragment) : () -> Uni
                     // known step.
                     fragment.setTargetResolution2(Size(fragment.getDisplayRotation(), (fragment.getPreviewAspectRatio() * fragment.getDisplayRotation()).toInt()))
                     val proportionView = fragment.requireView().findViewById<ImageView>(R.id.home_camera_image_proportion)
-                    ImageProcessor.setImageResource(proportionView, 2131492890)
+                    proportionView.setImageResource(2131492890)
                     fragment.requireView().findViewById<TextView>(R.id.home_camera_image_Cropping).setTextColor(fragment.getResources().getColor(2131034175))
                 }
             }

@@ -2,7 +2,7 @@ package com.jf.camera.beautyshow.ui.camera
 
 import kotlinx.coroutines.delay
 
-import common.base.lib.tools.util.ToastUtil
+import app.location.client.config.util.ToastUtil
 
 /**
  * The toast appears before the 500 ms pause, so finishSave() runs only after it has been on screen

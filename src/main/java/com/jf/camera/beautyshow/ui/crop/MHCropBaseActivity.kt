@@ -49,7 +49,7 @@ class MHCropBaseActivity : BaseMHActivity() {
         // Deferred with post so the crop view is set up after it has been attached and laid out.
         findViewById<MHCropView>(R.id.crop_view).post {
             findViewById<MHCropView>(R.id.crop_view).cropType = cropType
-            findViewById<MHCropView>(R.id.crop_view).imgUris = imageUri
+            findViewById<MHCropView>(R.id.crop_view).setImgUris(imageUri)
         }
 
         //导出文件

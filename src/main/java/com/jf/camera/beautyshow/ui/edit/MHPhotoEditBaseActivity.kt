@@ -19,14 +19,13 @@ import com.jf.camera.beautyshow.ui.huoshan.page.MHCameraFinishActivity
 import com.jf.camera.beautyshow.ui.huoshan.page.MHFunctionalDisplayActivity
 import app.beauty.camera.common.dialog.ConfirmDialog
 import app.beauty.camera.common.image.ImageProcessor
-import app.beauty.camera.common.ui.edit.MHTextColorBean
+import app.core.module.module.main.app.ColorItem as MHTextColorBean
 import app.beauty.camera.common.ui.edit.WatermarkDialog
 import app.beauty.camera.common.util.CacheStore
 import app.beauty.camera.common.util.ImageFileSaver
 import app.beauty.camera.common.util.StatusBarHelper
 import app.beauty.camera.common.util.ToastUtil
 import app.beauty.camera.common.util.ViewClickBinder
-import org.jetbrains.anko.sdk27.coroutines.onSeekBarChangeListener
 
 class MHPhotoEditBaseActivity : BaseMHActivity() {
 
@@ -136,7 +135,7 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
                 ToastUtil.show("保存失败了")
             }
         } else if (editType == 3) {
-            val bitmap = findViewById<MHDrawPaintView>(R.id.draw_paint_view).cropBitmap
+            val bitmap = findViewById<MHDrawPaintView>(R.id.draw_paint_view).getCropBitmap()
             bitmap?.let {
                 saveToGallery(it)
                 bitmap.recycle()
@@ -200,7 +199,7 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
 
     }
 
-    override fun initV(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         StatusBarHelper.setup(this, findViewById(R.id.rl_top))
         StatusBarHelper.init(this)
         // The mode defaults to 1 when the launching intent has no "edit_type" extra.
@@ -299,17 +298,17 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
                 val bean = baseQuickAdapter.data[i] as MHTextColorBean
                 // The handler acts only when the tapped color is not already selected. It clears
                 // every flag, then sets the tapped one, so exactly one color stays marked. The
-                // `!!` requires that select is never null for items in this list.
-                if (!bean.select!!) {
+                // `!!` requires that selected is never null for items in this list.
+                if (!bean.selected!!) {
                     baseQuickAdapter.data.forEach {
-                        (it as MHTextColorBean).select = false
+                        (it as MHTextColorBean).selected = false
                     }
-                    bean.select = true
+                    bean.selected = true
                     findViewById<MHEditView>(R.id.crop_view).setTextColor(bean.color)
                     adapter.notifyDataSetChanged()
                 }
             }
-            adapter.투쇼투図図미투미미図(textColors)
+            adapter.setNewInstance(textColors)
         } else if (editType == 2) {
             // Sticker image resource ids offered in the picker
             stickerIds.add(2131493128)
@@ -383,7 +382,7 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
                     addSticker(bean)
                 }
             }
-            adapter.투쇼투図図미투미미図(stickerIds)
+            adapter.setNewInstance(stickerIds)
         } else if (editType == 3) {
             textColors.add(MHTextColorBean(true, "#ffffff"))
             textColors.add(MHTextColorBean(false, "#FF9C8D"))
@@ -417,11 +416,13 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
 
             // Each seek bar progress value goes straight to the paint view as the stroke width,
             // with no scaling.
-            findViewById<SeekBar>(R.id.seekbar).onSeekBarChangeListener {
-                onProgressChanged { _, progress, _ ->
+            findViewById<SeekBar>(R.id.seekbar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+                override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                     findViewById<MHDrawPaintView>(R.id.draw_paint_view).setStrokeWidth(progress)
                 }
-            }
+                override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+                override fun onStopTrackingTouch(seekBar: SeekBar?) {}
+            })
 
             findViewById<TextView>(R.id.tv_eraser).setOnClickListener {
                 // The eraser toggle keys on the button's current label, so the label is the only
@@ -447,16 +448,16 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
                 val bean = baseQuickAdapter.data[i] as MHTextColorBean
                 // This uses the same single-selection rule as the text color list, but the chosen
                 // color goes to the paint view's stroke.
-                if (!bean.select!!) {
+                if (!bean.selected!!) {
                     baseQuickAdapter.data.forEach {
-                        (it as MHTextColorBean).select = false
+                        (it as MHTextColorBean).selected = false
                     }
-                    bean.select = true
+                    bean.selected = true
                     findViewById<MHDrawPaintView>(R.id.draw_paint_view).setTextColor(bean.color)
                     adapter.notifyDataSetChanged()
                 }
             }
-            adapter.투쇼투図図미투미미図(textColors)
+            adapter.setNewInstance(textColors)
         } else if (editType == 4) {
             textColors.add(MHTextColorBean(true, "#ffffff"))
             textColors.add(MHTextColorBean(false, "#FF9C8D"))
@@ -501,16 +502,16 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
                 val bean = baseQuickAdapter.data[i] as MHTextColorBean
                 // This uses the same single-selection rule for the watermark text color on the
                 // edit view. Tapping the selected item again does nothing.
-                if (!bean.select!!) {
+                if (!bean.selected!!) {
                     baseQuickAdapter.data.forEach {
-                        (it as MHTextColorBean).select = false
+                        (it as MHTextColorBean).selected = false
                     }
-                    bean.select = true
+                    bean.selected = true
                     findViewById<MHEditView>(R.id.crop_view).setTextColor(bean.color)
                     adapter.notifyDataSetChanged()
                 }
             }
-            adapter.투쇼투図図미투미미図(textColors)
+            adapter.setNewInstance(textColors)
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.cardview.widget.CardView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jf.camera.beautyshow.R
-import app.camera.beauty.beauty.data.app.ColorItem
+import app.core.module.module.main.app.ColorItem
 
 class MHTextColorSelectAdapter : BaseQuickAdapter<ColorItem, BaseViewHolder>(2131427551) {
 

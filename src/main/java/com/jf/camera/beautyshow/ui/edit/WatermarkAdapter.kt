@@ -3,7 +3,7 @@ package com.jf.camera.beautyshow.ui.edit
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jf.camera.beautyshow.R
-import app.camera.beauty.beauty.data.app.WatermarkItem
+import app.core.module.module.main.app.WatermarkItem
 
 class WatermarkAdapter : BaseQuickAdapter<WatermarkItem, BaseViewHolder>(2131427439) {
 

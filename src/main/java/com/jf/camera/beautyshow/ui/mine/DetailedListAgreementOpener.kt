@@ -1,12 +1,13 @@
 package com.jf.camera.beautyshow.ui.mine
 
-import app.base.common.tools.web.agreement.AgreementHelper
+import app.core.module.module.main.util.ApiService
+import app.location.client.config.core.CacheStore
 
 class DetailedListAgreementOpener(private val activity: MHSettingActivity) : () -> Unit {
     override fun invoke() {
-        // Key and title pair identify which agreement page AgreementHelper shows.
-        AgreementHelper.openAgreement(
-            activity, "detailed_list_agreement", "收集个人信息明示清单"
+        // Key and title pair identify which agreement page the web opener shows.
+        ApiService.openWeb(
+            activity, CacheStore.get("detailed_list_agreement"), "收集个人信息明示清单"
         )
     }
 }

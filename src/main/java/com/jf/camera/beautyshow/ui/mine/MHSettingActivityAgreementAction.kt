@@ -1,13 +1,14 @@
 package com.jf.camera.beautyshow.ui.mine
 
-import base.common.core.support.ui.web.WebPageLauncher
+import app.core.module.module.main.util.ApiService
+import app.location.client.config.core.CacheStore
 
 class MHSettingActivityAgreementAction(private val activity: MHSettingActivity) : () -> Unit {
 
     fun openAgreement() {
         // Passes an extra 0 argument that the SDK list handler omits; keep them distinct when
         // editing.
-        WebPageLauncher.open(activity, "user_agreement", "用户协议", 0)
+        ApiService.openWeb(activity, CacheStore.get("user_agreement"), "用户协议", 0)
     }
 
     override fun invoke() {

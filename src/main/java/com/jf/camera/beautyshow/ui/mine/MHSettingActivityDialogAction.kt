@@ -1,6 +1,6 @@
 package com.jf.camera.beautyshow.ui.mine
 
-import base.common.core.support.dialog.ImageLoader
+import ValneLix.app.module.main.phone.dialog.ViewClickBinder as ImageLoader
 
 class MHSettingActivityDialogAction(private val activity: MHSettingActivity) : () -> Unit {
 
@@ -13,11 +13,11 @@ class MHSettingActivityDialogAction(private val activity: MHSettingActivity) : (
         val developerDialog = activity.dialog!!
         // The callback is replaced on every open, so confirming only ever triggers the latest
         // reloadData.
-        developerDialog.setCallback(object : ImageLoader.Callback {
-            override fun onConfirm() {
+        developerDialog.callback = object : ImageLoader.Callback {
+            override fun onAction() {
                 activity.reloadData()
             }
-        })
+        }
         activity.dialog!!.show()
     }
 

@@ -14,6 +14,6 @@ class MHSettingActivityUpdateAction(private val activity: MHSettingActivity) : (
         updateRequest.appSource = "mtxx"
         updateRequest.channelName = ChannelUtils.getChannelName(activity)
         updateRequest.configKey = "version_message_info"
-        activity.viewModel.requestUpdate(updateRequest)
+        activity.mViewModel.getMainUpdate(updateRequest)
     }
 }

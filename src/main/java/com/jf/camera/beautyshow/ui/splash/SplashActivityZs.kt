@@ -15,7 +15,7 @@ import com.ny.key.KeyInfro
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import shared.module.core.base.api.ApiClient
+import app.location.client.config.api.ApiClient
 import shared.module.core.base.dialog.CacheStore
 import shared.module.core.base.manager.PhoneCallManager
 import shared.module.core.base.util.PrefsStorage
@@ -108,7 +108,7 @@ class SplashActivityZs : BaseMHActivity() {
         // stored URLs stay in place.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val result = ApiClient(2).getService().getAgreementList()
+                val result = ApiClient(2).getService().getAgreementConfig()
                 if (result.code == 200 && result.data != null) {
                     // 按协议类型保存对应的协议地址
                     for (item in result.data) {

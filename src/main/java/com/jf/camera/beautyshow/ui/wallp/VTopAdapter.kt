@@ -4,7 +4,7 @@ import android.graphics.Color
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import app.common.core.core.lib.model.TopItem
+import app.core.module.module.main.bean.TopItem
 import com.jf.camera.beautyshow.R
 
 /**
@@ -14,13 +14,13 @@ class VTopAdapter : BaseQuickAdapter<TopItem, BaseViewHolder>(R.layout.item_vide
 
     // The selected entry uses the theme colour, all others are grey.
     override fun convert(holder: BaseViewHolder, item: TopItem) {
-        // isSelected() returns a nullable flag, and the !! makes a null value throw here instead
+        // checked is a nullable flag, and the !! makes a null value throw here instead
         // of being treated as unselected.
-        if (item.isSelected()!!) {
-            holder.setText(R.id.tvText, item.getTitle())
+        if (item.checked!!) {
+            holder.setText(R.id.tvText, item.title)
             holder.setTextColor(R.id.tvText, ContextCompat.getColor(context, R.color.theme_yellow))
         } else {
-            holder.setText(R.id.tvText, item.getTitle())
+            holder.setText(R.id.tvText, item.title)
             holder.setTextColor(R.id.tvText, Color.parseColor("#999999"))
         }
     }

@@ -10,11 +10,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.base.BaseMHFragment
-import shared.camera.base.core.helper.ImageProcessor
-import shared.camera.base.core.data.model.TopItem
-import shared.camera.base.core.util.NetworkUtils
-import shared.camera.base.core.util.StatusBarHelper
-import shared.camera.base.core.util.ViewClickBinder
+import app.location.client.config.helper.ActionHelper as ImageProcessor
+import app.core.module.module.main.bean.TopItem
+import app.location.client.config.core.isNetworkAvailable
+import app.location.client.config.core.StatusBarHelper
+import app.location.client.config.core.ViewClickBinder
+import app.network.api.internal.error.ApiSettings
 
 /**
  * The fragment shows a horizontal row of category tabs above a two-column wallpaper grid, and
@@ -113,6 +114,7 @@ class WallpaperFragment : BaseMHFragment() {
                 "https://wallpaper.example/images/zrfg/197.jpg",
                 "https://wallpaper.example/images/zrfg/199.jpg")
         })
+        topItems.forEach { t -> t.urls = t.urls?.map { it.replace("https://wallpaper.example/", ApiSettings.baseUrl) }?.toMutableList() }
 
     }
 
@@ -126,7 +128,7 @@ class WallpaperFragment : BaseMHFragment() {
      * when the device is connected.
      */
     private fun updateNetworkState(showToast: Boolean? = false) {
-        if (NetworkUtils.isConnected()) {
+        if (isNetworkAvailable()) {
             requireView().findViewById<LinearLayout>(R.id.ll_rec)?.visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.GONE
             refreshWallpaperList()
@@ -142,7 +144,7 @@ class WallpaperFragment : BaseMHFragment() {
 
     override fun initView() {
 
-        StatusBarHelper.setupTopBar(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_wallpaper_top))
+        StatusBarHelper.setup(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_wallpaper_top))
 
         //顶部的tab
         requireView().findViewById<RecyclerView>(R.id.rcv_sub).layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
@@ -153,7 +155,7 @@ class WallpaperFragment : BaseMHFragment() {
         requireView().findViewById<RecyclerView>(R.id.rcv_sub).adapter = topAdapter
 
         topAdapter!!.setOnItemClickListener { adapter, view, position ->
-            ImageProcessor.runWithActivity(requireActivity()) {}
+            ImageProcessor.runAction(requireActivity()) {}
             //将所有的checked都设置成false
             val topData = adapter.data as MutableList<TopItem>
             // Tapping the tab that is already selected returns here, so the list keeps its scroll
@@ -189,7 +191,7 @@ class WallpaperFragment : BaseMHFragment() {
 
         wallpaperAdapter!!.setOnItemClickListener { adapter, view, position ->
 
-            ImageProcessor.runWithActivity(requireActivity()){
+            ImageProcessor.runAction(requireActivity()){
 
                 // The url string at the tapped position is passed on to WallpaperListActivity.
                 WallpaperListActivity.start2(requireActivity(),adapter.data[position] as String)

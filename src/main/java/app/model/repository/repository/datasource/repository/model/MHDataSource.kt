@@ -4,8 +4,8 @@ import com.jf.camera.beautyshow.bean.MHCommonResultData
 import com.jf.camera.beautyshow.bean.MHFeedback
 import com.jf.camera.beautyshow.bean.MHUpdateBean
 import com.jf.camera.beautyshow.bean.MHUpdateRequest
-import app.model.repository.repository.repository.ServiceFactory
-import app.model.repository.repository.kotlin.apiCall
+import app.location.client.config.api.ApiClient as ServiceFactory
+import app.location.client.config.core.safeApiCall as apiCall
 import java.io.IOException
 
 class MHDataSource {
@@ -25,7 +25,7 @@ class MHDataSource {
      */
     suspend fun updateStatu(request: MHUpdateRequest): MHCommonResultData<MHUpdateBean>{
         // Builds a new ServiceFactory on every call.
-        val result = ServiceFactory(2).service.updateStatu(request)
+        val result = ServiceFactory(2).getService().checkUpdate(request)
         return if (result.code == 200){
             MHCommonResultData.Success(result.data)
         }else{
@@ -41,7 +41,7 @@ class MHDataSource {
     }
 
     suspend fun requestFeedback(request: MHFeedback): MHCommonResultData<String>{
-        val result = ServiceFactory(2).service.feedback(request)
+        val result = ServiceFactory(2).getService().submitFeedback(request)
         return if (result.code == 200){
             MHCommonResultData.Success(result.data)
         }else{

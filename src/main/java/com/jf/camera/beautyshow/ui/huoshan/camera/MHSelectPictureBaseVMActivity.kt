@@ -30,7 +30,7 @@ import com.jf.camera.beautyshow.helper.showBanner
 import com.jf.camera.beautyshow.ui.base.BaseMHActivity
 import com.jf.camera.beautyshow.ui.crop.MHCropBaseActivity
 import com.jf.camera.beautyshow.ui.edit.MHPhotoEditBaseActivity
-import com.jf.camera.beautyshow.ui.huoshan.dialog.ApiException
+import app.core.PhoneCallManager.PhoneCallManager.ui.dialog.dialog.ApiException
 import com.jf.camera.beautyshow.ui.huoshan.page.MHBbfxActivity
 import com.jf.camera.beautyshow.ui.huoshan.page.MHHzpActivity
 import com.jf.camera.beautyshow.ui.huoshan.page.MHLzpxfActivity
@@ -328,15 +328,15 @@ class MHSelectPictureBaseVMActivity: BaseMHActivity() {
                         EventBus.getDefault().post("111")
                     }
                 }
-                // Type 4 first asks for a target age and only leaves after onSelected. Unlike most
+                // Type 4 first asks for a target age and only leaves after onAgeSelected. Unlike most
                 // branches, this path never posts the "111" event.
                 4 ->{
                     if (ageDialog == null){
                         ageDialog = ApiException(this)
                     }
                     ageDialog?.let {
-                        it.setCallback(object : ApiException.Callback{
-                            override fun onSelected(i: Int) {
+                        it.callback = object : ApiException.Callback{
+                            override fun onAgeSelected(i: Int) {
                                 val intent = Intent(this@MHSelectPictureBaseVMActivity, MHLzpxfActivity::class.java)
                                 intent.putExtra("type",getPickType())
                                 intent.putExtra("target_age", i)
@@ -345,7 +345,7 @@ class MHSelectPictureBaseVMActivity: BaseMHActivity() {
                                 finish()
                             }
 
-                        })
+                        }
                         it.show()
                     }
                 }

@@ -44,8 +44,7 @@ class MHRxmhPictureHcActivity : BaseMHActivity() {
     var type = 1
         private set
 
-    override val layoutId: Int
-        get() = 2131427531
+    override fun getLayoutId(): Int = 2131427531
 
     override fun initData(savedInstanceState: Bundle?) {
         StatusBarHelper.setup(this, findViewById<RelativeLayout>(R.id.rl))

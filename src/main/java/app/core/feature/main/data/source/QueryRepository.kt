@@ -1,0 +1,6 @@
+package app.core.feature.main.data.source
+
+/**
+ * Data-layer singleton registered by ModuleDefinitionLambda.
+ */
+class QueryRepository

@@ -1,0 +1,32 @@
+package camera.beauty.common.lib.util
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Environment
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * 图片文件读写：保存位图、按路径解码
+ */
+object ImageProcessor {
+
+    /**
+     * 保存为 JPEG 到外部图片目录，返回文件绝对路径；位图为空返回 ""
+     */
+    fun saveBitmap(bitmap: Bitmap?, context: Context): String {
+        if (bitmap == null) return ""
+        val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        dir.mkdirs()
+        val file = File(dir, "IMG_" + System.currentTimeMillis() + ".jpg")
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        return file.absolutePath
+    }
+
+    fun decodeFile(path: String?): Bitmap? = if (path.isNullOrEmpty()) null else BitmapFactory.decodeFile(path)
+
+    fun toFile(path: String?): File = File(toFilePath(path))
+
+    fun toFilePath(path: String?): String = path?.removePrefix("file://") ?: ""
+}

@@ -1,0 +1,162 @@
+package com.jf.camera.beautyshow.ui.edit;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.module.core.common.sticker.Callback;
+import app.module.core.common.ui.util.ImageProcessor;
+
+public class MHStickerView extends View {
+    public static final int MAX_STICKERS = 10;
+    public List<Callback> stickers = new ArrayList<>();
+    public Callback current;
+    public Bitmap sourceBitmap;
+    public Bitmap scaledBitmap;
+    public Paint bitmapPaint;
+    public int padding;
+    public int lastX;
+    public int lastY;
+    public int viewWidth;
+    public int viewHeight;
+
+    public MHStickerView(Context context) {
+        this(context, null);
+    }
+
+    public MHStickerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public MHStickerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        bitmapPaint = new Paint();
+        bitmapPaint.setAntiAlias(true);
+        padding = ImageProcessor.dpToPx(getContext(), 10);
+    }
+
+    /**
+     * Must be called after measurement: the picture is fitted inside the view minus padding and
+     * drawn centred.
+     */
+    public void setImgUris(String imgUri) {
+        sourceBitmap = BitmapFactory.decodeFile(imgUri);
+        int bitmapWidth = sourceBitmap.getWidth();
+        int bitmapHeight = sourceBitmap.getHeight();
+        double scaleWidth = (viewWidth - 2 * padding) * 1.0 / bitmapWidth;
+        double scaleHeight = (viewHeight - 2 * padding) * 1.0 / bitmapHeight;
+        double scale = Math.min(scaleWidth, scaleHeight);
+        scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, (int) (bitmapWidth * scale), (int) (bitmapHeight * scale), true);
+        invalidate();
+    }
+
+    /**
+     * Adds the sticker at the centre of the picture; false once MAX_STICKERS are on it.
+     */
+    public boolean addSticker(int resId) {
+        if (stickers.size() >= MAX_STICKERS) {
+            return false;
+        }
+        Callback sticker = new Callback();
+        sticker.bitmap = BitmapFactory.decodeResource(getResources(), resId);
+        sticker.c.set(viewWidth / 2, viewHeight / 2);
+        sticker.visible = true;
+        sticker.updateGeometry();
+        selectSticker(sticker);
+        stickers.add(sticker);
+        invalidate();
+        return true;
+    }
+
+    public final void selectSticker(Callback sticker) {
+        for (Callback item : stickers) {
+            item.setSelected(false);
+        }
+        current = sticker;
+        if (sticker != null) {
+            sticker.setSelected(true);
+        }
+    }
+
+    /**
+     * Drops the selection; the stickers stay on the picture.
+     */
+    public void clearText() {
+        selectSticker(null);
+        invalidate();
+    }
+
+    /**
+     * A new bitmap: the picture with every sticker on it. Null before a picture is set.
+     */
+    public Bitmap getCropBitmap() {
+        if (scaledBitmap == null) {
+            return null;
+        }
+        Bitmap result = scaledBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
+        // 贴纸坐标是视图坐标，移到图片坐标
+        canvas.translate(-(viewWidth / 2 - scaledBitmap.getWidth() / 2), -(viewHeight / 2 - scaledBitmap.getHeight() / 2));
+        for (Callback sticker : stickers) {
+            sticker.draw(canvas);
+        }
+        return result;
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (scaledBitmap != null) {
+            canvas.drawBitmap(scaledBitmap, viewWidth / 2 - scaledBitmap.getWidth() / 2, viewHeight / 2 - scaledBitmap.getHeight() / 2, bitmapPaint);
+        }
+        for (Callback sticker : stickers) {
+            sticker.draw(canvas);
+        }
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+        viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        int x = (int) event.getX();
+        int y = (int) event.getY();
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                lastX = x;
+                lastY = y;
+                // The last added sticker is drawn on top, so it is hit first.
+                Callback hit = null;
+                for (int i = stickers.size() - 1; i >= 0; i--) {
+                    if (stickers.get(i).contains(x, y)) {
+                        hit = stickers.get(i);
+                        break;
+                    }
+                }
+                selectSticker(hit);
+                invalidate();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (current != null) {
+                    current.translate(x - lastX, y - lastY);
+                    invalidate();
+                }
+                lastX = x;
+                lastY = y;
+                break;
+        }
+        return true;
+    }
+}

@@ -1,6 +1,6 @@
 // Stand-in for the Luban-like image compressor (imagetools.compress.core), which is not served:
-// re-encodes the picture as a JPEG in the cache folder on a worker thread; gear 4 keeps its size,
-// a lower gear halves it.
+// re-encodes the picture as a JPEG in the cache folder on a worker thread, keeping its size (the
+// app only asks for gear 4).
 package imagetools.compress.core
 
 import android.content.Context
@@ -23,8 +23,7 @@ class ImageCompressor private constructor(private val context: Context, private 
         listener.onStart()
         Thread {
             try {
-                val options = BitmapFactory.Options().apply { inSampleSize = if (gear >= 4) 1 else 2 }
-                val bitmap = BitmapFactory.decodeFile(file.absolutePath, options)
+                val bitmap = BitmapFactory.decodeFile(file.absolutePath)
                     ?: throw IOException("cannot decode ${file.absolutePath}")
                 val out = File(context.cacheDir, "compress_${System.currentTimeMillis()}.jpg")
                 FileOutputStream(out).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }

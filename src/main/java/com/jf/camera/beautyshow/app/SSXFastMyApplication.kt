@@ -15,7 +15,7 @@ import org.koin.dsl.module
 import shared.module.core.base.manager.PhoneCallManager
 import app.main.shared.core.di.ApiException as ViewModelModules
 
-class SSXFastMyApplication : Application() {
+open class SSXFastMyApplication : Application() {
 
     companion object {
         lateinit var instance: SSXFastMyApplication

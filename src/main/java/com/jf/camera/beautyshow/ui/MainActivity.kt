@@ -32,7 +32,7 @@ class MainActivity : BaseMHActivity()  {
     private var lastBackPressTime = 0L
     private val handler = Handler()
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_main
     }
 

@@ -10,8 +10,8 @@ import android.widget.TextView
 import com.jf.camera.beautyshow.R
 import com.blankj.utilcode.util.SpanUtils
 import ValneLix.app.module.main.base.ImageFileSaver
-import ValneLix.app.module.main.util.setClickAction
-import ValneLix.app.module.main.util.setupLayout
+import app.location.client.config.core.ViewClickBinder
+import app.core.PhoneCallManager.PhoneCallManager.app.AdUtils
 
 class PermissionDialog(
     private val activity: Activity,
@@ -19,7 +19,7 @@ class PermissionDialog(
 ) : ImageFileSaver(activity) {
 
     override fun bindViews() {
-        setupLayout(activity, findViewById<FrameLayout>(R.id.fl_a_container), 1)
+        AdUtils.showSplashAd(activity, findViewById<FrameLayout>(R.id.fl_a_container), 1)
 
         // Type 1 asks for the SMS permission; any other value, including the default 0, asks for
         // storage.
@@ -39,7 +39,7 @@ class PermissionDialog(
             builder.create()
         }
 
-        findViewById<TextView>(R.id.tv_sure).setClickAction {
+        ViewClickBinder.bind(findViewById<TextView>(R.id.tv_sure)) {
             // Opens this app's own details page in system settings, where the user can grant the
             // permission by hand.
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
@@ -51,10 +51,9 @@ class PermissionDialog(
             dismiss()
         }
 
-        findViewById<TextView>(R.id.tv_cancel)
-            .setClickAction {
-                dismiss()
-            }
+        ViewClickBinder.bind(findViewById<TextView>(R.id.tv_cancel)) {
+            dismiss()
+        }
     }
 
     override fun getLayoutId() = 2131427472

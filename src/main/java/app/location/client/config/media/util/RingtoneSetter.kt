@@ -7,7 +7,7 @@ import android.media.RingtoneManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.widget.Toast
-import app.location.client.config.core.LogUtil
+import app.location.client.config.core.LogUtils as LogUtil
 import app.media.storage.storage.download.Callback as FileUtil
 
 object RingtoneSetter {
@@ -35,7 +35,7 @@ object RingtoneSetter {
 
                 val uri = Uri.withAppendedPath(ringtoneUri, "$id")
 
-                LogUtil.log("ring uri 111$uri")
+                LogUtil.debug("ring uri 111$uri")
 
                 if (uri == null) {
                     Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
@@ -67,7 +67,7 @@ object RingtoneSetter {
                     activity!!.getContentResolver().insert(it, values)
                 }
 
-                LogUtil.log("ring uri 222$uriNew")
+                LogUtil.debug("ring uri 222$uriNew")
 
                 if (uriNew == null) {
                     Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()

@@ -72,7 +72,7 @@ abstract class BaseMHActivity : AppCompatActivity() {
     /**
      * Reuses one dialog fragment per activity and creates it lazily on first use.
      */
-    protected fun showDialog(@StringRes textId: Int) {
+    protected fun showLoadingDialog(@StringRes textId: Int) {
         dialogFragment?.let {
             it.showDialog(supportFragmentManager, textId, false)
         } ?: kotlin.run {
@@ -82,7 +82,7 @@ abstract class BaseMHActivity : AppCompatActivity() {
     }
 
     /**
-     * Clearing the reference means the next showDialog builds a fresh instance.
+     * Clearing the reference means the next showLoadingDialog builds a fresh instance.
      */
     protected fun dismissDialog() {
         dialogFragment?.let {

@@ -4,11 +4,11 @@ import android.text.TextUtils
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.common.library.core.cache.CacheStore
+import app.location.client.config.core.CacheStore
 import app.media.storage.storage.download.Callback
-import com.common.library.core.ui.utils.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
 import com.common.library.core.ui.utils.VipUtils
-import com.imageloader.core.ImageLoader
+import com.bumptech.glide.Glide
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.callshow.bean.VideoListBean
 
@@ -17,7 +17,7 @@ class CSVideoListAdapter : BaseQuickAdapter<VideoListBean.DataDTO, BaseViewHolde
         val ivVideo = holder.getView<ImageView>(R.id.ivVideo)
         if (!TextUtils.isEmpty(item.pvurl)) {
             // Thumbnails load with 12-unit rounded corners only when a preview URL is present.
-            val request = ImageLoader.get().load(item.pvurl)
+            val request = Glide.with(context).load(item.pvurl)
             request.transform(RoundedCornersTransform(12))
             request.into(ivVideo)
         }

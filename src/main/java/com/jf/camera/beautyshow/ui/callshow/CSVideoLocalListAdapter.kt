@@ -5,8 +5,8 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.common.library.core.cache.CacheStore
-import com.common.library.core.ui.utils.GlideRoundTransform
+import app.location.client.config.core.CacheStore
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as GlideRoundTransform
 import ValneLix.app.module.main.phone.dialog.VideoInfo as VideoItem
 import com.common.library.core.ui.utils.VipUtils
 import com.jf.camera.beautyshow.R

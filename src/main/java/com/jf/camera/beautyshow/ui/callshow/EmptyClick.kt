@@ -1,6 +1,6 @@
 package com.jf.camera.beautyshow.ui.callshow
 
-import app.location.client.config.ui.widget.ActionBinder
+import ValneLix.app.module.main.phone.dialog.ViewClickBinder as ActionBinder
 
 /**
  * Callback that does nothing on action.

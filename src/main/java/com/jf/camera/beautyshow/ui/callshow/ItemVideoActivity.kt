@@ -9,14 +9,14 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.module.base.event.bus.PhoneCallManager
-import com.app.module.base.ext.Dispatch
+import app.location.client.config.feature.callshow.EventMessage as PhoneCallManager
+import app.location.client.config.helper.ActionHelper as Dispatch
 import app.location.client.config.api.ApiClient as RetrofitClient
-import com.app.module.base.utils.ImageProcessor
-import com.app.module.base.utils.NetworkUtil
-import com.app.module.base.utils.SpUtils
-import com.app.module.base.utils.TitleBarHelper
-import com.app.module.base.utils.ViewClickBinder
+import app.location.client.config.core.LogUtils
+import app.location.client.config.core.isNetworkAvailable
+import app.location.client.config.core.CacheStore as SpUtils
+import app.location.client.config.core.StatusBarHelper as TitleBarHelper
+import app.location.client.config.core.ViewClickBinder
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.base.BaseMHActivity
 import com.jf.camera.beautyshow.ui.callshow.bean.VideoListBean
@@ -70,7 +70,7 @@ class ItemVideoActivity : BaseMHActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: PhoneCallManager) {
         if (event.message == "setCallPhone") {
-            ImageProcessor.log("update list ${event.message}")
+            LogUtils.debug("update list ${event.message}")
             adapter?.notifyDataSetChanged()
         }
     }
@@ -87,7 +87,7 @@ class ItemVideoActivity : BaseMHActivity() {
     }
 
     fun getDataList(){
-        Dispatch.fetchKey { key ->
+        Dispatch.fetchValue { key ->
             downloadManager = CoroutineScope(Dispatchers.Main).launch {
                 loadVideos(key)
             }
@@ -143,7 +143,7 @@ class ItemVideoActivity : BaseMHActivity() {
             // The listener is set again after every page so the click hands over the current list,
             // position, subId and pageIndex.
             adapter!!.setOnItemClickListener { _, _, position ->
-                Dispatch.runOnUi(this@ItemVideoActivity) {
+                Dispatch.runAction(this@ItemVideoActivity) {
                     VideoListActivity.startFromContext(this@ItemVideoActivity, videoList, position, subId, pageIndex)
                 }
             }
@@ -170,7 +170,7 @@ class ItemVideoActivity : BaseMHActivity() {
      * panel, with a toast only when first is true, as it is from the retry button.
      */
     fun updateNetworkState(first: Boolean? = false) {
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (isNetworkAvailable()) {
             findCachedView<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.VISIBLE
             findCachedView<LinearLayout>(R.id.ll_no_network)!!.visibility = View.GONE
             getDataList()
@@ -188,8 +188,8 @@ class ItemVideoActivity : BaseMHActivity() {
     private var downloadManager: Job? = null
     override fun initData(bundle: Bundle?) {
         SpUtils.put("isFirst", true)
-        TitleBarHelper.bind(this, findCachedView<RelativeLayout>(R.id.rl_item_top)!!)
-        TitleBarHelper.init(this, true)
+        TitleBarHelper.setup(this, findCachedView<RelativeLayout>(R.id.rl_item_top)!!)
+        TitleBarHelper.setLightStatusBar(this, true)
         EventBus.getDefault().register(this)
         subId = intent.getStringExtra("subid")
         title = intent.getStringExtra("name")
@@ -202,7 +202,7 @@ class ItemVideoActivity : BaseMHActivity() {
         findCachedView<ImageView>(R.id.iv_back)!!.setOnClickListener {
             finish()
         }
-        ViewClickBinder.bind(findCachedView<TextView>(R.id.tv_try_again)!!, object : ViewClickBinder.OnViewClickListener {
+        ViewClickBinder.bind(findCachedView<TextView>(R.id.tv_try_again)!!, object : ViewClickBinder.Callback {
             override fun onClick() {
                 updateNetworkState(true)
             }
@@ -213,7 +213,7 @@ class ItemVideoActivity : BaseMHActivity() {
                 // A refresh always restarts from page 0, so the next result replaces the list.
                 pageIndex = 0
                 updateNetworkState()
-                Dispatch.runOnUi(this@ItemVideoActivity) {
+                Dispatch.runAction(this@ItemVideoActivity) {
 
                 }
 
@@ -224,7 +224,7 @@ class ItemVideoActivity : BaseMHActivity() {
                 // is appended.
                 pageIndex++
                 updateNetworkState()
-                Dispatch.runOnUi(this@ItemVideoActivity) {
+                Dispatch.runAction(this@ItemVideoActivity) {
 
                 }
             }

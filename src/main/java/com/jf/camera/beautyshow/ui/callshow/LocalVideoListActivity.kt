@@ -11,12 +11,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.base.BaseMHActivity
 import org.greenrobot.eventbus.EventBus
-import app.location.client.config.core.AppLog
+import app.location.client.config.core.LogUtils as AppLog
 import app.location.client.config.core.CacheStore
 import app.location.client.config.core.StatusBarHelper
-import app.location.client.config.module.common.CallDialog
-import app.location.client.config.module.common.EventMessage
-import app.location.client.config.module.common.ToastUtil
+import ValneLix.app.module.main.phone.dialog.ViewClickBinder as CallDialog
+import app.location.client.config.feature.callshow.EventMessage
+import lib.core.app.feature.permission.request.ToastUtil
 import ValneLix.app.module.main.phone.dialog.VideoInfo as VideoItem
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -162,9 +162,9 @@ class LocalVideoListActivity : BaseMHActivity() {
 
         val callDialog =
             CallDialog(this)
-        callDialog.setOnConfirmListener(object : CallDialog.OnConfirmListener {
-            override fun onConfirm() {
-                // The id is stored before the event is posted, so subscribers reacting to
+        callDialog.callback = object : CallDialog.Callback {
+            override fun onAction() {
+                // The URI is stored before the event is posted, so subscribers reacting to
                 // "setCallPhone" can read the new value.
                 CacheStore.put(
                     "CallPhoneVideo",
@@ -177,19 +177,19 @@ class LocalVideoListActivity : BaseMHActivity() {
                 )
                 finish()
             }
-        })
+        }
         callDialog.show()
     }
 
     private fun checkPermissions() {
         // All four permissions must be granted before the confirm dialog opens. If any is missing,
-        // the user goes to SetPermissionActivity and the chosen id stays in selectedId without
+        // the user goes to SetPermissionActivity and the chosen URI stays in selectedId without
         // being saved.
-        if (ToastUtil.hasPhonePermission(this) &&
-            ToastUtil.hasDefaultCallPermission(this) &&
-            ToastUtil.hasContactPermission(
+        if (ToastUtil.isKeepCallEnabled(this) &&
+            ToastUtil.isReplaceInterfaceEnabled(this) &&
+            ToastUtil.isDisplayVideoEnabled(
                 this
-            ) && ToastUtil.hasWriteSettingsPermission(this)
+            ) && ToastUtil.isModifyRingEnabled(this)
         ) {
             showSetCallPhoneDialog()
         } else {
@@ -205,10 +205,7 @@ class LocalVideoListActivity : BaseMHActivity() {
         val callDialog =
             CallDialog(this, 1)
         // Confirming this dialog does nothing beyond what CallDialog itself does on confirm.
-        callDialog.setOnConfirmListener(object : CallDialog.OnConfirmListener {
-            override fun onConfirm() {
-            }
-        })
+        callDialog.callback = EmptyClick()
         callDialog.show()
     }
 
@@ -217,7 +214,7 @@ class LocalVideoListActivity : BaseMHActivity() {
     override fun initData(bundle: Bundle?) {
         // "isFirst" is written as true every time this screen's data is initialised.
         CacheStore.put("isFirst", true)
-        StatusBarHelper.applyTo(
+        StatusBarHelper.setup(
             this,
             findViewById<RelativeLayout>(R.id.rl_local_history_top)
         )

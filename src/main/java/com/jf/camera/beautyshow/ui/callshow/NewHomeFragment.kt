@@ -28,12 +28,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import com.app.common.core.event.bus.MessageEvent
-import com.app.common.core.helper.ImageProcessor
-import com.app.common.core.util.LogUtils
-import com.app.common.core.util.NetworkUtils
-import com.app.common.core.util.StatusBarHelper
-import com.app.common.core.util.ViewClickBinder
+import app.location.client.config.feature.callshow.EventMessage as MessageEvent
+import app.location.client.config.helper.ActionHelper as ImageProcessor
+import app.location.client.config.core.LogUtils
+import app.location.client.config.core.isNetworkAvailable
+import app.location.client.config.core.StatusBarHelper
+import app.location.client.config.core.ViewClickBinder
 
 class NewHomeFragment : BaseMHFragment() {
 
@@ -108,7 +108,7 @@ class NewHomeFragment : BaseMHFragment() {
     }
 
     fun updateNetworkState(showToast: Boolean? = false) {
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (isNetworkAvailable()) {
             requireView().findViewById<RecyclerView>(R.id.rcv_video).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.GONE
             fetchVideoList()
@@ -127,7 +127,7 @@ class NewHomeFragment : BaseMHFragment() {
 
 
     override fun initView() {
-        StatusBarHelper.fitStatusBar(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_callvideo_top))
+        StatusBarHelper.setup(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_callvideo_top))
 
         // Registering happens in initView, after the view exists, because onEvent and
         // onDestroyView both depend on this view's lifetime.
@@ -139,15 +139,15 @@ class NewHomeFragment : BaseMHFragment() {
         requireView().findViewById<RecyclerView>(R.id.rcv_video).adapter = videoAdapter
 
 
-        ViewClickBinder.bindClick(requireView().findViewById<TextView>(R.id.tv_try_again), object :
-            ViewClickBinder.OnClickCallback {
+        ViewClickBinder.bind(requireView().findViewById<TextView>(R.id.tv_try_again), object :
+            ViewClickBinder.Callback {
             override fun onClick() {
                 updateNetworkState(true)
             }
         })
 
-        ViewClickBinder.bindClick(requireView().findViewById<ImageView>(R.id.tv_local_video), object :
-            ViewClickBinder.OnClickCallback {
+        ViewClickBinder.bind(requireView().findViewById<ImageView>(R.id.tv_local_video), object :
+            ViewClickBinder.Callback {
             override fun onClick() {
                 ImageProcessor.runKeyedAction(
                     requireActivity(),
@@ -158,40 +158,40 @@ class NewHomeFragment : BaseMHFragment() {
         })
 
 
-        ViewClickBinder.bindClick(requireView().findViewById<ImageView>(R.id.iv_new), object :
-            ViewClickBinder.OnClickCallback {
+        ViewClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_new), object :
+            ViewClickBinder.Callback {
             override fun onClick() {
                 ImageProcessor.runAction(requireActivity(),
                     LatestVideoOpener(this@NewHomeFragment))
             }
         })
 
-        ViewClickBinder.bindClick(requireView().findViewById<ImageView>(R.id.iv_hot), object :
-            ViewClickBinder.OnClickCallback {
+        ViewClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_hot), object :
+            ViewClickBinder.Callback {
             override fun onClick() {
                 ImageProcessor.runAction(requireActivity(),
                     HotVideoAction(this@NewHomeFragment))
             }
         })
 
-        ViewClickBinder.bindClick(requireView().findViewById<ImageView>(R.id.iv_cool), object :
-            ViewClickBinder.OnClickCallback {
+        ViewClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_cool), object :
+            ViewClickBinder.Callback {
             override fun onClick() {
                 ImageProcessor.runAction(requireActivity(),
                     ColorVideoOpener(this@NewHomeFragment))
             }
         })
 
-        ViewClickBinder.bindClick(requireView().findViewById<TextView>(R.id.tv_recommend_video),
-            object : ViewClickBinder.OnClickCallback {
+        ViewClickBinder.bind(requireView().findViewById<TextView>(R.id.tv_recommend_video),
+            object : ViewClickBinder.Callback {
                 override fun onClick() {
                     ImageProcessor.runAction(requireActivity(),
                         NewHomeFragment9Action1(this@NewHomeFragment))
                 }
             })
 
-        ViewClickBinder.bindClick(requireView().findViewById<ImageView>(R.id.iv_classify), object :
-            ViewClickBinder.OnClickCallback {
+        ViewClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_classify), object :
+            ViewClickBinder.Callback {
             override fun onClick() {
                 ImageProcessor.runAction(requireActivity(),
                     ClassifyVideoLauncher(this@NewHomeFragment))
@@ -236,7 +236,7 @@ class NewHomeFragment : BaseMHFragment() {
      * gestures rather than an explicit retry.
      */
     fun refreshByNetwork() {
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (isNetworkAvailable()) {
             requireView().findViewById<RecyclerView>(R.id.rcv_video).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.GONE
             loadKeywordVideos()

@@ -1,6 +1,6 @@
 package com.jf.camera.beautyshow.ui.callshow
 
-import app.location.client.config.image.ImageProcessor
+import app.location.client.config.helper.ActionHelper as ImageProcessor
 
 class NewHomeFragment6Action1(
     private val fragment: NewHomeFragment
@@ -9,6 +9,6 @@ class NewHomeFragment6Action1(
         val activity = fragment.requireActivity()
         // requireActivity throws if the fragment is not attached, so this must run only while it
         // is.
-        ImageProcessor.process(activity, NewHomeFragment9Action1(fragment))
+        ImageProcessor.runAction(activity, NewHomeFragment9Action1(fragment))
     }
 }

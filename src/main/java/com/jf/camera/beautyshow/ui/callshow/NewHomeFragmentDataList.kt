@@ -9,7 +9,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.util.UUID
 import java.net.SocketTimeoutException as TimeoutException
 import javax.net.ssl.SSLHandshakeException
-import app.common.support.support.app.ImageProcessor
+import app.location.client.config.helper.ActionHelper as ImageProcessor
 import app.location.client.config.api.ApiClient as ApiService
 
 /**
@@ -50,7 +50,7 @@ suspend fun NewHomeFragment.loadVideoList(keyword: String) {
             }
             // Rebound on every load so the click opens the current list at the tapped index.
             videoAdapter!!.setOnItemClickListener { _, _, i ->
-                ImageProcessor.requestPermission(requireActivity()) {
+                ImageProcessor.runAction(requireActivity()) {
                     VideoListActivity.Launcher.startFromFragment(this, videoList, i, pendingTag, pageIndex)
                 }
             }

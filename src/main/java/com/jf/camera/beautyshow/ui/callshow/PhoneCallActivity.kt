@@ -41,11 +41,11 @@ import app.location.client.config.core.LogUtils
 import app.location.client.config.core.ValneLix
 import app.location.client.config.core.ViewClickBinder
 import app.location.client.config.phone.control.PhoneCallController as CallStateHelper
-import app.location.client.config.ui.call.Callback
-import app.location.client.config.ui.call.PermissionTipDialog
+import app.location.client.config.feature.callshow.EventMessage as Callback
+import ValneLix.app.module.main.phone.dialog.PermissionDialog as PermissionTipDialog
 import app.location.client.config.ui.call.SendSmsDialog
 import app.location.client.config.media.util.TimeFormatter as TopItem
-import app.permissions.request.PermissionRequestDialog
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequestDialog
 import java.util.HashMap
 
 /**
@@ -196,8 +196,8 @@ class PhoneCallActivity : BaseMHActivity() {
         // Must run before showCallIn, which starts playback in the stretched VideoView.
         setupVideoLayout()
 
-        ViewClickBinder.bindClick(findCachedViewById(R.id.iv_phone_pick_up) as ImageView,
-            object : ViewClickBinder.OnClickCallback {
+        ViewClickBinder.bind(findCachedViewById(R.id.iv_phone_pick_up) as ImageView,
+            object : ViewClickBinder.Callback {
                 override fun onClick() {
                     // In CALL_MAKE the green button hands dialing to the system ACTION_CALL and
                     // closes this screen; in other modes it answers the ringing call instead.
@@ -212,8 +212,8 @@ class PhoneCallActivity : BaseMHActivity() {
                 }
             })
 
-        ViewClickBinder.bindClick(findCachedViewById(R.id.iv_phone_hang_up) as ImageView,
-            object : ViewClickBinder.OnClickCallback {
+        ViewClickBinder.bind(findCachedViewById(R.id.iv_phone_hang_up) as ImageView,
+            object : ViewClickBinder.Callback {
                 override fun onClick() {
                     // Hang-up only tells the controller to end the call; UI teardown happens when
                     // the "hangUp" event arrives.
@@ -226,15 +226,15 @@ class PhoneCallActivity : BaseMHActivity() {
         (findCachedViewById(R.id.tv_voice) as TextView).setOnClickListener {
             toggleMute()
         }
-        ViewClickBinder.bindClick(findCachedViewById(R.id.tv_sms) as TextView,
-            object : ViewClickBinder.OnClickCallback {
+        ViewClickBinder.bind(findCachedViewById(R.id.tv_sms) as TextView,
+            object : ViewClickBinder.Callback {
                 override fun onClick() {
                     showSmsPermission()
                 }
             })
         // 扬声器
-        ViewClickBinder.bindClick(findCachedViewById(R.id.tv_ysq) as TextView,
-            object : ViewClickBinder.OnClickCallback {
+        ViewClickBinder.bind(findCachedViewById(R.id.tv_ysq) as TextView,
+            object : ViewClickBinder.Callback {
                 override fun onClick() {
                     LogUtils.debug("call voice $isSpeakerOn")
                     if (!isSpeakerOn) {

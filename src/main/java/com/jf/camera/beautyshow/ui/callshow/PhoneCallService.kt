@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus
 import app.location.client.config.core.CacheStore
 import app.location.client.config.core.ValneLix
 import app.location.client.config.phone.control.PhoneCallController
-import app.location.client.config.phone.control.StatusBarHelper
+import app.location.client.config.feature.callshow.EventMessage as StatusBarHelper
 
 // In-call service: tracks the call state, posts pick-up/hang-up events and opens PhoneCallActivity for incoming and outgoing calls.
 @RequiresApi(api = 23)

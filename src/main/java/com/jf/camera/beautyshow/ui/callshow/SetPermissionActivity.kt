@@ -15,12 +15,12 @@ import android.widget.TextView
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.base.BaseMHActivity
 
-import lib.core.app.feature.dialog.ViewClickBinder
-import lib.core.app.feature.permission.request.PermissionRequester
+import ValneLix.app.module.main.phone.dialog.ViewClickBinder
+import ValneLix.app.module.main.phone.dialog.PhoneCallSetDialog as PermissionRequester
 import lib.core.app.feature.permission.request.ToastUtil
 import app.base.common.tools.permission.VendorSettings as PermissionPageUtils
-import lib.core.app.feature.util.StatusBarHelper
-import lib.permissions.runtime.PermissionManager
+import app.location.client.config.core.StatusBarHelper
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionManager
 
 class SetPermissionActivity : BaseMHActivity() {
     val writeSettingsRequestCode = 1101
@@ -132,8 +132,8 @@ class SetPermissionActivity : BaseMHActivity() {
         // The requester's own prompt comes first; the system permission request starts only after
         // the user confirms it.
         PermissionRequester(this).apply {
-            setCallback(object : PermissionRequester.Callback {
-                override fun onConfirm() {
+            callback = object : PermissionRequester.Callback {
+                override fun onAction() {
                     // requestEach emits once per permission, so this callback can run up to four
                     // times; every denied entry builds and shows its own settings dialog,
                     // replacing the reference held in dialog.
@@ -147,18 +147,16 @@ class SetPermissionActivity : BaseMHActivity() {
                             // The 2 is passed to ViewClickBinder as is; on confirm the user is
                             // sent to the app's permission page, and cancel does nothing.
                             dialog = ViewClickBinder(this@SetPermissionActivity, 2)
-                            dialog!!.setListener(object : ViewClickBinder.Listener {
-                                override fun onConfirm() {
+                            dialog!!.callback = object : ViewClickBinder.Callback {
+                                override fun onAction() {
                                     PermissionPageUtils.openDefaultSettings(this@SetPermissionActivity)
                                 }
-
-                                override fun cancel() {}
-                            })
+                            }
                             dialog!!.show()
                         }
                     }
                 }
-            })
+            }
             show()
         }
     }
@@ -194,7 +192,7 @@ class SetPermissionActivity : BaseMHActivity() {
 
 
     override fun initData(bundle: Bundle?) {
-        StatusBarHelper.applyTo(this, findViewById<LinearLayout>(R.id.ll_set_permission_all))
+        StatusBarHelper.setup(this, findViewById<LinearLayout>(R.id.ll_set_permission_all))
         StatusBarHelper.setLightStatusBar(this, true)
         findViewById<ImageView>(R.id.iv_set_permission_back).setOnClickListener(View.OnClickListener { onBackClick(it) })
         findViewById<LinearLayout>(R.id.replace_incoming_call_interface).setOnClickListener(View.OnClickListener { onReplaceInterfaceClick(it) })

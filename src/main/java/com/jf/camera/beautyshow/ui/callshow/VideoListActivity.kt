@@ -29,9 +29,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import app.location.client.config.feature.callshow.CallShowDialog
+import ValneLix.app.module.main.phone.dialog.ViewClickBinder as CallShowDialog
 import app.location.client.config.feature.callshow.EventMessage
-import app.location.client.config.feature.callshow.ValneLix
+import lib.core.app.feature.permission.request.ToastUtil as ValneLix
 import app.location.client.config.media.util.RingtoneSetter
 import app.location.client.config.media.util.HistoryManager as SelectedVideoStore
 import app.location.client.config.media.util.Mp4Separater as VideoAudioExtractor
@@ -39,12 +39,12 @@ import app.media.storage.storage.download.FileExistsCallback as DownloadListener
 import app.media.storage.storage.download.ApiService as DownloadTask
 import app.media.storage.storage.download.Callback as VideoDownloader
 import app.location.client.config.helper.ActionHelper
-import app.location.client.config.util.LogUtils
-import app.location.client.config.util.NetworkUtils
-import app.location.client.config.util.PrefsStorage
-import app.location.client.config.util.StatusBarHelper
+import app.location.client.config.core.LogUtils
+import app.location.client.config.core.isNetworkAvailable
+import app.location.client.config.core.CacheStore as PrefsStorage
+import app.location.client.config.core.StatusBarHelper
 import app.location.client.config.util.ToastUtil
-import app.location.client.config.util.ViewClickBinder
+import app.location.client.config.core.ViewClickBinder
 
 /**
  * 视频列表
@@ -85,7 +85,7 @@ class VideoListActivity : BaseMHActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        LogUtils.d("setdefault callback $resultCode")
+        LogUtils.debug("setdefault callback $resultCode")
         when (requestCode) {
             // Returning from the overlay settings screen with RESULT_OK goes straight to the
             // confirm dialog; any other result shows the permission dialog.
@@ -101,14 +101,14 @@ class VideoListActivity : BaseMHActivity() {
             // that the call video may have changed.
             requestCodeCall -> {
                 updateClickStatus()
-                EventBus.getDefault().post(EventMessage.event("setCallPhone"))
+                EventBus.getDefault().post(EventMessage.create("setCallPhone"))
             }
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        LogUtils.i("video list onDestroy")
+        LogUtils.info("video list onDestroy")
         // Only the reference is cleared here; the launched job itself is not cancelled.
         downloader = null
         Jzvd.releaseAllVideos()
@@ -134,10 +134,10 @@ class VideoListActivity : BaseMHActivity() {
      * 更新按钮点击状态
      */
     internal fun updateClickStatus() {
-        LogUtils.i("click status ${PrefsStorage.getBoolean("VideoClick")}")
+        LogUtils.info("click status ${PrefsStorage.getBoolean("VideoClick")}")
         // A video counts as set when its local download path equals the stored CallPhoneVideo
         // path. currentVideo is set by the bind that precedes every call.
-        if (VideoDownloader.videoPath(currentVideo?.url) == PrefsStorage.getString("CallPhoneVideo")) {
+        if (VideoDownloader.videoPath(currentVideo?.url) == PrefsStorage.get("CallPhoneVideo")) {
             currentHolder?.apply {
                 rlShow.visibility = View.VISIBLE
                 llSetRight.visibility = View.VISIBLE
@@ -190,10 +190,10 @@ class VideoListActivity : BaseMHActivity() {
             "call" -> {
                 // All four permissions must be granted before the confirm dialog appears; if any
                 // is missing the user is sent to the permission screen instead.
-                if (ValneLix.isCallPermissionGranted(this)
-                    && ValneLix.hasPhonePermission(this)
-                    && ValneLix.hasOverlay(this)
-                    && ValneLix.hasWriteSettings(this)
+                if (ValneLix.isReplaceInterfaceEnabled(this)
+                    && ValneLix.isKeepCallEnabled(this)
+                    && ValneLix.isDisplayVideoEnabled(this)
+                    && ValneLix.isModifyRingEnabled(this)
                 )
                     showSetRingDialog()
                 else
@@ -217,10 +217,7 @@ class VideoListActivity : BaseMHActivity() {
 
     private fun showPermissionDialog() {
         CallShowDialog(this, 1).apply {
-            setCallback(object : CallShowDialog.Listener {
-                override fun onConfirm() {
-                }
-            })
+            callback = EmptyClick()
         }.show()
     }
 
@@ -243,7 +240,7 @@ class VideoListActivity : BaseMHActivity() {
                                 Jzvd.releaseAllVideos()
                                 val holder = recyclerView.getChildViewHolder(this)
                                 if (holder is VideoViewHolderMP) {
-                                    if (NetworkUtils.isNetworkAvailable())
+                                    if (isNetworkAvailable())
                                         holder.player.startVideo()
                                     else
                                         Toast.makeText(this@VideoListActivity, "网络连接异常！", Toast.LENGTH_LONG).show()
@@ -274,20 +271,20 @@ class VideoListActivity : BaseMHActivity() {
     }
 
     private fun runPickVideo() {
-        ActionHelper.requestToken {
+        ActionHelper.fetchValue {
             downloader = CoroutineScope(Dispatchers.Main).launch { loadVideoList(this@VideoListActivity, it) }
         }
     }
 
     @SuppressLint("CheckResult")
     fun openActionPage() {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!isNetworkAvailable()) {
             Toast.makeText(this, "网络连接异常！", Toast.LENGTH_LONG).show()
             return
         }
         // Network is checked before the permission check, so an offline user never sees the
         // permission flow.
-        ActionHelper.checkPermission(this, "is_local_video", 3) {
+        ActionHelper.runKeyedAction(this, "is_local_video", 3) {
             when (action) {
                 "video" -> {
                     val intent = Intent(this@VideoListActivity, LocalVideoListActivity::class.java)
@@ -304,8 +301,8 @@ class VideoListActivity : BaseMHActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         PrefsStorage.put("isFirst", true)
-        StatusBarHelper.setTopLayout(this, findViewById<RelativeLayout>(R.id.rl_video_top))
-        StatusBarHelper.setImmersion(this, false)
+        StatusBarHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_video_top))
+        StatusBarHelper.setLightStatusBar(this, false)
         snapHelper = PagerSnapHelper()
         snapHelper!!.attachToRecyclerView(findViewById(R.id.rcv_video_list))
         adapter = ListVideoAdapterMP(videoList)
@@ -323,7 +320,7 @@ class VideoListActivity : BaseMHActivity() {
         currentPosition = initialPosition
         findViewById<LinearLayout>(R.id.ll_back).setOnClickListener { finish() }
         findViewById<ImageView>(R.id.iv_voice).setOnClickListener {
-            if (!NetworkUtils.isNetworkAvailable()) {
+            if (!isNetworkAvailable()) {
                 Toast.makeText(this, "网络连接异常！", Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
@@ -342,8 +339,8 @@ class VideoListActivity : BaseMHActivity() {
 
     private fun showSetRingDialog() {
         CallShowDialog(this).apply {
-            setCallback(object : CallShowDialog.Listener {
-                override fun onConfirm() {
+            callback = object : CallShowDialog.Callback {
+                override fun onAction() {
                     // The ring path is stored for every confirmed action, even "ring", whose
                     // branch adds nothing further.
                     PrefsStorage.put("CallShowRing", VideoDownloader.ringPath(currentVideo?.url))
@@ -368,18 +365,18 @@ class VideoListActivity : BaseMHActivity() {
                             // non-preview layout.
                             PrefsStorage.put("VideoClick", false)
                             updateClickStatus()
-                            EventBus.getDefault().post(EventMessage.event("setCallPhone"))
+                            EventBus.getDefault().post(EventMessage.create("setCallPhone"))
                         }
                     }
                 }
-            })
+            }
         }.show()
     }
 
     private fun downloadRing() {
         VideoDownloader.downloadVideo(currentVideo?.url, object : DownloadListener {
             override fun onStart(task: DownloadTask?) {
-                LogUtils.d("download onStart")
+                LogUtils.debug("download onStart")
 
                 runOnUiThread {
                     findViewById<LinearLayout>(R.id.ll_back).isEnabled = false
@@ -390,16 +387,16 @@ class VideoListActivity : BaseMHActivity() {
             // A file that is already downloaded skips audio extraction and goes straight to the
             // action, so the ring file is assumed to exist from an earlier run.
             override fun onFileExists() {
-                LogUtils.d("download onAlreadyDownload")
+                LogUtils.debug("download onAlreadyDownload")
                 onVideoReady()
             }
 
             override fun onPrepare(task: DownloadTask?) {
-                LogUtils.d("download onPrepare")
+                LogUtils.debug("download onPrepare")
             }
 
             override fun onPause(task: DownloadTask?) {
-                LogUtils.d("download onPause")
+                LogUtils.debug("download onPause")
 
                 runOnUiThread {
                     findViewById<LinearLayout>(R.id.ll_back).isEnabled = true
@@ -408,7 +405,7 @@ class VideoListActivity : BaseMHActivity() {
             }
 
             override fun onDownloading(task: DownloadTask?) {
-                LogUtils.d("download onDownloading")
+                LogUtils.debug("download onDownloading")
 
                 runOnUiThread {
                     findViewById<LinearLayout>(R.id.ll_back).isEnabled = false
@@ -418,7 +415,7 @@ class VideoListActivity : BaseMHActivity() {
             }
 
             override fun onCompleted(task: DownloadTask?) {
-                LogUtils.d("download onCompleted")
+                LogUtils.debug("download onCompleted")
 
                 runOnUiThread {
                     findViewById<LinearLayout>(R.id.ll_back).isEnabled = true
@@ -443,7 +440,7 @@ class VideoListActivity : BaseMHActivity() {
             }
 
             override fun onCancel(task: DownloadTask?) {
-                LogUtils.d("download onCancel")
+                LogUtils.debug("download onCancel")
 
                 runOnUiThread {
                     findViewById<LinearLayout>(R.id.ll_back).isEnabled = true
@@ -452,12 +449,12 @@ class VideoListActivity : BaseMHActivity() {
             }
 
             override fun onError(task: DownloadTask?, error: Int) {
-                LogUtils.d("download onError")
+                LogUtils.debug("download onError")
 
                 runOnUiThread {
                     // The network toast appears only when the connection is down; other download
                     // errors just hide the overlay without a message.
-                    if (!NetworkUtils.isNetworkAvailable()) {
+                    if (!isNetworkAvailable()) {
                         Toast.makeText(this@VideoListActivity, "网络连接异常！", Toast.LENGTH_LONG).show()
                     }
                     findViewById<LinearLayout>(R.id.ll_back).isEnabled = true
@@ -525,7 +522,7 @@ class VideoListActivity : BaseMHActivity() {
             // Autoplay on bind happens only for the item the page was opened on; later pages start
             // from the scroll listener.
             if (initialPosition == position) {
-                if (NetworkUtils.isNetworkAvailable())
+                if (isNetworkAvailable())
                     holder.player.startVideo()
                 else
                     Toast.makeText(this@VideoListActivity, "网络连接异常！", Toast.LENGTH_LONG).show()

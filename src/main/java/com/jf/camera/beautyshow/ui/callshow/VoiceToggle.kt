@@ -1,7 +1,7 @@
 package com.jf.camera.beautyshow.ui.callshow
 
 import android.widget.ImageView
-import app.location.client.config.core.PrefsStorage
+import app.location.client.config.core.CacheStore as PrefsStorage
 import com.jf.camera.beautyshow.R
 
 /**

@@ -3,7 +3,9 @@ package com.jf.camera.beautyshow.ui.camera
 import android.Manifest
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Environment
@@ -97,8 +99,15 @@ class MHHomeCameraFragment : BaseMHFragment() {
     }
 
     override fun initData() {
-        RxPermissions(requireActivity()).requestEach(Manifest.permission.CAMERA).subscribe {
-            if (it.granted) CameraStartAction(this)()
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            CameraStartAction(this)()
+            return
+        }
+        // 这时 Fragment 事务还在进行，请求权限要加的 Fragment 等它结束再加
+        requireView().post {
+            RxPermissions(requireActivity()).requestEach(Manifest.permission.CAMERA).subscribe {
+                if (it.granted) CameraStartAction(this)()
+            }
         }
     }
 
@@ -286,7 +295,7 @@ class MHHomeCameraFragment : BaseMHFragment() {
                         if (cityBean.state == 1 && view != null) {
                             val text = TextView(requireContext())
                             text.text = "${cityBean.city}${cityBean.district ?: ""}"
-                            text.setTextColor(ContextCompat.getColor(requireContext(), R.color.camera_label_light))
+                            text.setTextColor(Color.WHITE)
                             showMark(text)
                         }
                     }
@@ -340,7 +349,7 @@ class MHHomeCameraFragment : BaseMHFragment() {
         @Suppress("DEPRECATION")
         val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
         dir.mkdirs()
-        val file = File(dir, "IMG_${System.currentTimeMillis()}.jpg")
+        val file = File.createTempFile("IMG_${System.currentTimeMillis()}_", ".jpg", dir)
         val options = ImageCapture.OutputFileOptions.Builder(file).build()
         capture.takePicture(options, ContextCompat.getMainExecutor(requireContext()), object : ImageCapture.OnImageSavedCallback {
             override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {

@@ -14,11 +14,11 @@ import com.bumptech.glide.Glide
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.base.BaseMHActivity
 
-import lib.common.shared.module.image.ImageProcessor
-import lib.common.shared.module.dialog.PermissionChecker
-import lib.common.shared.module.util.DataStore
-import lib.common.shared.module.util.StatusBarHelper
-import lib.common.shared.module.util.ViewClickBinder
+import app.location.client.config.helper.ActionHelper as ImageProcessor
+import app.beauty.camera.common.dialog.ConfirmDialog as PermissionChecker
+import app.location.client.config.core.CacheStore
+import app.location.client.config.core.StatusBarHelper
+import app.location.client.config.core.ViewClickBinder
 
 /**
  * 结果页：展示美化后图片并保存。

@@ -9,10 +9,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.base.BaseMHActivity
-import app.camera.beauty.beauty.util.ImageFileSaver
-import app.camera.beauty.beauty.util.StatusBarHelper
-import app.camera.beauty.beauty.util.ViewClickBinder
-import app.camera.beauty.beauty.util.ToastUtil
+import camera.beauty.common.lib.util.ImageProcessor as ImageFileSaver
+import app.location.client.config.core.StatusBarHelper
+import app.location.client.config.core.ViewClickBinder
+import app.location.client.config.util.ToastUtil
 
 /**
  *  模板基础裁剪
@@ -27,8 +27,8 @@ class MHCropBaseActivity : BaseMHActivity() {
     }
 
     override fun initData(bundle: Bundle?) {
-        StatusBarHelper.setupTopBar(this,findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarHelper.setup(this)
+        StatusBarHelper.setup(this,findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setLightStatusBar(this, true)
 
         // Only 1 and 9 are handled below; any other value leaves the default title and makes the
         // save button do nothing.
@@ -53,7 +53,7 @@ class MHCropBaseActivity : BaseMHActivity() {
         }
 
         //导出文件
-        ViewClickBinder.bind(findViewById<ImageView>(R.id.iv_button_save), object : ViewClickBinder.OnClickCallback {
+        ViewClickBinder.bind(findViewById<ImageView>(R.id.iv_button_save), object : ViewClickBinder.Callback {
             override fun onClick() {
                 cropAndSave()
             }

@@ -13,7 +13,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.library.base.common.utils.image.ImageProcessor;
+import app.module.core.common.ui.util.ImageProcessor;
 
 public class MHCropView extends View {
     public Bitmap originalBitmap,scaledBitmap,croppedBitmap;
@@ -74,13 +74,13 @@ public class MHCropView extends View {
     public final void initPaints() {
         borderPaint = new Paint();
         borderPaint.setColor(Color.parseColor("#288DFF"));
-        borderPaint.setStrokeWidth(ImageProcessor.storagePermissions(getContext(),2));
+        borderPaint.setStrokeWidth(ImageProcessor.dpToPx(getContext(),2));
         borderPaint.setAntiAlias(true);
         borderPaint.setStyle(Paint.Style.STROKE);
 
         gridPaint = new Paint();
         gridPaint.setColor(Color.parseColor("#FFFFFF"));
-        gridPaint.setStrokeWidth(ImageProcessor.storagePermissions(getContext(),1));
+        gridPaint.setStrokeWidth(ImageProcessor.dpToPx(getContext(),1));
         gridPaint.setAntiAlias(true);
         gridPaint.setStyle(Paint.Style.STROKE);
 
@@ -88,7 +88,7 @@ public class MHCropView extends View {
         handlePaint.setColor(Color.parseColor("#288DFF"));
         handlePaint.setAntiAlias(true);
         handlePaint.setStyle(Paint.Style.FILL);
-        handleRadius = ImageProcessor.storagePermissions(getContext(),10);
+        handleRadius = ImageProcessor.dpToPx(getContext(),10);
     }
 
     @Override

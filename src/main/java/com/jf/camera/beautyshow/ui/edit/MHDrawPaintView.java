@@ -15,7 +15,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.common.util.tools.display.helper.ImageProcessor;
+import app.module.core.common.ui.util.ImageProcessor;
 
 public class MHDrawPaintView extends View {
     public Bitmap cropBitmap;
@@ -161,7 +161,7 @@ public class MHDrawPaintView extends View {
     }
 
     public void setStrokeWidth(int size) {
-        strokePaint.setStrokeWidth(ImageProcessor.storagePermissions(getContext(), size));
+        strokePaint.setStrokeWidth(ImageProcessor.dpToPx(getContext(), size));
     }
 
     public void setTextColor(String color) {
@@ -196,7 +196,7 @@ public class MHDrawPaintView extends View {
 
         strokePaint = new Paint();
         strokePaint.setColor(Color.parseColor(strokeColor));
-        strokePaint.setStrokeWidth(ImageProcessor.storagePermissions(getContext(), 1));
+        strokePaint.setStrokeWidth(ImageProcessor.dpToPx(getContext(), 1));
         strokePaint.setAntiAlias(true);
         strokePaint.setDither(true);
         strokePaint.setStyle(Paint.Style.STROKE);
@@ -204,8 +204,8 @@ public class MHDrawPaintView extends View {
         strokePaint.setStrokeJoin(Paint.Join.MITER);
 
 
-        padding = ImageProcessor.storagePermissions(getContext(), 10);
-        ImageProcessor.storagePermissions(getContext(), 10);
+        padding = ImageProcessor.dpToPx(getContext(), 10);
+        ImageProcessor.dpToPx(getContext(), 10);
     }
 
     public void resetPaintMode() {

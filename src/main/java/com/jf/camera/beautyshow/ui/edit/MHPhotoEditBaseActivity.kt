@@ -18,14 +18,14 @@ import com.jf.camera.beautyshow.ui.base.BaseMHActivity
 import com.jf.camera.beautyshow.ui.huoshan.page.MHCameraFinishActivity
 import com.jf.camera.beautyshow.ui.huoshan.page.MHFunctionalDisplayActivity
 import app.beauty.camera.common.dialog.ConfirmDialog
-import app.beauty.camera.common.image.ImageProcessor
+import app.module.core.common.ui.util.ImageProcessor
 import app.core.module.module.main.app.ColorItem as MHTextColorBean
 import app.beauty.camera.common.ui.edit.WatermarkDialog
-import app.beauty.camera.common.util.CacheStore
-import app.beauty.camera.common.util.ImageFileSaver
-import app.beauty.camera.common.util.StatusBarHelper
-import app.beauty.camera.common.util.ToastUtil
-import app.beauty.camera.common.util.ViewClickBinder
+import app.location.client.config.core.CacheStore
+import camera.beauty.common.lib.util.ImageProcessor as ImageFileSaver
+import app.location.client.config.core.StatusBarHelper
+import app.location.client.config.util.ToastUtil
+import app.location.client.config.core.ViewClickBinder
 
 class MHPhotoEditBaseActivity : BaseMHActivity() {
 
@@ -68,7 +68,7 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
         // The source bitmap is recycled only after the watermarked copy exists. When watermark
         // returns null the method returns false first, so the original stays usable.
         bitmap.recycle()
-        val name = ImageFileSaver.save(watermarkBitmap, this)
+        val name = ImageFileSaver.saveBitmap(watermarkBitmap, this)
         // setEditType and setImgUris are posted to the view, so they run on its message queue
         // after the current work. The edit view then reloads from the saved watermarked file
         // rather than from a bitmap in memory.
@@ -162,7 +162,7 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
     
     private fun saveCropBitmap(bitmap: Bitmap): String {
        
-        val name = ImageFileSaver.save(bitmap, this)
+        val name = ImageFileSaver.saveBitmap(bitmap, this)
         try {
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             var scheme = "file://"
@@ -181,7 +181,7 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
      */
     private fun saveToGallery(bitmap: Bitmap) {
        
-        val name = ImageFileSaver.save(bitmap, this)
+        val name = ImageFileSaver.saveBitmap(bitmap, this)
         try {
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             var scheme = "file://"
@@ -201,14 +201,14 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         StatusBarHelper.setup(this, findViewById(R.id.rl_top))
-        StatusBarHelper.init(this)
+        StatusBarHelper.setLightStatusBar(this, true)
         // The mode defaults to 1 when the launching intent has no "edit_type" extra.
         editType = intent.getIntExtra("edit_type", 1)
         // A missing "imageUri" extra becomes the text "null" through toString, not an empty
         // string.
         imageUri = intent.getStringExtra("imageUri").toString()
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_save)) {
-            ImageProcessor.runInBackground(this) {
+            app.location.client.config.helper.ActionHelper.runAction(this) {
                 saveEdit()
             }
         }
@@ -365,20 +365,20 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
                 // leaves the flag true.
                 if (bean == 2131493141) {
                     CacheStore.reset("sticker_7")
-                    CacheStore.set("sticker_7", true)
+                    CacheStore.put("sticker_7", true)
                 } else if (bean == 2131493142) {
                     CacheStore.reset("sticker_8")
-                    CacheStore.set("sticker_8", true)
+                    CacheStore.put("sticker_8", true)
                 } else if (bean == 2131493143) {
                     CacheStore.reset("sticker_9")
-                    CacheStore.set("sticker_9", true)
+                    CacheStore.put("sticker_9", true)
                 } else if (bean == 2131493111) {
                     CacheStore.reset("sticker_10")
-                    CacheStore.set("sticker_10", true)
+                    CacheStore.put("sticker_10", true)
                 }
                 // addSticker is handed to ImageProcessor.runInBackground. When the sticker view
                 // refuses a sticker it returns false, and addSticker shows the limit toast.
-                ImageProcessor.runInBackground(this) {
+                app.location.client.config.helper.ActionHelper.runAction(this) {
                     addSticker(bean)
                 }
             }

@@ -16,10 +16,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.location.client.config.api.ApiClient
-import shared.module.core.base.dialog.CacheStore
+import app.ui.popup.menu.option.dialog.CacheStore
 import shared.module.core.base.manager.PhoneCallManager
-import shared.module.core.base.util.PrefsStorage
-import shared.module.core.base.util.WatermarkItem
+import app.location.client.config.core.CacheStore as PrefsStorage
+import base.common.core.support.util.ChannelUtils as WatermarkItem
 import shared.module.core.base.widget.privacy.PrivacyDialog
 
 class SplashActivityZs : BaseMHActivity() {
@@ -96,7 +96,7 @@ class SplashActivityZs : BaseMHActivity() {
 
     fun checkAgreements() {
         // 百度渠道使用固定的协议地址，其余渠道从接口获取
-        if (WatermarkItem.getChannel(this).equals("baidu")) {
+        if (WatermarkItem.getChannelName(this).equals("baidu")) {
             PrefsStorage.put("privacy_agreement", "https://h5.examplecorp.example/protocol-config/mtxx/c55473abc84441d294f91cf4663f2e3f.html")
             PrefsStorage.put("user_agreement", "https://h5.examplecorp.example/protocol-config/mtxx/20d85ec184594238a28637771af7d309.html")
             PrefsStorage.put("sdk_list_agreement", "https://h5.examplecorp.example/protocol-config/mtxx/422d7ea39afe448898c771c2d5652ef5.html")
@@ -150,7 +150,7 @@ class SplashActivityZs : BaseMHActivity() {
                     // Consent is saved before SDK init, so later launches skip the dialog and go
                     // straight to the delayed jump.
                     PhoneCallManager.setAccepted(true)
-                    (SSXFastMyApplication.getInstance() as SSXFastMyApplication).initSdk()
+                    SSXFastMyApplication.instance.initSdk()
                     // 用户同意，初始化 SDK 后延时跳转到 MainActivity
                     jumpAfterDelay()
                 }

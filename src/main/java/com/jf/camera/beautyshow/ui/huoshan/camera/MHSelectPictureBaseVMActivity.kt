@@ -24,9 +24,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.dialog.PermissionRequestDialog
 import com.jf.camera.beautyshow.dialog.ViewClickBinder
-import com.jf.camera.beautyshow.helper.requestStorage
-import com.jf.camera.beautyshow.helper.runAfterCheck
-import com.jf.camera.beautyshow.helper.showBanner
+import app.location.client.config.helper.ActionHelper
+import app.core.PhoneCallManager.PhoneCallManager.app.AdUtils
 import com.jf.camera.beautyshow.ui.base.BaseMHActivity
 import com.jf.camera.beautyshow.ui.crop.MHCropBaseActivity
 import com.jf.camera.beautyshow.ui.edit.MHPhotoEditBaseActivity
@@ -35,12 +34,12 @@ import com.jf.camera.beautyshow.ui.huoshan.page.MHBbfxActivity
 import com.jf.camera.beautyshow.ui.huoshan.page.MHHzpActivity
 import com.jf.camera.beautyshow.ui.huoshan.page.MHLzpxfActivity
 import com.jf.camera.beautyshow.ui.huoshan.page.MHRxmhPictureHcActivity
-import com.jf.camera.beautyshow.util.CacheStore
-import com.jf.camera.beautyshow.util.PermissionChecker
-import com.jf.camera.beautyshow.util.SingleClickHelper
-import com.jf.camera.beautyshow.util.StatusBarHelper
-import com.jf.camera.beautyshow.util.ToastUtil
-import com.permissions.request.ApiService
+import app.location.client.config.core.CacheStore
+import lib.core.app.feature.permission.request.ToastUtil as PermissionChecker
+import app.location.client.config.core.ViewClickBinder as SingleClickHelper
+import app.location.client.config.core.StatusBarHelper
+import app.location.client.config.util.ToastUtil
+import com.tbruyelle.rxpermissions2.RxPermissions as ApiService
 
 import java.io.File
 import java.util.ArrayList
@@ -75,14 +74,14 @@ class MHSelectPictureBaseVMActivity: BaseMHActivity() {
     }
 
     override fun initView() {
-        showBanner(findViewCached<FrameLayout>(R.id.fl_container)!!)
+        AdUtils.showBannerAd(this, findViewCached<FrameLayout>(R.id.fl_container)!!)
         findViewCached<ImageView>(R.id.iv_close)!!.setOnClickListener {
             finish()
         }
         SingleClickHelper.bind(findViewCached<TextView>(R.id.tv_sure)!!,
             object : SingleClickHelper.Callback {
-                override fun onAgree() {
-                    this@MHSelectPictureBaseVMActivity.runAfterCheck {
+                override fun onClick() {
+                    ActionHelper.runAction(this@MHSelectPictureBaseVMActivity) {
                         goNextStep()
                     }
                 }
@@ -91,11 +90,11 @@ class MHSelectPictureBaseVMActivity: BaseMHActivity() {
     }
 
     override fun initData(intentData: Bundle?) {
-        StatusBarHelper.fitStatusBar(
+        StatusBarHelper.setup(
             this,
             findViewCached<RelativeLayout>(R.id.rl)!!
         )
-        StatusBarHelper.setStatusBarMode(this)
+        StatusBarHelper.setLightStatusBar(this, true)
         // The "isFirst" flag is set on every entry to this screen.
         CacheStore.put("isFirst",true)
 
@@ -112,7 +111,7 @@ class MHSelectPictureBaseVMActivity: BaseMHActivity() {
 
 
 
-        requestStorage("isFirstStorage") {
+        ActionHelper.runKeyedAction(this@MHSelectPictureBaseVMActivity, "isFirstStorage") {
             loadGalleryPictures(this@MHSelectPictureBaseVMActivity)
         }
 
@@ -191,10 +190,10 @@ class MHSelectPictureBaseVMActivity: BaseMHActivity() {
                 storagePermissionDialog!!.setCallback(object : PermissionRequestDialog.Callback {
                     override fun onAgree() {
                         CacheStore.put("isHomeFragmentReqPer2", true)
-                        ApiService(this@MHSelectPictureBaseVMActivity).requestPermissions(
+                        ApiService(this@MHSelectPictureBaseVMActivity).requestEach(
                             *getPermissions()
                         )
-                            .requestCallback { given ->
+                            .subscribe { given ->
                                 if (given.granted) {
                                     openCameraActivity()
                                 } else {
@@ -463,7 +462,7 @@ class MHSelectPictureBaseVMActivity: BaseMHActivity() {
                     // MediaStore query. It goes through requestStorage again because
                     // loadGalleryPictures reads external images.
                     Handler().postDelayed({
-                        requestStorage("isFirstStorage") {
+                        ActionHelper.runKeyedAction(this@MHSelectPictureBaseVMActivity, "isFirstStorage") {
                             loadGalleryPictures(this)
                         }
                     }, 1000)

@@ -4,7 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.location.client.config.common.ImageProcessor
+import app.location.client.config.helper.ActionHelper as ImageProcessor
+import app.core.PhoneCallManager.PhoneCallManager.app.AdUtils
 import app.location.client.config.core.CacheStore
 import app.location.client.config.core.StatusBarHelper
 import app.location.client.config.core.ViewClickBinder
@@ -26,7 +27,7 @@ class MHFunctionalDisplayActivity: BaseMHActivity() {
    */
   override fun initData(savedInstanceState: Bundle?) {
       CacheStore.put("isFirst", true)
-      StatusBarHelper.applyStatusBar(this, findViewById(R.id.ll_functional_display_all))
+      StatusBarHelper.setup(this, findViewById(R.id.ll_functional_display_all))
       intent?.also {
           // A missing "type" extra falls back to 1, the comic-face page. A value outside 1..9
           // matches no branch, so the title, message and animation keep their layout defaults, yet
@@ -101,13 +102,13 @@ class MHFunctionalDisplayActivity: BaseMHActivity() {
                   findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
               }
           }
-          ViewClickBinder.bindClick(findViewById(R.id.functional_display_back)){
+          ViewClickBinder.bind(findViewById(R.id.functional_display_back)){
               finish()
           }
-          // The picture picker only opens from inside the runIfFirstStorage callback, keyed by
+          // The picture picker only opens from inside the runKeyedAction callback, keyed by
           // "isFirstStorage". Calling startSelectPicture directly would skip that step.
-          ViewClickBinder.bindClick(findViewById(R.id.tv_functional_display_immediate_use)){
-              ImageProcessor.runIfFirstStorage(this,"isFirstStorage"){
+          ViewClickBinder.bind(findViewById(R.id.tv_functional_display_immediate_use)){
+              ImageProcessor.runKeyedAction(this,"isFirstStorage"){
                   startSelectPicture()
               }
           }
@@ -139,7 +140,7 @@ class MHFunctionalDisplayActivity: BaseMHActivity() {
     override fun initView() {
         // The native ad is loaded into fl_a_native from initView, not from initData.
         val adContainer = findViewById<FrameLayout>(R.id.fl_a_native)
-        ImageProcessor.loadNativeAd(this,adContainer)
+        AdUtils.showBannerAd(this, adContainer)
     }
 
     override fun onDestroy() {

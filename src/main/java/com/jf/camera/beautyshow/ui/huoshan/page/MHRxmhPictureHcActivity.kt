@@ -19,15 +19,15 @@ import imagetools.compress.core.CompressListener
 import imagetools.compress.core.ImageCompressor
 import camera.beauty.common.lib.cartoon.remote.service.CartoonApi
 import camera.beauty.common.lib.cartoon.remote.service.CartoonCallback
-import camera.beauty.common.lib.cartoon.remote.service.LoadingDialog
-import camera.beauty.common.lib.cartoon.remote.service.ProgressDialog
-import camera.beauty.common.lib.vip.ProGate
-import camera.beauty.common.lib.dialog.ConfirmDialog
+import app.core.PhoneCallManager.PhoneCallManager.ui.dialog.dialog.LoadingDialog
+import app.core.PhoneCallManager.PhoneCallManager.ui.dialog.dialog.ProgressDialog
+import com.common.library.core.ui.utils.VipUtils as ProGate
+import app.beauty.camera.common.dialog.ConfirmDialog
 import camera.beauty.common.lib.util.Base64Util
 import camera.beauty.common.lib.util.ImageProcessor
-import camera.beauty.common.lib.util.StatusBarHelper
-import camera.beauty.common.lib.util.ToastUtil
-import camera.beauty.common.lib.util.ViewClickBinder
+import app.location.client.config.core.StatusBarHelper
+import app.location.client.config.util.ToastUtil
+import app.location.client.config.core.ViewClickBinder
 
 import java.io.File
 
@@ -68,7 +68,7 @@ class MHRxmhPictureHcActivity : BaseMHActivity() {
         selectedStyle = 0
         updateSelectorViews()
 
-        ViewClickBinder.bind(findViewById<TextView>(R.id.tv_save), object : ViewClickBinder.Listener {
+        ViewClickBinder.bind(findViewById<TextView>(R.id.tv_save), object : ViewClickBinder.Callback {
             override fun onClick() {
                 // Saving runs only through ProGate.checkSave, which decides whether saveResult is
                 // called.
@@ -78,7 +78,7 @@ class MHRxmhPictureHcActivity : BaseMHActivity() {
 
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { v: View -> onBackPressed() }
         val binder_rl_yutu = findViewById<RelativeLayout>(R.id.rl_yutu)
-        ViewClickBinder.bind(binder_rl_yutu, object : ViewClickBinder.Listener {
+        ViewClickBinder.bind(binder_rl_yutu, object : ViewClickBinder.Callback {
             override fun onClick() {
                 // Choosing a style goes through ProGate.check before the selection changes and the
                 // preview loads.
@@ -89,7 +89,7 @@ class MHRxmhPictureHcActivity : BaseMHActivity() {
             }
         })
         val binder_rl_rmf = findViewById<RelativeLayout>(R.id.rl_rmf)
-        ViewClickBinder.bind(binder_rl_rmf, object : ViewClickBinder.Listener {
+        ViewClickBinder.bind(binder_rl_rmf, object : ViewClickBinder.Callback {
             override fun onClick() {
                 ProGate.check(this@MHRxmhPictureHcActivity) {
                     setStyle(1)
@@ -98,7 +98,7 @@ class MHRxmhPictureHcActivity : BaseMHActivity() {
             }
         })
         val binder_rl_qtrmf = findViewById<RelativeLayout>(R.id.rl_qtrmf)
-        ViewClickBinder.bind(binder_rl_qtrmf, object : ViewClickBinder.Listener {
+        ViewClickBinder.bind(binder_rl_qtrmf, object : ViewClickBinder.Callback {
             override fun onClick() {
                 ProGate.check(this@MHRxmhPictureHcActivity) {
                     setStyle(2)
@@ -107,7 +107,7 @@ class MHRxmhPictureHcActivity : BaseMHActivity() {
             }
         })
         val binder_rl_qtgmf = findViewById<RelativeLayout>(R.id.rl_qtgmf)
-        ViewClickBinder.bind(binder_rl_qtgmf, object : ViewClickBinder.Listener {
+        ViewClickBinder.bind(binder_rl_qtgmf, object : ViewClickBinder.Callback {
             override fun onClick() {
                 ProGate.check(this@MHRxmhPictureHcActivity) {
                     setStyle(3)
@@ -117,7 +117,7 @@ class MHRxmhPictureHcActivity : BaseMHActivity() {
         })
 
         val binder_rl_fgmh = findViewById<RelativeLayout>(R.id.rl_fgmh)
-        ViewClickBinder.bind(binder_rl_fgmh, object : ViewClickBinder.Listener {
+        ViewClickBinder.bind(binder_rl_fgmh, object : ViewClickBinder.Callback {
             override fun onClick() {
                 ProGate.check(this@MHRxmhPictureHcActivity) {
                     setStyle(4)
@@ -126,7 +126,7 @@ class MHRxmhPictureHcActivity : BaseMHActivity() {
             }
         })
         val binder_rl_mengm = findViewById<RelativeLayout>(R.id.rl_mengm)
-        ViewClickBinder.bind(binder_rl_mengm, object : ViewClickBinder.Listener {
+        ViewClickBinder.bind(binder_rl_mengm, object : ViewClickBinder.Callback {
             override fun onClick() {
                 ProGate.check(this@MHRxmhPictureHcActivity) {
                     setStyle(5)
@@ -369,12 +369,12 @@ class MHRxmhPictureHcActivity : BaseMHActivity() {
      */
     override fun onBackPressed() {
         val dialog = ConfirmDialog(this, type)
-        dialog.setListener(object : ConfirmDialog.Listener {
+        dialog.setCallback(object : ConfirmDialog.Callback {
             override fun cancel() {
                 finish()
             }
 
-            override fun onConfirm() {
+            override fun confirm() {
                 // Confirming opens MHFunctionalDisplayActivity with type 4, regardless of the type
                 // this screen received.
                 startActivity(Intent(this@MHRxmhPictureHcActivity, MHFunctionalDisplayActivity::class.java).putExtra("type", 4))

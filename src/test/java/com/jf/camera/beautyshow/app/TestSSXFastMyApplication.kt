@@ -1,0 +1,17 @@
+package com.jf.camera.beautyshow.app
+
+import app.network.api.internal.error.ApiSettings
+import org.koin.core.context.stopKoin
+import standin.StandInServer
+
+/**
+ * Robolectric creates this in place of the manifest's SSXFastMyApplication (its "Test" + name rule): each test
+ * starts a fresh Koin, and the API host setting points at the local stand-in server.
+ */
+class TestSSXFastMyApplication : SSXFastMyApplication() {
+    override fun onCreate() {
+        stopKoin()
+        super.onCreate()
+        ApiSettings.baseUrl = StandInServer.start()
+    }
+}

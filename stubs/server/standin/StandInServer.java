@@ -84,7 +84,7 @@ public class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         File data = args.length > 1 ? new File(args[1]) : defaultDataDir();
         StandInServer s = new StandInServer(data);
-        s.listen(new InetSocketAddress(port));
+        s.listen(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
         System.out.println(s.baseUrl());
     }
 

@@ -19,7 +19,8 @@ object ImageProcessor {
         if (bitmap == null) return ""
         val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
         dir.mkdirs()
-        val file = File(dir, "IMG_" + System.currentTimeMillis() + ".jpg")
+        // 连续保存（九宫格）时同一毫秒内文件名也不重复
+        val file = File.createTempFile("IMG_" + System.currentTimeMillis() + "_", ".jpg", dir)
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         return file.absolutePath
     }

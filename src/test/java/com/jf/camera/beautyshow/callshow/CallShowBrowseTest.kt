@@ -42,8 +42,11 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
 
 @RunWith(AndroidJUnit4::class)
@@ -93,11 +96,14 @@ class CallShowBrowseTest {
 
     @Test
     fun handshakeErrorShowsNoNetworkPanel() {
-        val base = start()
-        ApiSettings.baseUrl = base.replace("http://", "https://")
-        val main = homeTab()
-        waitFor { visible(main, R.id.ll_no_network) }
-        assertFalse(visible(main, R.id.rcv_video))
+        start()
+        ServerSocket(0, 5, InetAddress.getLoopbackAddress()).use { server ->
+            Thread { runCatching { while (true) server.accept().close() } }.start()
+            ApiSettings.baseUrl = "https://127.0.0.1:${server.localPort}/"
+            val main = homeTab()
+            waitFor { visible(main, R.id.ll_no_network) }
+            assertFalse(visible(main, R.id.rcv_video))
+        }
     }
 
     @Test
@@ -141,6 +147,7 @@ class CallShowBrowseTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore thumbnails are decoded by ImageDecoder
     fun localListShowsOnlyFifteenToThirtySecondVideosOrEmptyPanel() {
         start()
         FakeMedia.durations = listOf(10_000, 40_000)

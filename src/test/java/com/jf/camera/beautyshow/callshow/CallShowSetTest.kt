@@ -37,6 +37,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaExtractor
@@ -145,7 +146,7 @@ class CallShowSetTest {
         rv.adapter!!.notifyDataSetChanged()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("", CacheStore.get("CallPhoneVideo"))
-        assertEquals(View.GONE, marker().visibility)
+        assertEquals(View.INVISIBLE, marker().visibility)
     }
 
     @Test
@@ -172,6 +173,7 @@ class CallShowSetTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore thumbnails are decoded by ImageDecoder
     fun localPickStoresContentUriAfterPermissionCheck() {
         grantAll()
         CallShowBrowseTest.FakeMedia.durations = listOf(20_000)

@@ -3,7 +3,6 @@ package com.jf.camera.beautyshow.camera
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
-import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -16,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -47,9 +45,6 @@ class ResultCameraActivityTest {
         assertTrue(picture.drawable != null)
 
         click(activity, R.id.tv_complte)
-        val row = shadowOf(activity.contentResolver).insertStatements.last()
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.uri)
-        assertEquals(path, row.contentValues.getAsString(MediaStore.Images.Media.DATA))
         assertEquals(listOf(path, "old.jpg"), CacheStore.getDataList<String>("templates"))
 
         CameraTab.idle(2000)

@@ -1,13 +1,11 @@
 package com.jf.camera.beautyshow.settings
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.base.common.tools.dialog.RevokeAgreementDialog
 import app.location.client.config.core.CacheStore

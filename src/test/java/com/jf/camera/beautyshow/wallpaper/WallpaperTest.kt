@@ -2,6 +2,8 @@ package com.jf.camera.beautyshow.wallpaper
 
 import android.app.WallpaperManager
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -24,8 +26,25 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+
+/** Robolectric 4.18.1's own WallpaperManager shadow names an SDK 36 class and cannot load on SDK 35. */
+@Implements(WallpaperManager::class)
+class WallpaperShadow {
+    @Implementation
+    protected fun setBitmap(bitmap: Bitmap, hint: Rect?, allowBackup: Boolean, which: Int): Int {
+        set = bitmap
+        return 1
+    }
+
+    companion object {
+        var set: Bitmap? = null
+    }
+}
 
 @RunWith(AndroidJUnit4::class)
 class WallpaperTest {
@@ -102,6 +121,7 @@ class WallpaperTest {
     }
 
     @Test
+    @Config(shadows = [WallpaperShadow::class])
     fun imageOpensTheWallpaperPageWhichSetsIt() {
         val (main, view) = openTab()
         tap(view.findViewById(R.id.rcv_video), 0)
@@ -116,7 +136,6 @@ class WallpaperTest {
             Thread.sleep(20)
         }
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast())
-        val wm = WallpaperManager.getInstance(page)
-        assertTrue(shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM) != null)
+        assertTrue(WallpaperShadow.set != null)
     }
 }

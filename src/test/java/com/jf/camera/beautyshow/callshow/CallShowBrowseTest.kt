@@ -138,6 +138,7 @@ class CallShowBrowseTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             items(pager, R.id.rcv_video_list) == 12
         }
+        assertTrue(Jzvd.CURRENT_JZVD === rv.findViewHolderForAdapterPosition(8)!!.itemView.findViewById<View>(R.id.jz_video))
 
         val voice = pager.findViewById<ImageView>(R.id.iv_voice)
         voice.performClick()

@@ -82,8 +82,9 @@ class CallShowSetTest {
 
     private fun tap(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
 
-    private fun rows(): Int = ProgressDialog(app).readableDatabase
-        .rawQuery("select count(*) from table_download where URL = ?", arrayOf(url)).use { it.moveToFirst(); it.getInt(0) }
+    private fun rows(): Int = ProgressDialog(app).use { db ->
+        db.readableDatabase.rawQuery("select count(*) from table_download where URL = ?", arrayOf(url)).use { it.moveToFirst(); it.getInt(0) }
+    }
 
     @Test
     fun downloadRecordsRowExtractsRingAndSecondTapFindsFile() {

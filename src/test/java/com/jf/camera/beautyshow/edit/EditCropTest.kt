@@ -114,6 +114,16 @@ class EditCropTest {
         touch(view, MotionEvent.ACTION_DOWN, x, c.y)
         touch(view, MotionEvent.ACTION_MOVE, x + 20, c.y + 10)
         assertEquals(x + 20, view.stickers.last().c.x)
+        // 右下角拖到两倍距离放大一倍，左上角删除
+        val s = view.stickers.last()
+        val h = s.bottomRightPoint
+        val w = s.bottomRightIcon.width / 2
+        touch(view, MotionEvent.ACTION_DOWN, h.x + w, h.y + w)
+        touch(view, MotionEvent.ACTION_MOVE, 2 * (h.x + w) - s.c.x, 2 * (h.y + w) - s.c.y)
+        assertEquals(2f, s.scale, 0.05f)
+        val t = s.topLeftPoint
+        touch(view, MotionEvent.ACTION_DOWN, t.x - s.topLeftIcon.width / 2, t.y - s.topLeftIcon.height / 2)
+        assertEquals(9, view.stickers.size)
         click(a.findViewById(R.id.tv_save))
         val next = shadowOf(a).nextStartedActivity
         assertEquals(MHCameraFinishActivity::class.java.name, next.component!!.className)

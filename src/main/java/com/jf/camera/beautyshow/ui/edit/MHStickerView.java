@@ -12,6 +12,8 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.jf.camera.beautyshow.R;
+
 import app.module.core.common.sticker.Callback;
 import app.module.core.common.ui.util.ImageProcessor;
 
@@ -27,6 +29,15 @@ public class MHStickerView extends View {
     public int lastY;
     public int viewWidth;
     public int viewHeight;
+    // 选中贴纸的角标：左上删除，右下缩放旋转，另两角只是边框角
+    public Bitmap deleteIcon;
+    public Bitmap scaleIcon;
+    public Bitmap cornerIcon;
+    public boolean scaling;
+    public float startDistance;
+    public float startAngle;
+    public float startScale;
+    public float startRotation;
 
     public MHStickerView(Context context) {
         this(context, null);
@@ -41,6 +52,9 @@ public class MHStickerView extends View {
         bitmapPaint = new Paint();
         bitmapPaint.setAntiAlias(true);
         padding = ImageProcessor.dpToPx(getContext(), 10);
+        deleteIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.mh_sticker_handle_delete);
+        scaleIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.mh_sticker_handle_scale);
+        cornerIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.mh_sticker_handle_corner);
     }
 
     /**
@@ -69,6 +83,10 @@ public class MHStickerView extends View {
         sticker.bitmap = BitmapFactory.decodeResource(getResources(), resId);
         sticker.c.set(viewWidth / 2, viewHeight / 2);
         sticker.visible = true;
+        sticker.topLeftIcon = deleteIcon;
+        sticker.bottomRightIcon = scaleIcon;
+        sticker.topRightIcon = cornerIcon;
+        sticker.bottomLeftIcon = cornerIcon;
         sticker.updateGeometry();
         selectSticker(sticker);
         stickers.add(sticker);
@@ -120,6 +138,9 @@ public class MHStickerView extends View {
         for (Callback sticker : stickers) {
             sticker.draw(canvas);
         }
+        if (current != null) {
+            current.drawFrame(canvas);
+        }
     }
 
     @Override
@@ -137,6 +158,21 @@ public class MHStickerView extends View {
             case MotionEvent.ACTION_DOWN:
                 lastX = x;
                 lastY = y;
+                scaling = false;
+                if (current != null && current.isTouchingHandle(x, y, 1)) {
+                    stickers.remove(current);
+                    selectSticker(null);
+                    invalidate();
+                    break;
+                }
+                if (current != null && current.isTouchingHandle(x, y, 3)) {
+                    scaling = true;
+                    startDistance = distanceToCenter(x, y);
+                    startAngle = angleToCenter(x, y);
+                    startScale = current.getScale();
+                    startRotation = current.getRotation();
+                    break;
+                }
                 // The last added sticker is drawn on top, so it is hit first.
                 Callback hit = null;
                 for (int i = stickers.size() - 1; i >= 0; i--) {
@@ -149,7 +185,12 @@ public class MHStickerView extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (current != null) {
+                if (current != null && scaling) {
+                    // 拖动右下角：到中心的距离比例缩放，绕中心的角度差旋转
+                    current.setScale(startScale * distanceToCenter(x, y) / startDistance);
+                    current.setRotation(startRotation + angleToCenter(x, y) - startAngle);
+                    invalidate();
+                } else if (current != null) {
                     current.translate(x - lastX, y - lastY);
                     invalidate();
                 }
@@ -158,5 +199,13 @@ public class MHStickerView extends View {
                 break;
         }
         return true;
+    }
+
+    public float distanceToCenter(float x, float y) {
+        return (float) Math.hypot(x - current.c.x, y - current.c.y);
+    }
+
+    public float angleToCenter(float x, float y) {
+        return (float) Math.toDegrees(Math.atan2(y - current.c.y, x - current.c.x));
     }
 }

@@ -376,7 +376,7 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
                     CacheStore.reset("sticker_10")
                     CacheStore.put("sticker_10", true)
                 }
-                // addSticker is handed to ImageProcessor.runInBackground. When the sticker view
+                // addSticker is handed to ActionHelper.runAction. When the sticker view
                 // refuses a sticker it returns false, and addSticker shows the limit toast.
                 app.location.client.config.helper.ActionHelper.runAction(this) {
                     addSticker(bean)

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the app's remote hosts (app backend, video library, phone area, key service and the AI
- * image service), which cannot be had. One plain JDK HTTP server (com.sun.net.httpserver), no
- * libraries. Every answer is computed from the files in stubs/server/data/, read on each request.
+ * image service), which cannot be had. One plain JDK HTTP server (com.sun.net.httpserver), JSON through
+ * the app's Gson. Every answer is computed from the files in stubs/server/data/, read on each request.
  * Relative url / pvurl / protocolUrl values in the data become absolute on the host the client used.
  *
- * Run:   java stubs/server/standin/StandInServer.java [port] [dataDir]   (prints its base URL)
+ * Run:   java -cp target/android-libs.jar stubs/server/standin/StandInServer.java [port] [dataDir]   (after a build; prints its base URL)
  * Tests: standin.StandInServer.start() returns the base URL (ending in "/"); set ApiSettings.baseUrl to it.
  *
  * Routes (paths relative to the base URL):
@@ -26,6 +26,8 @@
  */
 package standin;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -52,6 +54,7 @@ import java.util.concurrent.Executors;
 
 public class StandInServer {
 
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static StandInServer shared;
     private static final List<Map<String, Object>> FEEDBACKS = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
 
@@ -167,6 +170,7 @@ public class StandInServer {
         List<Object> out = new ArrayList<>();
         for (Object o : (List<?>) data("agreements.json")) {
             Map<String, Object> item = new LinkedHashMap<>(map(o));
+            item.put("protocolType", ((Number) item.get("protocolType")).intValue());
             item.put("protocolUrl", absolute(base, item.get("protocolUrl")));
             out.add(item);
         }
@@ -316,7 +320,7 @@ public class StandInServer {
     // ---------------------------------------------------------------- helpers
 
     private Object data(String name) throws IOException {
-        return Json.parse(new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8));
+        return GSON.fromJson(new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8), Object.class);
     }
 
     private static Map<String, Object> result(int code, String message, Object data) {
@@ -343,7 +347,7 @@ public class StandInServer {
 
     private static Map<String, Object> parseBody(byte[] body) {
         String s = new String(body, StandardCharsets.UTF_8).trim();
-        if (s.startsWith("{")) return map(Json.parse(s));
+        if (s.startsWith("{")) return map(GSON.fromJson(s, Object.class));
         return new LinkedHashMap<String, Object>(parseForm(s));
     }
 
@@ -371,7 +375,7 @@ public class StandInServer {
     }
 
     private static void json(HttpExchange ex, int status, Object body) throws IOException {
-        send(ex, status, "application/json; charset=utf-8", Json.write(body).getBytes(StandardCharsets.UTF_8));
+        send(ex, status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
@@ -380,150 +384,5 @@ public class StandInServer {
         OutputStream os = ex.getResponseBody();
         os.write(bytes);
         os.close();
-    }
-
-    /** Minimal JSON reader/writer (maps keep their order; integers become Long). */
-    static final class Json {
-        private final String s;
-        private int i;
-
-        private Json(String s) {
-            this.s = s;
-        }
-
-        static Object parse(String text) {
-            Json p = new Json(text);
-            Object v = p.value();
-            p.ws();
-            if (p.i != p.s.length()) throw new IllegalArgumentException("trailing data at " + p.i);
-            return v;
-        }
-
-        private void ws() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
-        }
-
-        private Object value() {
-            ws();
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> m = new LinkedHashMap<>();
-                i++;
-                ws();
-                if (s.charAt(i) == '}') { i++; return m; }
-                while (true) {
-                    ws();
-                    String k = string();
-                    ws();
-                    expect(':');
-                    m.put(k, value());
-                    ws();
-                    if (s.charAt(i) == ',') { i++; continue; }
-                    expect('}');
-                    return m;
-                }
-            }
-            if (c == '[') {
-                List<Object> l = new ArrayList<>();
-                i++;
-                ws();
-                if (s.charAt(i) == ']') { i++; return l; }
-                while (true) {
-                    l.add(value());
-                    ws();
-                    if (s.charAt(i) == ',') { i++; continue; }
-                    expect(']');
-                    return l;
-                }
-            }
-            if (c == '"') return string();
-            if (s.startsWith("true", i)) { i += 4; return Boolean.TRUE; }
-            if (s.startsWith("false", i)) { i += 5; return Boolean.FALSE; }
-            if (s.startsWith("null", i)) { i += 4; return null; }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
-            String num = s.substring(start, i);
-            if (num.isEmpty()) throw new IllegalArgumentException("bad JSON at " + start);
-            return num.matches("-?\\d+") ? (Object) Long.valueOf(num) : (Object) Double.valueOf(num);
-        }
-
-        private void expect(char c) {
-            if (s.charAt(i) != c) throw new IllegalArgumentException("expected " + c + " at " + i);
-            i++;
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder b = new StringBuilder();
-            while (true) {
-                char c = s.charAt(i++);
-                if (c == '"') return b.toString();
-                if (c != '\\') { b.append(c); continue; }
-                char e = s.charAt(i++);
-                switch (e) {
-                    case 'n': b.append('\n'); break;
-                    case 't': b.append('\t'); break;
-                    case 'r': b.append('\r'); break;
-                    case 'b': b.append('\b'); break;
-                    case 'f': b.append('\f'); break;
-                    case 'u': b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-                    default: b.append(e);
-                }
-            }
-        }
-
-        static String write(Object v) {
-            StringBuilder b = new StringBuilder();
-            write(b, v);
-            return b.toString();
-        }
-
-        private static void write(StringBuilder b, Object v) {
-            if (v == null) {
-                b.append("null");
-            } else if (v instanceof Map) {
-                b.append('{');
-                boolean first = true;
-                for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                    if (!first) b.append(',');
-                    first = false;
-                    quote(b, e.getKey().toString());
-                    b.append(':');
-                    write(b, e.getValue());
-                }
-                b.append('}');
-            } else if (v instanceof List) {
-                b.append('[');
-                boolean first = true;
-                for (Object o : (List<?>) v) {
-                    if (!first) b.append(',');
-                    first = false;
-                    write(b, o);
-                }
-                b.append(']');
-            } else if (v instanceof Number || v instanceof Boolean) {
-                b.append(v);
-            } else {
-                quote(b, v.toString());
-            }
-        }
-
-        private static void quote(StringBuilder b, String s) {
-            b.append('"');
-            for (int k = 0; k < s.length(); k++) {
-                char c = s.charAt(k);
-                switch (c) {
-                    case '"': b.append("\\\""); break;
-                    case '\\': b.append("\\\\"); break;
-                    case '\n': b.append("\\n"); break;
-                    case '\r': b.append("\\r"); break;
-                    case '\t': b.append("\\t"); break;
-                    default:
-                        if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-                        else b.append(c);
-                }
-            }
-            b.append('"');
-        }
     }
 }

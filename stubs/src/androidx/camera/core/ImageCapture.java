@@ -4,7 +4,6 @@ package androidx.camera.core;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.util.Size;
 
 import java.io.File;
@@ -38,7 +37,7 @@ public final class ImageCapture extends UseCase {
         } finally {
             frame.recycle();
         }
-        OutputFileResults results = new OutputFileResults(Uri.fromFile(options.file));
+        OutputFileResults results = new OutputFileResults();
         executor.execute(() -> callback.onImageSaved(results));
     }
 
@@ -69,14 +68,7 @@ public final class ImageCapture extends UseCase {
     }
 
     public static final class OutputFileResults {
-        private final Uri savedUri;
-
-        OutputFileResults(Uri savedUri) {
-            this.savedUri = savedUri;
-        }
-
-        public Uri getSavedUri() {
-            return savedUri;
+        OutputFileResults() {
         }
     }
 

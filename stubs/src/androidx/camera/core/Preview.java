@@ -38,7 +38,7 @@ public final class Preview extends UseCase {
     private void requestSurface() {
         if (surfaceProvider == null) return;
         if (request != null) request.cancel();
-        request = new SurfaceRequest(getResolution());
+        request = new SurfaceRequest();
         surfaceProvider.onSurfaceRequested(request);
     }
 

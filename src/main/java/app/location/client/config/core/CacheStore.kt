@@ -12,7 +12,7 @@ import com.jf.camera.beautyshow.app.SSXFastMyApplication
 object CacheStore {
     private const val NAME = "app_cache"
 
-    val prefs: SharedPreferences
+    private val prefs: SharedPreferences
         get() = SSXFastMyApplication.instance.getSharedPreferences(NAME, Context.MODE_PRIVATE)
 
     fun put(key: String, value: Any?) {

@@ -1,8 +1,7 @@
 package com.jf.camera.beautyshow.app
 
-import app.network.api.internal.error.ApiSettings
+import com.jf.camera.beautyshow.network.StandIn
 import org.koin.core.context.stopKoin
-import standin.StandInServer
 
 /**
  * Robolectric creates this in place of the manifest's SSXFastMyApplication (its "Test" + name rule): each test
@@ -12,6 +11,6 @@ class TestSSXFastMyApplication : SSXFastMyApplication() {
     override fun onCreate() {
         stopKoin()
         super.onCreate()
-        ApiSettings.baseUrl = StandInServer.start()
+        StandIn.start()
     }
 }

@@ -114,7 +114,10 @@ class CallShowBrowseTest {
         val ids = listOf(R.id.iv_new, R.id.iv_hot, R.id.iv_cool, R.id.tv_recommend_video)
             .map { clickAndNext(main, it).getStringExtra("subid") }
         assertEquals(listOf("318634", "318635", "318636", "318635"), ids)
-        assertEquals(ClassifyVideoActivity::class.java.name, clickAndNext(main, R.id.iv_classify).component!!.className)
+        val classify = clickAndNext(main, R.id.iv_classify)
+        assertEquals(ClassifyVideoActivity::class.java.name, classify.component!!.className)
+        val tabs = Robolectric.buildActivity(ClassifyVideoActivity::class.java, classify).setup().get()
+        waitFor { items(tabs, R.id.rcv_classify) == 4 && items(tabs, R.id.rcv_video) == 3 } // 最新 最热 炫酷 风景; 最新 has 3
         shadowOf(main.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         assertEquals(LocalVideoListActivity::class.java.name, clickAndNext(main, R.id.tv_local_video).component!!.className)
 
@@ -123,7 +126,10 @@ class CallShowBrowseTest {
         waitFor { items(grid, R.id.rcv_video) == 10 }
         val rv = grid.findViewById<RecyclerView>(R.id.rcv_video)
         rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertEquals(VideoListActivity::class.java.name, shadowOf(grid).nextStartedActivity.component!!.className)
+        val pager = Robolectric.buildActivity(VideoListActivity::class.java, shadowOf(grid).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val playing = pager.findViewById<RecyclerView>(R.id.rcv_video_list).findViewHolderForAdapterPosition(1)
+        assertTrue(Jzvd.CURRENT_JZVD === playing!!.itemView.findViewById<View>(R.id.jz_video))
     }
 
     @Test
@@ -132,7 +138,6 @@ class CallShowBrowseTest {
         val pager = CallShowTestSupport.openPager(CallShowTestSupport.hotVideos(base, 10))
         val rv = pager.findViewById<RecyclerView>(R.id.rcv_video_list)
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(Jzvd.CURRENT_JZVD === rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.jz_video))
         rv.smoothScrollToPosition(8)
         waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))

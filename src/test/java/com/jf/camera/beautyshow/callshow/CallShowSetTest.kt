@@ -2,9 +2,11 @@ package com.jf.camera.beautyshow.callshow
 
 import android.Manifest
 import android.app.Activity
+import android.app.AppOpsManager
 import android.content.Intent
 import android.media.MediaFormat
 import android.os.Looper
+import android.os.Process
 import android.provider.MediaStore
 import android.provider.Settings
 import android.telecom.TelecomManager
@@ -98,9 +100,10 @@ class CallShowSetTest {
         assertEquals(1, rows())
 
         ShadowToast.reset()
+        File(Callback.videoPath(url)).writeText("kept") // not fetched again
         tap(p, R.id.tv_downlaod_video)
         waitFor { ShadowToast.getTextOfLatestToast() == "下载成功" }
-        assertEquals(1, rows())
+        assertEquals("kept", File(Callback.videoPath(url)).readText())
     }
 
     @Test
@@ -153,6 +156,8 @@ class CallShowSetTest {
     @Test
     fun missingPermissionOpensChecklistWhoseRowsOpenSystemScreens() {
         ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.packageName, AppOpsManager.MODE_ERRORED)
         val p = pager()
         tap(p, R.id.tv_set)
         waitFor { shadowOf(p).peekNextStartedActivity() != null }
@@ -161,14 +166,15 @@ class CallShowSetTest {
         assertEquals("去开启", text(R.id.tv_replace_incoming_call_interface))
         assertEquals("已开启", text(R.id.tv_display_incoming_call_video))
         assertEquals("去开启", text(R.id.tv_running_keep_call_normally))
-        val ring = if (Settings.System.canWrite(s)) "已开启" else "去开启"
-        assertEquals(ring, text(R.id.tv_modify_incoming_call_ring))
-        assertEquals("${if (ring == "已开启") 2 else 3}项", text(R.id.set_permission_total))
+        assertEquals("去开启", text(R.id.tv_modify_incoming_call_ring))
+        assertEquals("3项", text(R.id.set_permission_total))
 
         tap(s, R.id.replace_incoming_call_interface)
         assertEquals(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER, shadowOf(s).nextStartedActivity.action)
         tap(s, R.id.display_incoming_call_video)
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(s).nextStartedActivity.action)
+        tap(s, R.id.modify_incoming_call_ring)
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(s).nextStartedActivity.action)
         tap(s, R.id.running_keep_call_normally)
         assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_phone_call_set_open) != null)
     }

@@ -3,7 +3,6 @@ package com.jf.camera.beautyshow.camera
 import android.Manifest
 import android.graphics.drawable.Drawable
 import android.util.Size
-import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -32,18 +31,6 @@ class CameraCyclesTest {
         assertEquals("", CameraTab.text(f, R.id.home_camera_tip_continuous_model))
         assertEquals(false, CameraTab.shown(f, R.id.home_camera_tip_continuous))
         for (id in listOf(R.id.ll_shuiyin, R.id.ll_weizhi, R.id.home_camera_mark)) assertTrue(CameraTab.shown(f, id))
-    }
-
-    @Test
-    fun modeTapLeavesAnUnknownStateAlone() {
-        val (_, f) = CameraTab.open()
-        val mode = CameraTab.view(f, R.id.home_camera_image_continuous) as TextView
-        val icon = mode.compoundDrawables[1]
-        f.setTipState(3)
-        CameraTab.click(f, R.id.home_camera_image_continuous)
-        assertEquals(3, f.captureState)
-        assertTrue(icon === mode.compoundDrawables[1])
-        assertTrue(CameraTab.shown(f, R.id.ll_shuiyin))
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.widget.TextView
 import androidx.camera.view.PreviewView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClient
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.MainActivity
 import com.jf.camera.beautyshow.ui.camera.MHHomeCameraFragment
@@ -147,6 +149,20 @@ class CameraTabTest {
         touch(MotionEvent.ACTION_MOVE, 5000f, 5000f)
         assertEquals(preview.width - mark.measuredWidth to preview.height - mark.measuredHeight, params.leftMargin to params.topMargin)
         assertEquals(params.leftMargin to params.topMargin, f.getOrientationHelper()!!.left to f.getOrientationHelper()!!.top)
+    }
+
+    @Test
+    fun locationButtonShowsCityAndDistrictInTheMark() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        AMapLocationClient.setTestLocation(AMapLocation("lbs").apply { city = "深圳市"; district = "南山区"; adCode = "440305" })
+        try {
+            val (_, f) = CameraTab.open()
+            CameraTab.click(f, R.id.ll_weizhi)
+            val mark = CameraTab.view(f, R.id.home_camera_mark) as FrameLayout
+            assertEquals("深圳市南山区", (mark.getChildAt(0) as TextView).text.toString())
+        } finally {
+            AMapLocationClient.setTestLocation(null)
+        }
     }
 
     @Test

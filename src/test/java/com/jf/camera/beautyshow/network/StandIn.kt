@@ -5,7 +5,7 @@ import standin.StandInServer
 
 /**
  * Starts the local stand-in server (once per JVM) and points the base-URL setting at it.
- * Call in @Before, after the Application has started (its onCreate fills the setting from the manifest).
+ * The test application (TestSSXFastMyApplication) calls it for every test; tests call it again for the URL.
  */
 object StandIn {
     /** The `a` key the stand-in's p/ routes accept (stubs/server/data/keys.json); the splash stores it as "callshow_key". */

@@ -10,7 +10,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.base.common.tools.dialog.RevokeAgreementDialog
 import app.location.client.config.core.CacheStore
 import app.module.core.common.dialog.UpdateDialog
-import app.network.api.internal.error.ApiSettings
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.network.StandIn
 import com.jf.camera.beautyshow.ui.MainActivity
@@ -31,8 +30,6 @@ import org.robolectric.shadows.ShadowToast
 import shared.module.core.base.manager.PhoneCallManager
 import standin.StandInServer
 import java.io.File
-import java.net.ServerSocket
-import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 
 @RunWith(AndroidJUnit4::class)
@@ -113,13 +110,9 @@ class SettingsTest {
 
     @Test
     fun updateCheckWithoutNewerVersionToasts() {
-        // a stand-in whose update list is empty
-        val data = Files.createTempDirectory("updates").toFile()
-        File(data, "updates.json").writeText("[]")
-        val port = ServerSocket(0).use { it.localPort }
-        StandInServer.main(arrayOf(port.toString(), data.path))
         val settings = openSettings()
-        ApiSettings.baseUrl = "http://localhost:$port/"
+        // a channel the stand-in's updates.json offers no update to
+        shadowOf(settings.packageManager).getInternalMutablePackageInfo(settings.packageName).applicationInfo.metaData.putString("CHANNEL", "oppo")
         settings.findViewById<View>(R.id.tv_check_update).performClick()
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "您已是最新版本" })
         assertFalse(ShadowDialog.getLatestDialog() is UpdateDialog)

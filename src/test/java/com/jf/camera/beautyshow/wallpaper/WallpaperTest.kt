@@ -8,6 +8,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -77,10 +78,17 @@ class WallpaperTest {
         return main to view
     }
 
-    private fun tap(rv: RecyclerView, position: Int) {
+    /** Lays the list out 300 px high: about two rows of the grid, so it can scroll. */
+    private fun layOut(rv: RecyclerView) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(rv.height.coerceAtLeast(200), View.MeasureSpec.EXACTLY))
-        rv.layout(rv.left, rv.top, rv.left + 1080, rv.top + rv.measuredHeight)
+            View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        rv.layout(rv.left, rv.top, rv.left + 1080, rv.top + 300)
+    }
+
+    private fun firstShown(grid: RecyclerView) = (grid.layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
+
+    private fun tap(rv: RecyclerView, position: Int) {
+        layOut(rv)
         rv.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -96,11 +104,14 @@ class WallpaperTest {
         assertEquals("${base}images/cscz/141.jpg", (grid.adapter as WallpaperAdapter).data[0])
 
         grid.scrollToPosition(8)
+        layOut(grid)
+        assertTrue(firstShown(grid) > 0)
         tap(tabs, 1)
         assertEquals(listOf(false, true, false, false, false, false), items.map(TopItem::checked))
         assertEquals(items[1].urls, (grid.adapter as WallpaperAdapter).data)
         assertTrue((grid.adapter as WallpaperAdapter).data.all { it.startsWith("${base}images/dwbz/") })
-        assertEquals(0, (grid.layoutManager as androidx.recyclerview.widget.GridLayoutManager).findFirstVisibleItemPosition())
+        layOut(grid)
+        assertEquals(0, firstShown(grid))
 
         // a repeat tap leaves the list where it is
         val shown = (grid.adapter as WallpaperAdapter).data

@@ -8,7 +8,7 @@ import android.telecom.VideoProfile
  * Controls the current call: PhoneCallService holds the call here, the call screen and the
  * notification actions answer or end it.
  */
-class PhoneCallController(private val context: Context) {
+class PhoneCallController(context: Context) {
 
     companion object {
         val callHolder = CallHolder

@@ -67,7 +67,8 @@ class ClassifyVideoActivity : BaseMHActivity() {
                         "tc" to UUID.randomUUID().toString().replace("-", "")
                     )
                     val cols = ApiClient(4).getService().querySubVideos(params).data?.cols ?: return@launch
-                    categories = cols.toMutableList()
+                    // A category with sub-categories is shown as its sub-categories.
+                    categories = cols.flatMap { it.cols?.takeIf { sub -> sub.isNotEmpty() } ?: listOf(it) }.toMutableList()
                     categories.firstOrNull()?.let {
                         it.isSelected = true
                         selectedId = it.id

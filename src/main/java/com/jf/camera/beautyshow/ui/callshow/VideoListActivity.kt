@@ -136,8 +136,8 @@ class VideoListActivity : BaseMHActivity() {
     internal fun updateClickStatus() {
         LogUtils.info("click status ${PrefsStorage.getBoolean("VideoClick")}")
         // A video counts as set when its local download path equals the stored CallPhoneVideo
-        // path. currentVideo is set by the bind that precedes every call.
-        if (VideoDownloader.videoPath(currentVideo?.url) == PrefsStorage.get("CallPhoneVideo")) {
+        // path; with no current video (videoPath would throw on null) none is set.
+        if (currentVideo?.url != null && VideoDownloader.videoPath(currentVideo?.url) == PrefsStorage.get("CallPhoneVideo")) {
             currentHolder?.apply {
                 rlShow.visibility = View.VISIBLE
                 llSetRight.visibility = View.VISIBLE

@@ -26,6 +26,7 @@ import camera.beauty.common.lib.util.ImageProcessor as ImageFileSaver
 import app.location.client.config.core.StatusBarHelper
 import app.location.client.config.util.ToastUtil
 import app.location.client.config.core.ViewClickBinder
+import app.location.client.config.helper.ActionHelper
 
 class MHPhotoEditBaseActivity : BaseMHActivity() {
 
@@ -76,7 +77,7 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
             findViewById<MHEditView>(R.id.crop_view).setEditType(editType)
             findViewById<MHEditView>(R.id.crop_view).setImgUris(name)
         }
-        // watermarkBitmap is recycled only after ImageFileSaver.save has written it. Both the
+        // watermarkBitmap is recycled only after ImageFileSaver.saveBitmap has written it. Both the
         // posted reload and this recycle depend on the saved name, not on this bitmap.
         watermarkBitmap.recycle()
         
@@ -208,7 +209,7 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
         // string.
         imageUri = intent.getStringExtra("imageUri").toString()
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_save)) {
-            app.location.client.config.helper.ActionHelper.runAction(this) {
+            ActionHelper.runAction(this) {
                 saveEdit()
             }
         }
@@ -378,7 +379,7 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
                 }
                 // addSticker is handed to ActionHelper.runAction. When the sticker view
                 // refuses a sticker it returns false, and addSticker shows the limit toast.
-                app.location.client.config.helper.ActionHelper.runAction(this) {
+                ActionHelper.runAction(this) {
                     addSticker(bean)
                 }
             }

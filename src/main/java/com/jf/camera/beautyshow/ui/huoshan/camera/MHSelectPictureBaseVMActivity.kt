@@ -459,7 +459,7 @@ class MHSelectPictureBaseVMActivity: BaseMHActivity() {
 
 
                     // The reload waits 1000 ms so the newly saved picture can appear in the
-                    // MediaStore query. It goes through requestStorage again because
+                    // MediaStore query. It goes through runKeyedAction again because
                     // loadGalleryPictures reads external images.
                     Handler().postDelayed({
                         ActionHelper.runKeyedAction(this@MHSelectPictureBaseVMActivity, "isFirstStorage") {

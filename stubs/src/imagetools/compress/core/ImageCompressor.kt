@@ -12,12 +12,7 @@ import java.io.IOException
 
 class ImageCompressor private constructor(private val context: Context, private val file: File) {
 
-    private var gear = 4
-
-    fun setGear(gear: Int): ImageCompressor {
-        this.gear = gear
-        return this
-    }
+    fun setGear(gear: Int): ImageCompressor = this
 
     fun launch(listener: CompressListener) {
         listener.onStart()

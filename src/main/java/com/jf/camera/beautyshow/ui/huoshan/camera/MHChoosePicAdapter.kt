@@ -13,7 +13,7 @@ import com.jf.camera.beautyshow.R
 class MHChoosePicAdapter(
     private val activity: MHSelectPictureBaseVMActivity,
     data: ArrayList<MHChoosePicBean>,
-    private val pickType: Int
+    pickType: Int
 ) : BaseMultiItemQuickAdapter<MHChoosePicBean, BaseViewHolder>(data) {
 
     // Positions whose check mark is on

@@ -8,19 +8,16 @@ import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.base.BaseMHActivity
 
 /**
- * Finish page after an AI effect or edit was saved: shows the saved picture of feature "type".
+ * Finish page after an AI effect or edit was saved: shows the saved picture.
  */
 class MHCameraFinishActivity : BaseMHActivity() {
 
-    var type = 1
-        private set
     var imageUri: String? = null
         private set
 
     override fun getLayoutId(): Int = R.layout.mh_activity_camera_finish
 
     override fun initData(savedInstanceState: Bundle?) {
-        type = intent.getIntExtra("type", 1)
         imageUri = intent.getStringExtra("imageUri")
         Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.iv_picture))
     }

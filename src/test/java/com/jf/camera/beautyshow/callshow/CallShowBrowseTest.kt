@@ -31,8 +31,6 @@ import com.jf.camera.beautyshow.ui.callshow.ItemVideoActivity
 import com.jf.camera.beautyshow.ui.callshow.LocalVideoListActivity
 import com.jf.camera.beautyshow.ui.callshow.VideoListActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -77,12 +75,18 @@ class CallShowBrowseTest {
         val main = homeTab()
         waitFor { items(main, R.id.rcv_video) == 10 }
         val layout = main.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        // pulls as the user does: the layout must be idle again after each page for the next pull to send its request
+        fun pull(up: Boolean, count: Int) {
+            assertTrue(if (up) layout.autoLoadMore() else layout.autoRefresh())
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); items(main, R.id.rcv_video) == count }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        }
         assertTrue(field(layout, "mEnableLoadMore"))
-        field<OnLoadMoreListener>(layout, "mLoadMoreListener").onLoadMore(layout)
-        waitFor { items(main, R.id.rcv_video) == 12 }
+        pull(up = true, count = 12)
         assertFalse(field(layout, "mEnableLoadMore"))
-        field<OnRefreshListener>(layout, "mRefreshListener").onRefresh(layout)
-        waitFor { items(main, R.id.rcv_video) == 10 }
+        pull(up = false, count = 10)
+        assertTrue(field(layout, "mEnableLoadMore"))
+        pull(up = true, count = 12)
     }
 
     @Test

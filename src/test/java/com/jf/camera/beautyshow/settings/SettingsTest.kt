@@ -105,7 +105,12 @@ class SettingsTest {
         val settings = openSettings()
         settings.findViewById<View>(R.id.tv_check_update).performClick()
         assertTrue(waitFor { ShadowDialog.getLatestDialog() is UpdateDialog })
-        assertEquals("V1.1.0", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.version).text.toString())
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("V1.1.0", dialog.findViewById<TextView>(R.id.version).text.toString())
+        val close = dialog.findViewById<View>(R.id.btnClose)
+        assertEquals(View.VISIBLE, close.visibility)
+        close.performClick()
+        assertFalse(dialog.isShowing)
     }
 
     @Test
@@ -162,6 +167,6 @@ class SettingsTest {
         val settings = openSettings()
         settings.findViewById<View>(R.id.tv_about_us).performClick()
         val about = next<MHAboutUsActivity>(settings)
-        assertTrue(about.findViewById<TextView>(R.id.tv_version).text.startsWith("V"))
+        assertEquals("V1.0.0", about.findViewById<TextView>(R.id.tv_version).text.toString())
     }
 }

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Robolectric 4.18.1's own WallpaperManager shadow names an SDK 36 class and cannot load on SDK 35. */
 @Implements(WallpaperManager::class)
@@ -112,6 +114,13 @@ class WallpaperTest {
         assertTrue((grid.adapter as WallpaperAdapter).data.all { it.startsWith("${base}images/dwbz/") })
         layOut(grid)
         assertEquals(0, firstShown(grid))
+        val picture = grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.iv_bg)
+        val end = System.currentTimeMillis() + 10000
+        while (picture.drawable == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        assertTrue(picture.drawable != null)
 
         // a repeat tap leaves the list where it is
         val shown = (grid.adapter as WallpaperAdapter).data

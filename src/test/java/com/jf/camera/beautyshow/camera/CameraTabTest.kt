@@ -3,6 +3,7 @@ package com.jf.camera.beautyshow.camera
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
 import android.os.Looper
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -98,12 +100,28 @@ class CameraTabTest {
     }
 
     @Test
-    fun singleShotFreezesThePhotoOpensTheResultPageAndClearsOnReturn() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the chosen mark is drawn into the saved JPEG
+    fun singleShotCarriesTheMarkFreezesThePhotoOpensTheResultPageAndClearsOnReturn() {
         val (tab, f) = CameraTab.open()
+        CameraTab.click(f, R.id.ll_shuiyin)
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_mark)
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        list.getChildAt(1).performClick() // watermark 2, a solid #ccb870
+        val mark = CameraTab.view(f, R.id.home_camera_mark)
+        mark.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        mark.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60f, 80f, 0))
+        CameraTab.idle()
         CameraTab.click(f, R.id.home_camera_take)
         val next = started(tab)
         assertEquals(MHResultCameraActivity::class.java.name, next.component!!.className)
         assertEquals(f.imageUri, next.getStringExtra("savePath"))
+        val saved = BitmapFactory.decodeFile(f.imageUri)
+        val scale = saved.width.toFloat() / CameraTab.view(f, R.id.home_camera_previewView).width
+        fun near(rgb: Int, x: Float, y: Float) = saved.getPixel((x * scale).toInt(), (y * scale).toInt()).let { p ->
+            listOf(16, 8, 0).all { Math.abs((p shr it and 255) - (rgb shr it and 255)) < 12 }
+        }
+        assertTrue(near(0xccb870, mark.x + mark.width / 2, mark.y + mark.height / 2))
+        assertTrue(near(0x888888, mark.x + mark.width + 10, mark.y + mark.height / 2)) // the frame beside it
         val photo = CameraTab.view(f, R.id.home_camera_preview)
         assertTrue(photo.background is BitmapDrawable && photo.visibility == View.VISIBLE)
 

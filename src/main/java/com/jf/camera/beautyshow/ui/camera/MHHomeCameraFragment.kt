@@ -4,7 +4,9 @@ import android.Manifest
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -331,6 +333,7 @@ class MHHomeCameraFragment : BaseMHFragment() {
         }
         shoot { path ->
             if (path != null) {
+                drawMark(path)
                 imageUri = path
                 ShowPhotoByModeAction(this)()
                 if (!isLandscape) {
@@ -339,6 +342,22 @@ class MHHomeCameraFragment : BaseMHFragment() {
             }
             capturing = false
         }
+    }
+
+    /**
+     * 标识显示时把它画进照片：放在它在预览上的位置，按预览到照片的比例缩放
+     */
+    private fun drawMark(path: String) {
+        val root = view ?: return
+        val mark = root.findViewById<FrameLayout>(R.id.home_camera_mark)
+        if (mark.visibility != View.VISIBLE || mark.childCount == 0) return
+        val preview = root.findViewById<PreviewView>(R.id.home_camera_previewView)
+        val photo = BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inMutable = true })
+        val canvas = Canvas(photo)
+        canvas.scale(photo.width.toFloat() / preview.width, photo.height.toFloat() / preview.height)
+        canvas.translate(mark.x - preview.x, mark.y - preview.y)
+        mark.draw(canvas)
+        File(path).outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
     }
 
     /**

@@ -196,6 +196,13 @@ class MainActivity : BaseMHActivity()  {
     override fun initData(savedInstanceState: Bundle?) {
         // 默认加载的Fragment
         val loadDelegate: Long = System.currentTimeMillis()
+        // After a recreation the fragment manager has restored the old tab fragments; they are
+        // removed so the default tab below is the only one in the container.
+        savedInstanceState?.let {
+            val restored = supportFragmentManager.beginTransaction()
+            supportFragmentManager.fragments.filter { it.id == R.id.frame_main_content }.forEach { restored.remove(it) }
+            restored.commit()
+        }
         // The null check keeps an instance that already exists instead of replacing it.
         if (null == cameraFragment) cameraFragment = MHHomeCameraFragment()
         initDefaultTab()

@@ -3,6 +3,7 @@ package com.jf.camera.beautyshow.ai
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import app.core.PhoneCallManager.PhoneCallManager.ui.dialog.dialog.ApiException
@@ -22,6 +23,7 @@ import com.jf.camera.beautyshow.ui.edit.MHPhotoEditBaseActivity
 import com.jf.camera.beautyshow.ui.huoshan.camera.MHSelectPictureBaseVMActivity
 import com.jf.camera.beautyshow.ui.huoshan.camera.MHTakeCamBaseActivity
 import com.jf.camera.beautyshow.ui.huoshan.page.*
+import com.jf.camera.beautyshow.ui.huoshan.view.WheelView
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
@@ -102,13 +104,17 @@ class AiFlowTest {
             click(sp, R.id.tv_sure)
             if (type == 4) {
                 val age = ShadowDialog.getLatestDialog() as ApiException
+                val wheel = age.findViewById<WheelView>(R.id.scroll_age_select_age)
+                wheel.scrollTo(0, 20 * wheel.itemHeight)
+                wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+                Ai.idle(200)
                 age.findViewById<View>(R.id.tv_age_select_sure).performClick()
             }
             val intent = next(sp)
             assertEquals(cls.name, intent.component!!.className)
             assertEquals(sp.getSelectedPaths()[0], intent.getStringExtra("imageUri"))
             when (type) {
-                4 -> assertEquals(5, intent.getIntExtra("target_age", 0))
+                4 -> assertEquals(25, intent.getIntExtra("target_age", 0))
                 12 -> assertEquals(9, intent.getIntExtra("crop_type", 0))
                 14 -> assertEquals(2, intent.getIntExtra("edit_type", 0))
                 else -> assertEquals(type, intent.getIntExtra("type", 0))
@@ -118,6 +124,7 @@ class AiFlowTest {
 
     @Test
     fun cameraCellAsksForTheCameraAndReturnsTheShotAsTheSelection() {
+        FakeMedia.rows = List(30) { a } + b
         val sp = picker(1)
         clickCell(sp, 0, R.id.fl_mh_camera_root)
         val ask = ShadowDialog.getLatestDialog() as PermissionRequestDialog
@@ -138,6 +145,8 @@ class AiFlowTest {
 
         shadowOf(sp).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(cam).resultIntent)
         assertEquals(listOf(shot), sp.getSelectedPaths())
+        Ai.idle(1100)
+        assertEquals(shot, sp.getAdapter()!!.data[1].url)
         click(sp, R.id.tv_sure)
         assertEquals(shot, next(sp).getStringExtra("imageUri"))
     }
@@ -189,6 +198,17 @@ class AiFlowTest {
         val finish = Robolectric.buildActivity(MHCameraFinishActivity::class.java, intent).setup().get()
         click(finish, R.id.tv_done)
         assertTrue(finish.isFinishing)
+    }
+
+    @Test
+    fun comicFaceKeepsAnAnswerUnderTheStyleItWasAskedFor() {
+        VipUtils.setPaidForTest(true)
+        val rx = comic()
+        rx.findViewById<View>(R.id.rl_rmf).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        click(rx, R.id.rl_yutu)
+        waitFor { !dialog.isShowing }
+        assertFalse(style(rx, R.id.rl_rmf))
     }
 
     @Test

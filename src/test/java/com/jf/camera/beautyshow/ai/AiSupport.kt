@@ -19,13 +19,13 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** The gallery as MediaStore answers it: one _data row per path in [rows]. */
+/** The gallery as MediaStore answers it: one _data row per path in [rows]; an insert adds its path. */
 class FakeMedia : ContentProvider() {
     companion object { var rows = listOf<String>() }
     override fun onCreate() = true
     override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
         MatrixCursor(arrayOf("_data")).apply { rows.forEach { addRow(arrayOf(it)) } }
-    override fun insert(u: Uri, v: ContentValues?): Uri = Uri.withAppendedPath(u, "1")
+    override fun insert(u: Uri, v: ContentValues?): Uri = Uri.withAppendedPath(u, "1").also { rows = rows + v!!.getAsString("_data") }
     override fun getType(u: Uri): String? = null
     override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
     override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.location.client.config.core.CacheStore
 import com.jf.camera.beautyshow.R
+import com.jf.camera.beautyshow.ai.FakeMedia
 import com.jf.camera.beautyshow.ui.camera.MHResultCameraActivity
 import org.junit.Assert.*
 import org.junit.Test
@@ -24,6 +25,7 @@ class ResultCameraActivityTest {
 
     private fun open(): Pair<MHResultCameraActivity, String> {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        Robolectric.setupContentProvider(FakeMedia::class.java, "media")
         val file = File(app.cacheDir, "shot.jpg")
         file.outputStream().use { Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         val intent = Intent(app, MHResultCameraActivity::class.java).putExtra("savePath", file.absolutePath)

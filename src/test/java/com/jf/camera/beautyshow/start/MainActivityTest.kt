@@ -50,6 +50,16 @@ class MainActivityTest {
     }
 
     @Test
+    fun recreationKeepsOneTabInTheContainer() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.ll_two).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val again = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(again.supportFragmentManager.fragments.single { it.id == R.id.frame_main_content } is MHHomeCameraFragment)
+    }
+
+    @Test
     fun twoBackPressesWithin2sFinish() {
         main.onBackPressed()
         assertFalse(main.isFinishing)

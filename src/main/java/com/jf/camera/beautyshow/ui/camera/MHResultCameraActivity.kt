@@ -98,7 +98,7 @@ class MHResultCameraActivity : BaseMHActivity() {
         try {
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DATA, savePath)
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
             val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
 
             // 通知系统扫描新增的图片
@@ -108,9 +108,12 @@ class MHResultCameraActivity : BaseMHActivity() {
             ))
         } catch (ex: Exception) {
             ex.printStackTrace()
-            // A failed insert or broadcast only hides the progress dialog; the path is still added
-            // to the template list and completion still runs.
+            // A failed insert or broadcast hides the progress dialog and reports the failure; the
+            // path is not added to the template list and the button may save again.
             dismissDialog()
+            saveStarted = false
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
+            return
         }
 
         var templates: MutableList<String> = ArrayList()

@@ -156,6 +156,8 @@ public class MHDrawPaintView extends View {
         overlayCanvas = new Canvas();
         overlayBitmap = Bitmap.createBitmap(cropBitmap.getWidth(), cropBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         overlayCanvas.setBitmap(overlayBitmap);
+        // the last stroke segment belongs to the previous image
+        path = null;
 
         invalidate();
     }

@@ -13,7 +13,7 @@ class ApiException(context: Context) : BaseDialog(context) {
     /**
      * Item text is parsed with toInt on selection, so every entry must be a plain integer string.
      */
-    private var ageItems = listOf("5", "70")
+    private var ageItems = (5..70).map { it.toString() }
     /**
      * Matches the first item, so confirming without scrolling reports 5.
      */

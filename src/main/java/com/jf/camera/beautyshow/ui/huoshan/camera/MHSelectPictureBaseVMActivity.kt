@@ -245,10 +245,11 @@ class MHSelectPictureBaseVMActivity: BaseMHActivity() {
 
     /**
      * Position 0 is always the camera entry, type 4, and the images come after it in shuffled
-     * order. Nothing but that entry is listed when the cursor is null or empty, and in that case
-     * null is returned and the adapter is not notified.
+     * order, but for [first], a picture just taken, which comes right after the camera entry.
+     * Nothing but that entry is listed when the cursor is null or empty, and in that case null is
+     * returned and the adapter is not notified.
      */
-    private fun loadGalleryPictures(context: Context): MutableList<String>? {
+    private fun loadGalleryPictures(context: Context, first: String? = null): MutableList<String>? {
 
         pictureBeans.clear()
         val cameraBean = MHChoosePicBean(4)
@@ -279,8 +280,8 @@ class MHSelectPictureBaseVMActivity: BaseMHActivity() {
             }
             cursor.close()
             // The shuffle gives a different order on every load, so positions are not stable
-            // across reloads.
-            for (fileName in arrayList.shuffled()) {
+            // across reloads; the stable sort then moves first to the front.
+            for (fileName in arrayList.shuffled().sortedByDescending { it == first }) {
                 val bean = MHChoosePicBean(fileName,1)
                 pictureBeans.add(bean)
             }
@@ -441,7 +442,7 @@ class MHSelectPictureBaseVMActivity: BaseMHActivity() {
                             values.put(MediaStore.Images.Media.DATA, imageUri)
                             values.put(
                                 MediaStore.Images.Media.MIME_TYPE,
-                                "image/commic"
+                                "image/jpeg"
                             )
                             this@MHSelectPictureBaseVMActivity.contentResolver.insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values
@@ -463,7 +464,7 @@ class MHSelectPictureBaseVMActivity: BaseMHActivity() {
                     // loadGalleryPictures reads external images.
                     Handler().postDelayed({
                         ActionHelper.runKeyedAction(this@MHSelectPictureBaseVMActivity, "isFirstStorage") {
-                            loadGalleryPictures(this)
+                            loadGalleryPictures(this, imageUri)
                         }
                     }, 1000)
                     adapter!!.clearSelection()
@@ -471,10 +472,9 @@ class MHSelectPictureBaseVMActivity: BaseMHActivity() {
                     secondPagePaths.clear()
                     selectedPaths.clear()
                     // Selection is forced onto position 1, the first gallery slot after the camera
-                    // entry at position 0, even though the list is reloaded only about 1000 ms
-                    // later. Until that reload the slot still shows whichever picture was there
-                    // before, so the marked cell and the path kept in selectedPaths can differ
-                    // briefly.
+                    // entry at position 0, where the reload about 1000 ms later puts the new shot.
+                    // Until that reload the slot still shows whichever picture was there before,
+                    // so the marked cell and the path kept in selectedPaths can differ briefly.
                     selectedPositions[1] = true
                     // Type 7 keeps the new shot as the first of two pictures in secondPagePaths
                     // and leaves selectedPaths empty. goNextStep has no branch for 7, so with only

@@ -218,10 +218,21 @@ class MHRxmhPictureHcActivity : BaseMHActivity() {
     }
 
     /**
-     * Only styles 1 to 5 are handled; a result arriving while style 0 is selected is neither shown
-     * nor cached.
+     * Only styles 1 to 5 are handled; a result for a style that is no longer selected is cached
+     * under its own style but not shown.
      */
-    private fun loadStyledPicture(filename: String) {
+    private fun loadStyledPicture(filename: String, style: Int) {
+        if (style != selectedStyle) {
+            val bitmap = ImageProcessor.decodeFile(Base64Util.decode(filename))
+            when (style) {
+                1 -> jpHeadBitmap = bitmap
+                2 -> jpBitmap = bitmap
+                3 -> hkBitmap = bitmap
+                4 -> classicBitmap = bitmap
+                5 -> tcBitmap = bitmap
+            }
+            return
+        }
         when (selectedStyle) {
             1 -> {
                 jpHeadBitmap = ImageProcessor.decodeFile(Base64Util.decode(filename))
@@ -263,6 +274,7 @@ class MHRxmhPictureHcActivity : BaseMHActivity() {
     // Compresses the source image, then asks the service for the selected cartoon style
     fun uploadCartoon() {
         showProgressDialog()
+        val requestedStyle = selectedStyle
         var cartoonType = ""
         when (selectedStyle) {
             1 -> cartoonType = "jpcartoon_head"
@@ -292,8 +304,8 @@ class MHRxmhPictureHcActivity : BaseMHActivity() {
 
             override fun onSuccess(file: File?) {
                 val encoded = Base64Util.encode(ImageProcessor.toFilePath(file?.absolutePath))
-                // The request is bound to cartoonType from when it started; the result is stored
-                // under the style selected when it returns.
+                // The request is bound to cartoonType and the style selected when it started; the
+                // result is stored under that style.
                 CartoonApi().requestCartoon(1, encoded, "", cartoonType, -1, "", object : CartoonCallback {
                     override fun error() {
                         runOnUiThread { setLoadingVisible(false) }
@@ -304,7 +316,7 @@ class MHRxmhPictureHcActivity : BaseMHActivity() {
                     override fun onSuccess(filename: String) {
                         runOnUiThread {
                             setLoadingVisible(true)
-                            loadStyledPicture(filename)
+                            loadStyledPicture(filename, requestedStyle)
                         }
                     }
                 })
@@ -394,7 +406,7 @@ class MHRxmhPictureHcActivity : BaseMHActivity() {
                 // The record is inserted by file path through the DATA column, so it points at the
                 // file saveBitmap wrote instead of copying bitmap bytes.
                 values.put(MediaStore.Images.Media.DATA, path)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                 contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
                 goToFinish(path)

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.location.client.config.core.CacheStore
 import app.location.client.config.media.util.HistoryManager
+import app.location.client.config.media.util.Mp4Separater
+import app.location.client.config.media.util.RingtoneSetter
 import app.media.storage.storage.download.Callback
 import app.media.storage.storage.download.ProgressDialog
 import com.common.library.core.ui.utils.VipUtils
@@ -72,14 +74,14 @@ class CallShowSetTest {
         ShadowSettings.setCanDrawOverlays(true)
     }
 
-    /** Opens the pager on the 最热 video 1002, its audio fed to the media shadows. */
+    /** Opens the pager on the 最热 video 1002 (1003 next), its audio fed to the media shadows. */
     private fun pager(videoUrl: String = url): VideoListActivity {
         grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val format = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1)
         format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1024)
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(Callback.videoPath(videoUrl)), format, ByteArray(4096))
-        return CallShowTestSupport.openPager(CallShowTestSupport.hotVideos(videoUrl.substringBefore("media/"), 1)
-            .onEach { it.url = videoUrl })
+        return CallShowTestSupport.openPager(CallShowTestSupport.hotVideos(videoUrl.substringBefore("media/"), 2)
+            .apply { this[0].url = videoUrl })
     }
 
     private fun tap(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
@@ -124,6 +126,17 @@ class CallShowSetTest {
         val p = pager()
         tap(p, R.id.tv_downlaod_video)
         waitFor { ShadowToast.getTextOfLatestToast() == "视频处理失败！" }
+        var silent: Boolean? = null // a video with no audio track
+        Mp4Separater.separate(Callback.videoPath("$url?n=1"), Callback.ringPath("$url?n=1"),
+            object : Mp4Separater.Callback { override fun onResult(isSuc: Boolean?) { silent = isSuc } })
+        assertEquals(false, silent)
+    }
+
+    @Test
+    fun ringtoneFailureToasts() {
+        Robolectric.setupContentProvider(CallShowBrowseTest.FakeMedia::class.java, MediaStore.AUTHORITY) // no _data column
+        RingtoneSetter.setRingtone(Robolectric.buildActivity(Activity::class.java).setup().get(), url, "v2", null, null)
+        assertEquals("设置铃声失败！", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -131,6 +144,8 @@ class CallShowSetTest {
         grantAll()
         VipUtils.setPaidForTest(true)
         val p = pager()
+        val pages = p.findViewById<RecyclerView>(R.id.rcv_video_list)
+        (pages.adapter as VideoListActivity.ListVideoAdapterMP).run { bindViewHolder(createViewHolder(pages, 0), 1) } // prefetch of 1003
         tap(p, R.id.tv_set)
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_result_sure).performClick()

@@ -30,8 +30,10 @@ object Mp4Separater {
             extractor.setDataSource(videoDir.absolutePath) //配置视频源
         } catch (e: IOException) {
             e.printStackTrace()
+            extractor.release()
+            callback?.onResult(false)
+            return
         }
-        // If setDataSource failed above, this count is read from an extractor with no source.
         val trackCount: Int = extractor.trackCount //获取视频的轨道数量
 
 
@@ -113,11 +115,10 @@ object Mp4Separater {
                 val audioSize: Int = extractor.readSampleData(audioBuffer, 0);
                 //数据读取结束就停止
                 if (audioSize < 0) break;
-                // The flags on the next line are read after advance, so each written sample takes
-                // the flags of the sample that follows it.
+                // The flags are read before advance, so each written sample keeps its own flags.
+                audioInfo.flags = extractor.sampleFlags;
                 extractor.advance();
                 audioInfo.size = audioSize;
-                audioInfo.flags = extractor.sampleFlags;
                 audioInfo.offset = 0;
                 // Timestamps are rebuilt by adding the fixed step each time rather than taken from
                 // the extractor, so the first written sample sits at one step, not zero.
@@ -134,7 +135,7 @@ object Mp4Separater {
             Log.e("Mp4Separater", "separate: 错误原因=" + e);
             e.printStackTrace();
             callback?.onResult(false)
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             Log.e("Mp4Separater", "separate: 222错误原因=" + e);
             e.printStackTrace();
             callback?.onResult(false)

@@ -18,10 +18,10 @@ object RingtoneSetter {
      * 设置系统铃声
      */
     fun setRingtone(activity: Activity?, path: String?, title: String?, artist: String?, callback: Callback?) {
+        var cursor: Cursor? = null
         try {
             val getPath = FileUtil.ringPath(path)
             val ringtoneUri: Uri? = MediaStore.Audio.Media.getContentUriForPath(getPath)
-            var cursor: Cursor? = null
             // Look up the row whose _data column matches the path, so a file already indexed is
             // reused rather than inserted twice.
             if (ringtoneUri != null) {
@@ -57,7 +57,7 @@ object RingtoneSetter {
                 values.put(MediaStore.Audio.Media.IS_MUSIC, true)
 
                 // Only a present activity with no resolver is stopped here; a null activity
-                // reaches the !! below and its exception is swallowed by the catch.
+                // reaches the !! below and its exception ends in the catch.
                 if (activity != null && activity.getContentResolver() == null) {
                     Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
                     return
@@ -78,13 +78,15 @@ object RingtoneSetter {
                 }
             }
 
-            // The cursor is closed only on the normal path; if an exception is thrown above, it
-            // stays open.
+            // The cursor is closed here on the normal path, and in the catch if anything above
+            // throws.
             if (cursor != null) {
                 cursor.close()
             }
 
         } catch (e: Exception) {
+            cursor?.close()
+            activity?.let { Toast.makeText(it, "设置铃声失败！", Toast.LENGTH_SHORT).show() }
         }
     }
 }

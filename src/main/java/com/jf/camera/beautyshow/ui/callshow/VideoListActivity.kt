@@ -246,9 +246,10 @@ class VideoListActivity : BaseMHActivity() {
                                         Toast.makeText(this@VideoListActivity, "网络连接异常！", Toast.LENGTH_LONG).show()
                                     // currentVideo and currentHolder are reassigned only when the
                                     // snapped holder is a VideoViewHolderMP, so every later action
-                                    // acts on the page in view.
+                                    // acts on the page in view, and its buttons show its state.
                                     currentVideo = videoList?.get(position)
                                     currentHolder = holder
+                                    updateClickStatus()
                                 }
                                 // The next page is requested when the user lands on the
                                 // second-to-last item. With 10 items that is position 8, so
@@ -482,10 +483,12 @@ class VideoListActivity : BaseMHActivity() {
         )
 
         override fun onBindViewHolder(holder: VideoViewHolderMP?, t: VideoListBean.DataDTO?, position: Int) {
-            // Binding also overwrites currentHolder and currentVideo, so a prefetched neighbour
-            // can briefly replace the selected page until the next scroll settles.
-            currentHolder = holder
-            currentVideo = t
+            // Only the page in view becomes current; a prefetched neighbour keeps its own video
+            // and leaves currentHolder and currentVideo to the page the user acts on.
+            if (position == currentPosition) {
+                currentHolder = holder
+                currentVideo = t
+            }
 
             holder?.itemView!!.apply {
                 // Each item fills the RecyclerView so that PagerSnapHelper snaps one whole video
@@ -513,9 +516,9 @@ class VideoListActivity : BaseMHActivity() {
                 }
                 updateClickStatus()
             }
-            holder.nameView.text = currentVideo?.nm
-            holder.player.setUp(currentVideo?.url, currentVideo?.nm, 0)
-            Glide.with(mContext).load(currentVideo?.pvurl).into(holder.player.posterImageView)
+            holder.nameView.text = t?.nm
+            holder.player.setUp(t?.url, t?.nm, 0)
+            Glide.with(mContext).load(t?.pvurl).into(holder.player.posterImageView)
 
             Jzvd.setVideoImageDisplayType(1)
 

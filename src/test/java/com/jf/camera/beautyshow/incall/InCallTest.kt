@@ -18,6 +18,7 @@ import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.location.client.config.core.CacheStore
+import app.location.client.config.phone.control.PhoneCallController
 import app.location.client.config.ui.call.SendSmsDialog
 import ValneLix.app.module.main.phone.dialog.PermissionDialog
 import com.jf.camera.beautyshow.R
@@ -50,7 +51,7 @@ class InCallTest {
     private lateinit var call: Call
 
     /** A call whose in-call adapter plays Telecom: answering makes it active, disconnecting ends it. */
-    private fun addCall(number: String, state: Int): PhoneCallActivity {
+    private fun addCall(number: String?, state: Int): PhoneCallActivity {
         val iface = Class.forName("com.android.internal.telecom.IInCallAdapter")
         val telecom = Proxy.newProxyInstance(iface.classLoader, arrayOf(iface)) { _, m, _ ->
             sent += m.name
@@ -64,9 +65,9 @@ class InCallTest {
         call = Call::class.java.declaredConstructors.first { it.parameterCount == 6 }
             .apply { isAccessible = true }.newInstance(null, "call-1", adapter, state, app.packageName, 35) as Call
         val details = Shadow.newInstanceOf(Call.Details::class.java)
-        ReflectionHelpers.setField(details, "mHandle", Uri.fromParts("tel", number, null))
+        ReflectionHelpers.setField(details, "mHandle", number?.let { Uri.fromParts("tel", it, null) })
         shadowOf(call).setDetails(details)
-        service = Robolectric.buildService(PhoneCallService::class.java).create().get()
+        if (!::service.isInitialized) service = Robolectric.buildService(PhoneCallService::class.java).create().get()
         shadowOf(service).addCall(call)
         service.onCallAdded(call)
         val started = shadowOf(app).nextStartedActivity
@@ -150,6 +151,19 @@ class InCallTest {
         assertEquals(listOf("接听", "挂断"), actions.map { it.title.toString() })
         service.onStartCommand(shadowOf(actions[0].actionIntent).savedIntent, 0, 1)
         assertTrue("answerCall" in sent)
+        service.onStartCommand(null, 0, 2) // a sticky restart
+    }
+
+    @Test
+    fun waitingCallEndingKeepsTheActiveCall() {
+        click(ringWithVideo(), R.id.iv_phone_pick_up)
+        val first = call
+        addCall("10086", Call.STATE_RINGING)
+        move(Call.STATE_DISCONNECTED)
+        shadowOf(service).removeCall(call)
+        service.onCallRemoved(call)
+        assertTrue(CacheStore.getBoolean("PhoneCalling"))
+        assertTrue(PhoneCallController.callHolder.getCall() === first)
     }
 
     @Test
@@ -224,5 +238,6 @@ class InCallTest {
         assertFalse(shown(a, R.id.rl_video))
         assertEquals("10086", text(a, R.id.tv_call_number))
         assertEquals("来电", text(a, R.id.tv_call_number_label))
+        assertEquals("来电", text(addCall(null, Call.STATE_RINGING), R.id.tv_call_number_label)) // a hidden caller
     }
 }

@@ -411,7 +411,7 @@ class PhoneCallActivity : BaseMHActivity() {
                 if (mediaPlayer!!.isPlaying) {
                     mediaPlayer!!.setVolume(0f, 0f)
                 }
-                val drawable = resources.getDrawable(2131493037)
+                val drawable = resources.getDrawable(R.mipmap.ic_call_unmute)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 (findCachedViewById(R.id.tv_voice) as TextView).setCompoundDrawables(null, drawable, null, null)
                 (findCachedViewById(R.id.tv_voice) as TextView).compoundDrawablePadding = 4
@@ -421,7 +421,7 @@ class PhoneCallActivity : BaseMHActivity() {
                 if (mediaPlayer!!.isPlaying) {
                     mediaPlayer!!.setVolume(1f, 1f)
                 }
-                val drawable = resources.getDrawable(2131493025)
+                val drawable = resources.getDrawable(R.mipmap.ic_call_mute)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 (findCachedViewById(R.id.tv_voice) as TextView).setCompoundDrawables(null, drawable, null, null)
                 (findCachedViewById(R.id.tv_voice) as TextView).compoundDrawablePadding = 4

@@ -26,11 +26,11 @@ class PhoneCallService : InCallService() {
         override fun onStateChanged(call: android.telecom.Call, state: Int) {
             super.onStateChanged(call, state)
             Log.e("call show", "call status other $state")
-            // On disconnect the calling flag is cleared first, so it is reset even if the cleanup
-            // below throws.
+            // On disconnect the calling flag is updated first, so it is right even if the cleanup
+            // below throws; it stays set while another call is still in progress.
             if (state == Call.STATE_DISCONNECTED) {
                 Log.e("call show", "miss call 000")
-                CacheStore.put("PhoneCalling", false)
+                CacheStore.put("PhoneCalling", calls.any { it.state != Call.STATE_DISCONNECTED })
                 try {
                     // The activity class is looked up by name built from the package name; if it
                     // is not found, the exception is swallowed and the hang-up event is not
@@ -68,7 +68,7 @@ class PhoneCallService : InCallService() {
         }
 
         callType?.let { type ->
-            val callingNumber = call.details.handle.schemeSpecificPart
+            val callingNumber = call.details.handle?.schemeSpecificPart
             PhoneCallActivity.start(this, callingNumber, type)
         }
     }
@@ -77,14 +77,15 @@ class PhoneCallService : InCallService() {
         super.onCallRemoved(call)
         // Unregistering here keeps the shared callback from firing for calls already removed.
         call.unregisterCallback(callback)
-        PhoneCallController.callHolder.setCall(null)
+        // The holder moves to a call still in progress, if any, so its buttons keep working.
+        PhoneCallController.callHolder.setCall(calls.lastOrNull { it !== call })
     }
 
     override fun onStartCommand(
         intent: Intent?, flags: Int, startId: Int
     ): Int {
-        // The intent is asserted non-null, so a restart with a null intent throws here.
-        val stringExtra = intent!!.getStringExtra("callType")
+        // A sticky restart brings a null intent, which carries no action.
+        val stringExtra = intent?.getStringExtra("callType")
         Log.e("call show", "call type ${stringExtra}")
         if (stringExtra == "hangUp") {
             PhoneCallController(this).hangUp()

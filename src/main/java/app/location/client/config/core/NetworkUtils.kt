@@ -9,13 +9,16 @@ import com.jf.camera.beautyshow.app.SSXFastMyApplication
 import com.jf.camera.beautyshow.bean.MHCommonResultData
 
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 
 // Kotlin 挂起函数，用来捕获请求结果异常
 suspend fun <T : Any>  safeApiCall(call: suspend () -> MHCommonResultData<T>):MHCommonResultData<T>{
     return try {
-        // Any exception from the call, including coroutine cancellation, becomes an Error result
-        // wrapped in an IOException.
+        // Any exception from the call becomes an Error result wrapped in an IOException;
+        // coroutine cancellation is passed on so the cancelled caller stops.
         call()
+    }catch (e:CancellationException){
+        throw e
     }catch (e:Exception){
         MHCommonResultData.Error(IOException("Failed to ad" + e))
     }

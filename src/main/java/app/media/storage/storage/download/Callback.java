@@ -106,7 +106,8 @@ public class Callback {
 
     /**
      * Returns null when the URL is empty, when the file already exists (after onFileExists), or
-     * when any exception is swallowed; otherwise returns the repository's entry or the built task.
+     * when an exception is reported to onError with -1; otherwise returns the repository's entry
+     * or the built task.
      */
     public static ApiService downloadVideo(String videoUrl, FileExistsCallback callback) {
         ApiService download = null;
@@ -134,6 +135,9 @@ public class Callback {
                 }
             }
         } catch (Exception e) {
+            if (callback != null) {
+                callback.onError(download, -1);
+            }
         }
         return download;
     }
@@ -163,6 +167,9 @@ public class Callback {
                 }
             }
         } catch (Exception e) {
+            if (callback != null) {
+                callback.onError(download, -1);
+            }
         }
         return download;
     }

@@ -15,6 +15,7 @@ import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.location.client.config.core.CacheStore
@@ -26,6 +27,8 @@ import com.jf.camera.beautyshow.callshow.CallShowTestSupport.start
 import com.jf.camera.beautyshow.callshow.CallShowTestSupport.visible
 import com.jf.camera.beautyshow.callshow.CallShowTestSupport.waitFor
 import com.jf.camera.beautyshow.ui.MainActivity
+import ValneLix.app.module.main.phone.dialog.VideoInfo
+import com.jf.camera.beautyshow.ui.callshow.CSVideoLocalListAdapter
 import com.jf.camera.beautyshow.ui.callshow.ClassifyVideoActivity
 import com.jf.camera.beautyshow.ui.callshow.ItemVideoActivity
 import com.jf.camera.beautyshow.ui.callshow.LocalVideoListActivity
@@ -169,6 +172,9 @@ class CallShowBrowseTest {
         Robolectric.setupContentProvider(FakeMedia::class.java, MediaStore.AUTHORITY)
         val list = Robolectric.buildActivity(LocalVideoListActivity::class.java).setup().get()
         assertEquals(1, items(list, R.id.rcv_local_video))
+        val rv = list.findViewById<RecyclerView>(R.id.rcv_local_video) // a 75 s row shows its minute
+        val a = CSVideoLocalListAdapter().apply { setNewInstance(mutableListOf(VideoInfo().apply { duration = 75_000 })); rv.adapter = this }
+        assertEquals("01:15", a.createViewHolder(rv, 0).also { a.bindViewHolder(it, 0) }.getView<TextView>(R.id.tvDesc).text.toString())
     }
 
     /** MediaStore of the test: videos of the given durations, each with a thumbnail. */

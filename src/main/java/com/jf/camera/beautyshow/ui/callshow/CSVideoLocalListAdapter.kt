@@ -23,13 +23,13 @@ class CSVideoLocalListAdapter : BaseQuickAdapter<VideoItem, BaseViewHolder>(R.la
                 ).into(holder.getView<ImageView>(R.id.ivVideo))
             }
         }
-        // Only the seconds part of the duration is shown; minutes are dropped, so 75000 ms shows
-        // "00:15".
+        // Minutes and seconds of the duration, so 75000 ms shows "01:15".
         val seconds: Int = ((item.duration / 1000) % 60)
+        val minutes: String = (item.duration / 60000).toString().padStart(2, '0')
         if (seconds < 10) {
-            holder.setText(R.id.tvDesc, "00:0" + seconds)
+            holder.setText(R.id.tvDesc, minutes + ":0" + seconds)
         } else {
-            holder.setText(R.id.tvDesc, "00:" + seconds)
+            holder.setText(R.id.tvDesc, minutes + ":" + seconds)
         }
         // Non-VIP users have the stored selection cleared on each bind.
         if(!VipUtils.isVip(context)){

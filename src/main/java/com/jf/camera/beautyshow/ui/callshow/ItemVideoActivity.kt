@@ -154,6 +154,8 @@ class ItemVideoActivity : BaseMHActivity() {
             findCachedView<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
         } else {
             findCachedView<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+            // The failed page is asked for again on the next load-more.
+            pageIndex--
         }
         // Only timeouts and TLS handshake failures swap the list for the no-network panel; other
         // errors leave the list on screen.
@@ -221,8 +223,8 @@ class ItemVideoActivity : BaseMHActivity() {
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Advanced before fetching, so the request asks for the next page and the result
-                // is appended.
-                pageIndex++
+                // is appended; offline no request is sent, so it stays.
+                if (isNetworkAvailable()) pageIndex++
                 updateNetworkState()
                 Dispatch.runAction(this@ItemVideoActivity) {
 

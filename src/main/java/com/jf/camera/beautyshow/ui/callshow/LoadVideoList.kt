@@ -19,8 +19,8 @@ suspend fun loadVideoList(activity: VideoListActivity, type: String) {
         val bean = apiService.queryColResVr(params)
 
         try {
-            // A null list leaves the current list and paging state unchanged; all network and
-            // parse failures are silently ignored.
+            // A null list leaves the current list and paging state unchanged; parse failures are
+            // silently ignored, and a network failure takes the page index back.
             if (bean.data == null) return
             // A page shorter than the page size of 10 is taken as the last one, so no further
             // pages are requested.
@@ -32,5 +32,7 @@ suspend fun loadVideoList(activity: VideoListActivity, type: String) {
         } catch (_: Exception) {
         }
     } catch (_: Exception) {
+        // The failed page is asked for again when the user next reaches the end.
+        VideoListActivity.pageIndex -= 1
     }
 }

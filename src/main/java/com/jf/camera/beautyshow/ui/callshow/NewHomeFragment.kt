@@ -212,9 +212,8 @@ class NewHomeFragment : BaseMHFragment() {
                 }
 
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
-                    // pageIndex is incremented before the network check, so it still advances when
-                    // there is no connection and no request is sent.
-                    pageIndex++
+                    // pageIndex advances only when online, since offline no request is sent.
+                    if (isNetworkAvailable()) pageIndex++
                     refreshByNetwork()
                     ImageProcessor.runAction(requireActivity(),
                         NewHomeFragment8Action1b)

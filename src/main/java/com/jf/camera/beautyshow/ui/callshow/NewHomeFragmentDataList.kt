@@ -58,8 +58,11 @@ suspend fun NewHomeFragment.loadVideoList(keyword: String) {
     } catch (e: Exception) {
         if (pageIndex == 0)
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-        else
+        else {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+            // The failed page is asked for again on the next load-more.
+            pageIndex--
+        }
         // Only timeout and handshake errors show the no-network view; other failures leave the
         // list shown.
         when (e) {

@@ -136,7 +136,7 @@ class SetPermissionActivity : BaseMHActivity() {
                 override fun onAction() {
                     // requestEach emits once per permission, so this callback can run up to four
                     // times; every denied entry builds and shows its own settings dialog,
-                    // replacing the reference held in dialog.
+                    // dismissing the one held in dialog, so only one is left on screen.
                     PermissionManager(this@SetPermissionActivity).requestEach(*array).subscribe { permission ->
                         if (permission.granted) {
                             // Only the keep-call row and the count are refreshed here; the other
@@ -146,6 +146,7 @@ class SetPermissionActivity : BaseMHActivity() {
                         } else {
                             // The 2 is passed to ViewClickBinder as is; on confirm the user is
                             // sent to the app's permission page, and cancel does nothing.
+                            dialog?.dismiss()
                             dialog = ViewClickBinder(this@SetPermissionActivity, 2)
                             dialog!!.callback = object : ViewClickBinder.Callback {
                                 override fun onAction() {

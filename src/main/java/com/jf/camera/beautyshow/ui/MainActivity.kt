@@ -198,7 +198,7 @@ class MainActivity : BaseMHActivity()  {
         val loadDelegate: Long = System.currentTimeMillis()
         // After a recreation the fragment manager has restored the old tab fragments; they are
         // removed so the default tab below is the only one in the container.
-        savedInstanceState?.let {
+        if (savedInstanceState != null) {
             val restored = supportFragmentManager.beginTransaction()
             supportFragmentManager.fragments.filter { it.id == R.id.frame_main_content }.forEach { restored.remove(it) }
             restored.commit()

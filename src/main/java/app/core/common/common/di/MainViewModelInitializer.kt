@@ -1,6 +1,6 @@
 package app.core.common.common.di
 
-import app.model.repository.repository.datasource.repository.model.MHDataSource as MainRepository
+import app.model.repository.repository.datasource.repository.model.MHDataSource
 import com.jf.camera.beautyshow.model.MHMainViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -11,8 +11,8 @@ import org.koin.core.scope.Scope
  */
 object MainViewModelInitializer : (Scope, ParametersHolder) -> MHMainViewModel {
 	override fun invoke(scope: Scope, params: ParametersHolder): MHMainViewModel {
-		// Throws if MainRepository is not declared in this scope or its parents.
-		val mainRepository = scope.get<MainRepository>()
+		// Throws if MHDataSource is not declared in this scope or its parents.
+		val mainRepository = scope.get<MHDataSource>()
 		return MHMainViewModel(mainRepository)
 	}
 }

@@ -2,7 +2,7 @@ package app.core.feature.main.di
 
 import app.core.feature.main.data.source.CacheRepository
 import app.core.feature.main.data.source.CacheStore
-import app.model.repository.repository.datasource.repository.model.MHDataSource as QueryDataSource
+import app.model.repository.repository.datasource.repository.model.MHDataSource
 import app.core.feature.main.data.source.QueryRepository
 import app.core.feature.main.data.source.remote.query.QueryService
 import org.koin.core.module.Module
@@ -13,5 +13,5 @@ val ModuleDefinitionLambda : Module.() -> Unit ={
     single { QueryRepository() }
     single { CacheStore() }
     single { CacheRepository() }
-    single { QueryDataSource() }
+    single { MHDataSource() }
 }

@@ -2,18 +2,18 @@ package app.location.client.config.core
 
 import android.text.TextUtils
 import android.util.Log
-import com.amap.api.location.AMapLocationListener as ApiService
-import com.amap.api.location.AMapLocationClient as LocationClient
+import com.amap.api.location.AMapLocationListener
+import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.jf.camera.beautyshow.app.SSXFastMyApplication
 import com.jf.camera.beautyshow.bean.MHCityBean
 
 class LocationManager private constructor() {
 
-    lateinit var mLocationClient: LocationClient
+    lateinit var mLocationClient: AMapLocationClient
     lateinit var mLocationOption: AMapLocationClientOption
 
-    private var imageListener: ImageProcessor? = null // 城市结果回调
+    private var cityListener: CityListener? = null // 城市结果回调
 
     /**
      * One bean is reused and mutated for every result, so a listener that keeps the reference sees
@@ -22,7 +22,7 @@ class LocationManager private constructor() {
     private val cityBean=MHCityBean()
 
     // 定位回调监听
-    private val locationListener = ApiService { location ->
+    private val locationListener = AMapLocationListener { location ->
         if (location != null) {
             // A non-zero error code reports state 0 but leaves the previous city fields in place,
             // so readers must check state before using them.
@@ -67,7 +67,7 @@ class LocationManager private constructor() {
             }
 
             // 回调定位结果
-            imageListener?.onCityResult(cityBean)
+            cityListener?.onCityResult(cityBean)
 
         }
         // 停止定位
@@ -76,7 +76,7 @@ class LocationManager private constructor() {
 
     // 初始化定位客户端
     private fun initLocation() {
-        mLocationClient = LocationClient(SSXFastMyApplication.instance)
+        mLocationClient = AMapLocationClient(SSXFastMyApplication.instance)
         mLocationClient.setLocationListener(locationListener)
         // 设置选项
         mLocationOption = AMapLocationClientOption()
@@ -101,11 +101,11 @@ class LocationManager private constructor() {
 
     }
 
-    fun setListener(listener: ImageProcessor) {
+    fun setListener(listener: CityListener) {
         if (mLocationClient != null) {
             // Only the last listener set receives results; setting a new one replaces the old and
             // restarts a fresh single fix.
-            this.imageListener = listener
+            this.cityListener = listener
             mLocationClient.stopLocation()
             mLocationClient?.startLocation()
         }
@@ -114,7 +114,7 @@ class LocationManager private constructor() {
     /**
      * Called on every result, success or failure; check state before reading fields.
      */
-    interface ImageProcessor {
+    interface CityListener {
         fun onCityResult(cityBean: MHCityBean)
     }
 

@@ -1,13 +1,13 @@
 package app.media.storage.storage.download;
 
 /**
- * Storage and download operations keyed by ApiService entries.
+ * Storage and download operations keyed by DownloadTask entries.
  */
 public interface DownloadRepository {
-    ApiService deleteByPath(String saveDirPath);
+    DownloadTask deleteByPath(String saveDirPath);
 
     /**
      * download file
      */
-    ApiService download(ApiService downloadInfo, FileExistsCallback downloadBack);
+    DownloadTask download(DownloadTask downloadInfo, DownloadListener downloadBack);
 }

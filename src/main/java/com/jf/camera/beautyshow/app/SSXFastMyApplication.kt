@@ -13,8 +13,7 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
 import org.koin.dsl.module
 import shared.module.core.base.manager.PhoneCallManager
-import app.main.shared.core.di.ApiException as ViewModelModules
-
+import app.main.shared.core.di.ViewModelModules
 open class SSXFastMyApplication : Application() {
 
     companion object {

@@ -1,7 +1,7 @@
 package com.jf.camera.beautyshow.model
 
 import androidx.lifecycle.MutableLiveData
-import app.model.repository.repository.datasource.repository.model.MHDataSource as FeedbackRepository
+import app.model.repository.repository.datasource.repository.model.MHDataSource
 import com.jf.camera.beautyshow.bean.MHCommonResultData
 import com.jf.camera.beautyshow.bean.MHFeedback
 import com.jf.camera.beautyshow.model.base.MHBaseViewModel
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 /**
  * 意见反馈
  */
-class MHFeedbackViewModel(private val feedbackRepository: FeedbackRepository) : MHBaseViewModel() {
+class MHFeedbackViewModel(private val feedbackRepository: MHDataSource) : MHBaseViewModel() {
     val resultData = MutableLiveData<String?>()
 
 

@@ -1,7 +1,7 @@
 package com.jf.camera.beautyshow.model
 
 import androidx.lifecycle.MutableLiveData
-import app.model.repository.repository.datasource.repository.model.MHDataSource as ImageProcessor
+import app.model.repository.repository.datasource.repository.model.MHDataSource
 import app.location.client.config.util.ToastUtil
 import com.jf.camera.beautyshow.bean.MHCommonResultData
 import com.jf.camera.beautyshow.bean.MHUpdateBean
@@ -10,7 +10,7 @@ import com.jf.camera.beautyshow.model.base.MHBaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class MHMainViewModel(private val maRepository: ImageProcessor) : MHBaseViewModel() {
+class MHMainViewModel(private val maRepository: MHDataSource) : MHBaseViewModel() {
 
     val mainUpdate = MutableLiveData<MHUpdateBean>()
 

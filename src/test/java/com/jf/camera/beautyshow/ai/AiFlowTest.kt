@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import app.core.PhoneCallManager.PhoneCallManager.ui.dialog.dialog.ApiException
+import app.core.PhoneCallManager.PhoneCallManager.ui.dialog.dialog.AgeSelectDialog
 import app.core.PhoneCallManager.PhoneCallManager.ui.dialog.dialog.LoadingDialog
 import app.network.api.internal.error.ApiSettings
 import com.airbnb.lottie.LottieAnimationView
@@ -103,7 +103,7 @@ class AiFlowTest {
             clickCell(sp, 1, R.id.btn_check)
             click(sp, R.id.tv_sure)
             if (type == 4) {
-                val age = ShadowDialog.getLatestDialog() as ApiException
+                val age = ShadowDialog.getLatestDialog() as AgeSelectDialog
                 val wheel = age.findViewById<WheelView>(R.id.scroll_age_select_age)
                 wheel.scrollTo(0, 20 * wheel.itemHeight)
                 wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))

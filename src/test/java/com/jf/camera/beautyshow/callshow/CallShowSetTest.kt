@@ -18,8 +18,8 @@ import app.location.client.config.core.CacheStore
 import app.location.client.config.media.util.HistoryManager
 import app.location.client.config.media.util.Mp4Separater
 import app.location.client.config.media.util.RingtoneSetter
-import app.media.storage.storage.download.Callback
-import app.media.storage.storage.download.ProgressDialog
+import app.media.storage.storage.download.VideoDownloader
+import app.media.storage.storage.download.DownloadDbHelper
 import com.common.library.core.ui.utils.VipUtils
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.callshow.CallShowTestSupport.app
@@ -79,14 +79,14 @@ class CallShowSetTest {
         grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val format = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1)
         format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1024)
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(Callback.videoPath(videoUrl)), format, ByteArray(4096))
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(VideoDownloader.videoPath(videoUrl)), format, ByteArray(4096))
         return CallShowTestSupport.openPager(CallShowTestSupport.hotVideos(videoUrl.substringBefore("media/"), 2)
             .apply { this[0].url = videoUrl })
     }
 
     private fun tap(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
 
-    private fun rows(): Int = ProgressDialog(app).use { db ->
+    private fun rows(): Int = DownloadDbHelper(app).use { db ->
         db.readableDatabase.rawQuery("select count(*) from table_download where URL = ?", arrayOf(url)).use { it.moveToFirst(); it.getInt(0) }
     }
 
@@ -95,17 +95,17 @@ class CallShowSetTest {
         val p = pager()
         tap(p, R.id.tv_downlaod_video)
         waitFor { ShadowToast.getTextOfLatestToast() == "下载成功" }
-        assertEquals(File("stubs/server/data/media/v2.mp4").length(), File(Callback.videoPath(url)).length())
-        assertTrue(File(Callback.ringPath(url)).exists())
+        assertEquals(File("stubs/server/data/media/v2.mp4").length(), File(VideoDownloader.videoPath(url)).length())
+        assertTrue(File(VideoDownloader.ringPath(url)).exists())
         assertEquals("100%", p.findViewById<TextView>(R.id.tv_load_percent).text.toString())
         assertFalse(visible(p, R.id.ll_download))
         assertEquals(1, rows())
 
         ShadowToast.reset()
-        File(Callback.videoPath(url)).writeText("kept") // not fetched again
+        File(VideoDownloader.videoPath(url)).writeText("kept") // not fetched again
         tap(p, R.id.tv_downlaod_video)
         waitFor { ShadowToast.getTextOfLatestToast() == "下载成功" }
-        assertEquals("kept", File(Callback.videoPath(url)).readText())
+        assertEquals("kept", File(VideoDownloader.videoPath(url)).readText())
     }
 
     @Test
@@ -117,17 +117,17 @@ class CallShowSetTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(visible(p, R.id.ll_download))
         assertTrue(p.findViewById<View>(R.id.ll_back).isEnabled)
-        assertFalse(File(Callback.videoPath(url)).exists())
+        assertFalse(File(VideoDownloader.videoPath(url)).exists())
     }
 
     @Test
     fun extractionFailureToasts() {
-        File(Callback.ringPath(url), "busy").apply { parentFile!!.mkdirs(); createNewFile() }
+        File(VideoDownloader.ringPath(url), "busy").apply { parentFile!!.mkdirs(); createNewFile() }
         val p = pager()
         tap(p, R.id.tv_downlaod_video)
         waitFor { ShadowToast.getTextOfLatestToast() == "视频处理失败！" }
         var silent: Boolean? = null // a video with no audio track
-        Mp4Separater.separate(Callback.videoPath("$url?n=1"), Callback.ringPath("$url?n=1"),
+        Mp4Separater.separate(VideoDownloader.videoPath("$url?n=1"), VideoDownloader.ringPath("$url?n=1"),
             object : Mp4Separater.Callback { override fun onResult(isSuc: Boolean?) { silent = isSuc } })
         assertEquals(false, silent)
     }
@@ -149,8 +149,8 @@ class CallShowSetTest {
         tap(p, R.id.tv_set)
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_result_sure).performClick()
-        assertEquals(Callback.videoPath(url), CacheStore.get("CallPhoneVideo"))
-        assertEquals(Callback.ringPath(url), CacheStore.get("CallShowRing"))
+        assertEquals(VideoDownloader.videoPath(url), CacheStore.get("CallPhoneVideo"))
+        assertEquals(VideoDownloader.ringPath(url), CacheStore.get("CallShowRing"))
         assertEquals(listOf("1002"), HistoryManager.getHistory().map { it.id })
         assertEquals("已设定", p.findViewById<TextView>(R.id.tv_show).text.toString())
 

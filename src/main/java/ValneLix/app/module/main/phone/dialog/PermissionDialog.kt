@@ -9,14 +9,14 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.jf.camera.beautyshow.R
 import com.blankj.utilcode.util.SpanUtils
-import ValneLix.app.module.main.base.ImageFileSaver
+import ValneLix.app.module.main.base.AnimatedDialog
 import app.location.client.config.core.ViewClickBinder
 import app.core.PhoneCallManager.PhoneCallManager.app.AdUtils
 
 class PermissionDialog(
     private val activity: Activity,
     private var type: Int = 0
-) : ImageFileSaver(activity) {
+) : AnimatedDialog(activity) {
 
     override fun bindViews() {
         AdUtils.showSplashAd(activity, findViewById<FrameLayout>(R.id.fl_a_container), 1)

@@ -4,13 +4,13 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
 import com.jf.camera.beautyshow.R
-import ValneLix.app.module.main.base.ImageFileSaver
+import ValneLix.app.module.main.base.AnimatedDialog
 
 /**
  * Dialog whose open button runs the callback and then closes; the close icon only dismisses
  * without calling back.
  */
-class PhoneCallSetDialog(context: Context) : ImageFileSaver(context) {
+class PhoneCallSetDialog(context: Context) : AnimatedDialog(context) {
     interface Callback {
         fun onAction()
     }

@@ -1,11 +1,10 @@
 package app.core.module.module.main.app
 
-import com.chad.library.adapter.base.entity.MultiItemEntity as ValneLix
-
+import com.chad.library.adapter.base.entity.MultiItemEntity
 /**
  * The constructor arguments are copied in init, so type keeps the default 1 only until init runs.
  */
-class WatermarkItem(type: Int, flag: Boolean, title: String) : ValneLix {
+class WatermarkItem(type: Int, flag: Boolean, title: String) : MultiItemEntity {
     var type = 1
         private set
     var title: String = ""

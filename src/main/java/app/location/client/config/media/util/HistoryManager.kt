@@ -1,7 +1,7 @@
 package app.location.client.config.media.util
 
 import android.text.TextUtils
-import app.location.client.config.core.CacheStore as PrefsStorage
+import app.location.client.config.core.CacheStore
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.jf.camera.beautyshow.ui.callshow.bean.VideoListBean.DataDTO
@@ -16,7 +16,7 @@ object HistoryManager {
     }
 
     fun getHistory(): MutableList<DataDTO> {
-        val stringList = PrefsStorage.get("history_manager")
+        val stringList = CacheStore.get("history_manager")
         var historys : MutableList<DataDTO>?
         if(TextUtils.isEmpty(stringList)){
             historys = mutableListOf()
@@ -34,6 +34,6 @@ object HistoryManager {
         if(list.isEmpty()){
             return
         }
-        PrefsStorage.put("history_manager", Gson().toJson(list))
+        CacheStore.put("history_manager", Gson().toJson(list))
     }
 }

@@ -7,9 +7,8 @@ import android.media.RingtoneManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.widget.Toast
-import app.location.client.config.core.LogUtils as LogUtil
-import app.media.storage.storage.download.Callback as FileUtil
-
+import app.location.client.config.core.LogUtils
+import app.media.storage.storage.download.VideoDownloader
 object RingtoneSetter {
     public interface Callback {
         fun onSuccess();
@@ -20,7 +19,7 @@ object RingtoneSetter {
     fun setRingtone(activity: Activity?, path: String?, title: String?, artist: String?, callback: Callback?) {
         var cursor: Cursor? = null
         try {
-            val getPath = FileUtil.ringPath(path)
+            val getPath = VideoDownloader.ringPath(path)
             val ringtoneUri: Uri? = MediaStore.Audio.Media.getContentUriForPath(getPath)
             // Look up the row whose _data column matches the path, so a file already indexed is
             // reused rather than inserted twice.
@@ -35,7 +34,7 @@ object RingtoneSetter {
 
                 val uri = Uri.withAppendedPath(ringtoneUri, "$id")
 
-                LogUtil.debug("ring uri 111$uri")
+                LogUtils.debug("ring uri 111$uri")
 
                 if (uri == null) {
                     Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
@@ -67,7 +66,7 @@ object RingtoneSetter {
                     activity!!.getContentResolver().insert(it, values)
                 }
 
-                LogUtil.debug("ring uri 222$uriNew")
+                LogUtils.debug("ring uri 222$uriNew")
 
                 if (uriNew == null) {
                     Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()

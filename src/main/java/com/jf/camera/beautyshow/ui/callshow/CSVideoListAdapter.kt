@@ -5,8 +5,8 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.location.client.config.core.CacheStore
-import app.media.storage.storage.download.Callback
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
+import app.media.storage.storage.download.VideoDownloader
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.common.library.core.ui.utils.VipUtils
 import com.bumptech.glide.Glide
 import com.jf.camera.beautyshow.R
@@ -18,7 +18,7 @@ class CSVideoListAdapter : BaseQuickAdapter<VideoListBean.DataDTO, BaseViewHolde
         if (!TextUtils.isEmpty(item.pvurl)) {
             // Thumbnails load with 12-unit rounded corners only when a preview URL is present.
             val request = Glide.with(context).load(item.pvurl)
-            request.transform(RoundedCornersTransform(12))
+            request.transform(RoundedCorners(12))
             request.into(ivVideo)
         }
         if (!TextUtils.isEmpty(item.nm)) {
@@ -30,7 +30,7 @@ class CSVideoListAdapter : BaseQuickAdapter<VideoListBean.DataDTO, BaseViewHolde
             CacheStore.put("CallPhoneVideo","")
         }
         // The marker shows only for the row whose URL key equals the stored selection.
-        if(Callback.videoPath(item.url) == CacheStore.get("CallPhoneVideo")){
+        if(VideoDownloader.videoPath(item.url) == CacheStore.get("CallPhoneVideo")){
             holder.setVisible(R.id.llVideoVip,true)
         }else{
             holder.setVisible(R.id.llVideoVip,false)

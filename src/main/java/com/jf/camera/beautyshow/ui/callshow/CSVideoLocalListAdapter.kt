@@ -6,20 +6,20 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.location.client.config.core.CacheStore
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as GlideRoundTransform
-import ValneLix.app.module.main.phone.dialog.VideoInfo as VideoItem
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import ValneLix.app.module.main.phone.dialog.VideoInfo
 import com.common.library.core.ui.utils.VipUtils
 import com.jf.camera.beautyshow.R
 
-class CSVideoLocalListAdapter : BaseQuickAdapter<VideoItem, BaseViewHolder>(R.layout.item_cs_video) {
-    override fun convert(holder: BaseViewHolder, item: VideoItem) {
+class CSVideoLocalListAdapter : BaseQuickAdapter<VideoInfo, BaseViewHolder>(R.layout.item_cs_video) {
+    override fun convert(holder: BaseViewHolder, item: VideoInfo) {
         if (item.contentUri != null) {
             // Thumbnail is looked up by media id; a null result leaves the image unset.
             val thumbnail = MediaStore.Video.Thumbnails.getThumbnail(context.contentResolver, item.id,
                 MediaStore.Video.Thumbnails.MINI_KIND, null)
             if (thumbnail != null) {
                 Glide.with(context).load(thumbnail).transform(
-                    GlideRoundTransform(12)
+                    RoundedCorners(12)
                 ).into(holder.getView<ImageView>(R.id.ivVideo))
             }
         }

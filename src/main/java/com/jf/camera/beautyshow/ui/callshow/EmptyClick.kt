@@ -1,10 +1,9 @@
 package com.jf.camera.beautyshow.ui.callshow
 
-import ValneLix.app.module.main.phone.dialog.ViewClickBinder as ActionBinder
-
+import ValneLix.app.module.main.phone.dialog.ResultDialog
 /**
  * Callback that does nothing on action.
  */
-class EmptyClick : ActionBinder.Callback {
+class EmptyClick : ResultDialog.Callback {
     override fun onAction() {}
 }

@@ -9,13 +9,13 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.location.client.config.feature.callshow.EventMessage as PhoneCallManager
-import app.location.client.config.helper.ActionHelper as Dispatch
-import app.location.client.config.api.ApiClient as RetrofitClient
+import app.location.client.config.feature.callshow.EventMessage
+import app.location.client.config.helper.ActionHelper
+import app.location.client.config.api.ApiClient
 import app.location.client.config.core.LogUtils
 import app.location.client.config.core.isNetworkAvailable
-import app.location.client.config.core.CacheStore as SpUtils
-import app.location.client.config.core.StatusBarHelper as TitleBarHelper
+import app.location.client.config.core.CacheStore
+import app.location.client.config.core.StatusBarHelper
 import app.location.client.config.core.ViewClickBinder
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.base.BaseMHActivity
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.HashMap
 import java.util.UUID
-import java.net.SocketTimeoutException as TimeoutException
+import java.net.SocketTimeoutException
 import javax.net.ssl.SSLHandshakeException
 
 class ItemVideoActivity : BaseMHActivity() {
@@ -68,7 +68,7 @@ class ItemVideoActivity : BaseMHActivity() {
      * Delivered on the main thread, so redrawing the adapter here is allowed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: PhoneCallManager) {
+    fun onEvent(event: EventMessage) {
         if (event.message == "setCallPhone") {
             LogUtils.debug("update list ${event.message}")
             adapter?.notifyDataSetChanged()
@@ -87,7 +87,7 @@ class ItemVideoActivity : BaseMHActivity() {
     }
 
     fun getDataList(){
-        Dispatch.fetchValue { key ->
+        ActionHelper.fetchValue { key ->
             downloadManager = CoroutineScope(Dispatchers.Main).launch {
                 loadVideos(key)
             }
@@ -110,7 +110,7 @@ class ItemVideoActivity : BaseMHActivity() {
             // A fresh random token per request, with hyphens stripped, so a 36-character UUID
             // becomes 32 hex characters.
             param["tc"] = UUID.randomUUID().toString().replace("-", "")//string
-            val videoListBean = RetrofitClient(4).getService().queryColResVr(param)
+            val videoListBean = ApiClient(4).getService().queryColResVr(param)
             applyVideoList(videoListBean)
         } catch (error: Exception) {
             finishRefreshOnError(error)
@@ -143,7 +143,7 @@ class ItemVideoActivity : BaseMHActivity() {
             // The listener is set again after every page so the click hands over the current list,
             // position, subId and pageIndex.
             adapter!!.setOnItemClickListener { _, _, position ->
-                Dispatch.runAction(this@ItemVideoActivity) {
+                ActionHelper.runAction(this@ItemVideoActivity) {
                     VideoListActivity.startFromContext(this@ItemVideoActivity, videoList, position, subId, pageIndex)
                 }
             }
@@ -159,7 +159,7 @@ class ItemVideoActivity : BaseMHActivity() {
         }
         // Only timeouts and TLS handshake failures swap the list for the no-network panel; other
         // errors leave the list on screen.
-        if (error is TimeoutException ||  error is SSLHandshakeException){
+        if (error is SocketTimeoutException ||  error is SSLHandshakeException){
             findCachedView<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.GONE
             findCachedView<LinearLayout>(R.id.ll_no_network)!!.visibility = View.VISIBLE
         }
@@ -189,9 +189,9 @@ class ItemVideoActivity : BaseMHActivity() {
 
     private var downloadManager: Job? = null
     override fun initData(bundle: Bundle?) {
-        SpUtils.put("isFirst", true)
-        TitleBarHelper.setup(this, findCachedView<RelativeLayout>(R.id.rl_item_top)!!)
-        TitleBarHelper.setLightStatusBar(this, true)
+        CacheStore.put("isFirst", true)
+        StatusBarHelper.setup(this, findCachedView<RelativeLayout>(R.id.rl_item_top)!!)
+        StatusBarHelper.setLightStatusBar(this, true)
         EventBus.getDefault().register(this)
         subId = intent.getStringExtra("subid")
         title = intent.getStringExtra("name")
@@ -215,7 +215,7 @@ class ItemVideoActivity : BaseMHActivity() {
                 // A refresh always restarts from page 0, so the next result replaces the list.
                 pageIndex = 0
                 updateNetworkState()
-                Dispatch.runAction(this@ItemVideoActivity) {
+                ActionHelper.runAction(this@ItemVideoActivity) {
 
                 }
 
@@ -226,7 +226,7 @@ class ItemVideoActivity : BaseMHActivity() {
                 // is appended; offline no request is sent, so it stays.
                 if (isNetworkAvailable()) pageIndex++
                 updateNetworkState()
-                Dispatch.runAction(this@ItemVideoActivity) {
+                ActionHelper.runAction(this@ItemVideoActivity) {
 
                 }
             }

@@ -7,7 +7,7 @@ import app.location.client.config.api.ApiClient
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.callshow.bean.VideoSubBean
 import java.util.UUID
-import java.net.SocketTimeoutException as TimeoutException
+import java.net.SocketTimeoutException
 import javax.net.ssl.SSLHandshakeException
 
 /**
@@ -52,7 +52,7 @@ suspend fun NewHomeFragment.loadCategories(
     } catch (e: Exception) {
         // Only timeouts and TLS handshake failures swap the list for the no-network view; other
         // failures leave the screen as it was.
-        if (e is TimeoutException || e is SSLHandshakeException) {
+        if (e is SocketTimeoutException || e is SSLHandshakeException) {
             requireView().findViewById<RecyclerView>(R.id.rcv_video).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
         }

@@ -1,6 +1,6 @@
 package com.jf.camera.beautyshow.ui.callshow
 
-import app.location.client.config.api.ApiClient as ApiServiceBuilder
+import app.location.client.config.api.ApiClient
 import java.util.HashMap
 import java.util.UUID
 
@@ -15,7 +15,7 @@ suspend fun loadVideoList(activity: VideoListActivity, type: String) {
         // removed.
         params["tc"] = UUID.randomUUID().toString().replace("-", "")
 
-        val apiService = ApiServiceBuilder(4).getService()
+        val apiService = ApiClient(4).getService()
         val bean = apiService.queryColResVr(params)
 
         try {

@@ -11,13 +11,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.base.BaseMHActivity
 import org.greenrobot.eventbus.EventBus
-import app.location.client.config.core.LogUtils as AppLog
+import app.location.client.config.core.LogUtils
 import app.location.client.config.core.CacheStore
 import app.location.client.config.core.StatusBarHelper
-import ValneLix.app.module.main.phone.dialog.ViewClickBinder as CallDialog
+import ValneLix.app.module.main.phone.dialog.ResultDialog
 import app.location.client.config.feature.callshow.EventMessage
-import lib.core.app.feature.permission.request.ToastUtil
-import ValneLix.app.module.main.phone.dialog.VideoInfo as VideoItem
+import lib.core.app.feature.permission.request.PermissionChecker
+import ValneLix.app.module.main.phone.dialog.VideoInfo
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -30,7 +30,7 @@ class LocalVideoListActivity : BaseMHActivity() {
         finish()
     }
 
-    private val videoList = mutableListOf<VideoItem>()
+    private val videoList = mutableListOf<VideoInfo>()
 
     private var adapter: CSVideoLocalListAdapter? = null
 
@@ -75,7 +75,7 @@ class LocalVideoListActivity : BaseMHActivity() {
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        AppLog.debug(
+        LogUtils.debug(
             "set default callback $resultCode"
         )
         // Results with other request codes are ignored. For 102, RESULT_OK leads to the set-video
@@ -114,7 +114,7 @@ class LocalVideoListActivity : BaseMHActivity() {
                 // A null thumbnail drops the row, so the list can be shorter than the cursor's row
                 // count.
                 if (thumbnail != null) {
-                    val item = VideoItem()
+                    val item = VideoInfo()
                     val id = cursor.getLong(idColumn)
                     item.id = id
                     item.duration = cursor.getInt(durationColumn)
@@ -122,7 +122,7 @@ class LocalVideoListActivity : BaseMHActivity() {
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         id
                     )
-                    AppLog.info(
+                    LogUtils.info(
                         "local video $item"
                     )
                     videoList.add(item)
@@ -161,8 +161,8 @@ class LocalVideoListActivity : BaseMHActivity() {
     private fun showSetCallPhoneDialog() {
 
         val callDialog =
-            CallDialog(this)
-        callDialog.callback = object : CallDialog.Callback {
+            ResultDialog(this)
+        callDialog.callback = object : ResultDialog.Callback {
             override fun onAction() {
                 // The URI is stored before the event is posted, so subscribers reacting to
                 // "setCallPhone" can read the new value.
@@ -185,11 +185,11 @@ class LocalVideoListActivity : BaseMHActivity() {
         // All four permissions must be granted before the confirm dialog opens. If any is missing,
         // the user goes to SetPermissionActivity and the chosen URI stays in selectedId without
         // being saved.
-        if (ToastUtil.isKeepCallEnabled(this) &&
-            ToastUtil.isReplaceInterfaceEnabled(this) &&
-            ToastUtil.isDisplayVideoEnabled(
+        if (PermissionChecker.isKeepCallEnabled(this) &&
+            PermissionChecker.isReplaceInterfaceEnabled(this) &&
+            PermissionChecker.isDisplayVideoEnabled(
                 this
-            ) && ToastUtil.isModifyRingEnabled(this)
+            ) && PermissionChecker.isModifyRingEnabled(this)
         ) {
             showSetCallPhoneDialog()
         } else {
@@ -203,8 +203,8 @@ class LocalVideoListActivity : BaseMHActivity() {
 
     private fun showDefaultCallDialog() {
         val callDialog =
-            CallDialog(this, 1)
-        // Confirming this dialog does nothing beyond what CallDialog itself does on confirm.
+            ResultDialog(this, 1)
+        // Confirming this dialog does nothing beyond what ResultDialog itself does on confirm.
         callDialog.callback = EmptyClick()
         callDialog.show()
     }

@@ -2,9 +2,9 @@ package com.jf.camera.beautyshow.ui.callshow
 
 import android.widget.Toast
 import app.location.client.config.core.isNetworkAvailable
-import app.location.client.config.core.CacheStore as PrefsStorage
+import app.location.client.config.core.CacheStore
 import app.location.client.config.core.ViewClickBinder
-import app.location.client.config.helper.ActionHelper as PermissionUtils
+import app.location.client.config.helper.ActionHelper
 import com.umeng.analytics.MobclickAgent
 
 class NetworkCheckedClick(private val activity: VideoListActivity) : ViewClickBinder.Callback {
@@ -15,9 +15,9 @@ class NetworkCheckedClick(private val activity: VideoListActivity) : ViewClickBi
         } else {
             // These steps run only in the callback passed to requestPermission; the "VideoClick"
             // flag is stored before the status refresh.
-            PermissionUtils.runAction(activity) {
+            ActionHelper.runAction(activity) {
                 MobclickAgent.onEvent(activity, "yl")
-                PrefsStorage.put("VideoClick", true)
+                CacheStore.put("VideoClick", true)
                 activity.updateClickStatus()
             }
         }

@@ -28,8 +28,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import app.location.client.config.feature.callshow.EventMessage as MessageEvent
-import app.location.client.config.helper.ActionHelper as ImageProcessor
+import app.location.client.config.feature.callshow.EventMessage
+import app.location.client.config.helper.ActionHelper
 import app.location.client.config.core.LogUtils
 import app.location.client.config.core.isNetworkAvailable
 import app.location.client.config.core.StatusBarHelper
@@ -76,7 +76,7 @@ class NewHomeFragment : BaseMHFragment() {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: MessageEvent) {
+    fun onEvent(event: EventMessage) {
         // Only the "setCallPhone" message triggers a redraw. The adapter is redrawn in place,
         // without refetching data, so rows can reflect the change.
         if (event.message == "setCallPhone") {
@@ -102,7 +102,7 @@ class NewHomeFragment : BaseMHFragment() {
     fun fetchVideoList() {
         // The launched job is stored in videoJob so onDestroyView can cancel it. A second call
         // overwrites the reference, so only the latest job is cancelled there.
-        ImageProcessor.fetchValue { value ->
+        ActionHelper.fetchValue { value ->
             videoJob = CoroutineScope(Dispatchers.Main).launch { loadCategories(value) }
         }
     }
@@ -149,7 +149,7 @@ class NewHomeFragment : BaseMHFragment() {
         ViewClickBinder.bind(requireView().findViewById<ImageView>(R.id.tv_local_video), object :
             ViewClickBinder.Callback {
             override fun onClick() {
-                ImageProcessor.runKeyedAction(
+                ActionHelper.runKeyedAction(
                     requireActivity(),
                     "isLocal_video",
                     3,
@@ -161,7 +161,7 @@ class NewHomeFragment : BaseMHFragment() {
         ViewClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_new), object :
             ViewClickBinder.Callback {
             override fun onClick() {
-                ImageProcessor.runAction(requireActivity(),
+                ActionHelper.runAction(requireActivity(),
                     LatestVideoOpener(this@NewHomeFragment))
             }
         })
@@ -169,7 +169,7 @@ class NewHomeFragment : BaseMHFragment() {
         ViewClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_hot), object :
             ViewClickBinder.Callback {
             override fun onClick() {
-                ImageProcessor.runAction(requireActivity(),
+                ActionHelper.runAction(requireActivity(),
                     HotVideoAction(this@NewHomeFragment))
             }
         })
@@ -177,7 +177,7 @@ class NewHomeFragment : BaseMHFragment() {
         ViewClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_cool), object :
             ViewClickBinder.Callback {
             override fun onClick() {
-                ImageProcessor.runAction(requireActivity(),
+                ActionHelper.runAction(requireActivity(),
                     ColorVideoOpener(this@NewHomeFragment))
             }
         })
@@ -185,7 +185,7 @@ class NewHomeFragment : BaseMHFragment() {
         ViewClickBinder.bind(requireView().findViewById<TextView>(R.id.tv_recommend_video),
             object : ViewClickBinder.Callback {
                 override fun onClick() {
-                    ImageProcessor.runAction(requireActivity(),
+                    ActionHelper.runAction(requireActivity(),
                         NewHomeFragment9Action1(this@NewHomeFragment))
                 }
             })
@@ -193,7 +193,7 @@ class NewHomeFragment : BaseMHFragment() {
         ViewClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_classify), object :
             ViewClickBinder.Callback {
             override fun onClick() {
-                ImageProcessor.runAction(requireActivity(),
+                ActionHelper.runAction(requireActivity(),
                     ClassifyVideoLauncher(this@NewHomeFragment))
             }
         })
@@ -207,7 +207,7 @@ class NewHomeFragment : BaseMHFragment() {
                     // load through refreshByNetwork rather than fetchVideoList.
                     pageIndex = 0
                     refreshByNetwork()
-                    ImageProcessor.runAction(requireActivity(),
+                    ActionHelper.runAction(requireActivity(),
                         NewHomeFragment8Action1)
                 }
 
@@ -215,7 +215,7 @@ class NewHomeFragment : BaseMHFragment() {
                     // pageIndex advances only when online, since offline no request is sent.
                     if (isNetworkAvailable()) pageIndex++
                     refreshByNetwork()
-                    ImageProcessor.runAction(requireActivity(),
+                    ActionHelper.runAction(requireActivity(),
                         NewHomeFragment8Action1b)
 
                 }
@@ -225,7 +225,7 @@ class NewHomeFragment : BaseMHFragment() {
     fun loadKeywordVideos() {
         // Same pattern as fetchVideoList, but the job is stored in localVideoJob, so the two
         // requests can be cancelled independently.
-        ImageProcessor.fetchValue { value ->
+        ActionHelper.fetchValue { value ->
             localVideoJob = CoroutineScope(Dispatchers.Main).launch { loadVideoList(value) }
         }
     }

@@ -1,7 +1,6 @@
 package com.jf.camera.beautyshow.ui.callshow
 
-import app.location.client.config.helper.ActionHelper as ImageProcessor
-
+import app.location.client.config.helper.ActionHelper
 class NewHomeFragment6Action1(
     private val fragment: NewHomeFragment
 ) : () -> Unit {
@@ -9,6 +8,6 @@ class NewHomeFragment6Action1(
         val activity = fragment.requireActivity()
         // requireActivity throws if the fragment is not attached, so this must run only while it
         // is.
-        ImageProcessor.runAction(activity, NewHomeFragment9Action1(fragment))
+        ActionHelper.runAction(activity, NewHomeFragment9Action1(fragment))
     }
 }

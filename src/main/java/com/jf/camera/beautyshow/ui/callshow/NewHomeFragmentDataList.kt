@@ -7,11 +7,10 @@ import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.callshow.bean.VideoListBean
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.util.UUID
-import java.net.SocketTimeoutException as TimeoutException
+import java.net.SocketTimeoutException
 import javax.net.ssl.SSLHandshakeException
-import app.location.client.config.helper.ActionHelper as ImageProcessor
-import app.location.client.config.api.ApiClient as ApiService
-
+import app.location.client.config.helper.ActionHelper
+import app.location.client.config.api.ApiClient
 /**
  * Loads one page of ten videos for the current pendingTag; pageIndex 0 replaces the list, any
  * other value appends to it.
@@ -27,7 +26,7 @@ suspend fun NewHomeFragment.loadVideoList(keyword: String) {
             "ps" to 10,
             "tc" to UUID.randomUUID().toString().replace("-", "")
         )
-        val videoListBean = ApiService(4).getService().queryColResVr(params)
+        val videoListBean = ApiClient(4).getService().queryColResVr(params)
         // The spinner must be ended on both success and failure, or the refresh layout stays busy.
         if (pageIndex == 0)
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
@@ -50,7 +49,7 @@ suspend fun NewHomeFragment.loadVideoList(keyword: String) {
             }
             // Rebound on every load so the click opens the current list at the tapped index.
             videoAdapter!!.setOnItemClickListener { _, _, i ->
-                ImageProcessor.runAction(requireActivity()) {
+                ActionHelper.runAction(requireActivity()) {
                     VideoListActivity.Launcher.startFromFragment(this, videoList, i, pendingTag, pageIndex)
                 }
             }
@@ -66,7 +65,7 @@ suspend fun NewHomeFragment.loadVideoList(keyword: String) {
         // Only timeout and handshake errors show the no-network view; other failures leave the
         // list shown.
         when (e) {
-            is TimeoutException, is SSLHandshakeException -> {
+            is SocketTimeoutException, is SSLHandshakeException -> {
                 //网络异常处理
                 requireView().findViewById<RecyclerView>(R.id.rcv_video).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE

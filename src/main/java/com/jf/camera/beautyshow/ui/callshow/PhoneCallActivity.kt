@@ -38,14 +38,14 @@ import org.greenrobot.eventbus.ThreadMode
 import app.location.client.config.api.ApiClient
 import app.location.client.config.core.CacheStore
 import app.location.client.config.core.LogUtils
-import app.location.client.config.core.ValneLix
+import app.location.client.config.core.CallNotification
 import app.location.client.config.core.ViewClickBinder
-import app.location.client.config.phone.control.PhoneCallController as CallStateHelper
-import app.location.client.config.feature.callshow.EventMessage as Callback
-import ValneLix.app.module.main.phone.dialog.PermissionDialog as PermissionTipDialog
+import app.location.client.config.phone.control.PhoneCallController
+import app.location.client.config.feature.callshow.EventMessage
+import ValneLix.app.module.main.phone.dialog.PermissionDialog
 import app.location.client.config.ui.call.SendSmsDialog
-import app.location.client.config.media.util.TimeFormatter as TopItem
-import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequestDialog
+import app.location.client.config.media.util.TimeFormatter
+import com.tbruyelle.rxpermissions2.RxPermissions
 import java.util.HashMap
 
 /**
@@ -81,11 +81,11 @@ class PhoneCallActivity : BaseMHActivity() {
                 removeMessages(100)
                 callTime++
                 val textView = findCachedViewById(R.id.tv_call_number_label) as TextView?
-                textView?.text = "通话中：" + TopItem.formatTime(callTime)
+                textView?.text = "通话中：" + TimeFormatter.formatTime(callTime)
 
                 // Keeps the ongoing notification (type 2) showing the same elapsed seconds as the
                 // on-screen label.
-                ValneLix.updateNotification(
+                CallNotification.updateNotification(
                     SSXFastMyApplication.instance as Application,
                     2,
                     phone,
@@ -112,7 +112,7 @@ class PhoneCallActivity : BaseMHActivity() {
     private var mediaPlayer: MediaPlayer? = null
     private var phoneAddressJob: Job? = null
 
-    private lateinit var callController: CallStateHelper
+    private lateinit var callController: PhoneCallController
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
 
     override fun initView() {
@@ -122,7 +122,7 @@ class PhoneCallActivity : BaseMHActivity() {
             val textView = findCachedViewById(R.id.tv_call_number_label) as TextView
             textView.text = "来电"
             showCallIn()
-            ValneLix.showNotification(
+            CallNotification.showNotification(
                 SSXFastMyApplication.instance as Application,
                 1,
                 phone
@@ -132,7 +132,7 @@ class PhoneCallActivity : BaseMHActivity() {
             textView.text = "呼叫中···"
             showCallActiveHelper()
             callController.start()
-            ValneLix.showNotification(
+            CallNotification.showNotification(
                 SSXFastMyApplication.instance as Application,
                 3,
                 phone
@@ -167,7 +167,7 @@ class PhoneCallActivity : BaseMHActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         Log.e("call show", "initView ${intent?.data}")
         EventBus.getDefault().register(this)
-        callController = CallStateHelper(this)
+        callController = PhoneCallController(this)
         if (intent != null) {
             if (intent?.data != null) {
                 // A dial URI such as "tel:10086" splits into ["tel", "10086"], so the number is
@@ -350,14 +350,14 @@ class PhoneCallActivity : BaseMHActivity() {
     @SuppressLint("CheckResult")
     private fun showSmsPermission() {
         val smsPermission = Manifest.permission.SEND_SMS
-        val rxPermissions = PermissionRequestDialog(this)
+        val rxPermissions = RxPermissions(this)
         // On grant the SMS dialog opens for the current number; on denial a tip dialog (type 1)
         // explains the missing permission.
         rxPermissions.requestEach(smsPermission).subscribe {
             if (it.granted) {
                 SendSmsDialog(this, phone).show()
             } else {
-                PermissionTipDialog(this, 1).show()
+                PermissionDialog(this, 1).show()
             }
         }
     }
@@ -483,7 +483,7 @@ class PhoneCallActivity : BaseMHActivity() {
      * starts the timer, "hangUp" stops the timer and unsubscribes.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: Callback) {
+    fun onEvent(event: EventMessage) {
         Log.e("call show", "event value ${event.message}")
         if (event.message == "pickUp") {
             showCallActiveTimer()

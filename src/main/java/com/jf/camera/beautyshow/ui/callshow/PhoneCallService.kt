@@ -10,10 +10,9 @@ import com.androidx.utilcode.CoreAppActivityUtil
 import com.jf.camera.beautyshow.app.SSXFastMyApplication
 import org.greenrobot.eventbus.EventBus
 import app.location.client.config.core.CacheStore
-import app.location.client.config.core.ValneLix
+import app.location.client.config.core.CallNotification
 import app.location.client.config.phone.control.PhoneCallController
-import app.location.client.config.feature.callshow.EventMessage as StatusBarHelper
-
+import app.location.client.config.feature.callshow.EventMessage
 // In-call service: tracks the call state, posts pick-up/hang-up events and opens PhoneCallActivity for incoming and outgoing calls.
 @RequiresApi(api = 23)
 class PhoneCallService : InCallService() {
@@ -38,14 +37,14 @@ class PhoneCallService : InCallService() {
                     CoreAppActivityUtil.getInstance().getActivity(Class.forName("${packageName}.ui.callshow.PhoneCallActivity"))?.let {
                         CoreAppActivityUtil.getInstance().finishActivity(it)
                     }
-                    ValneLix.hangUp(
+                    CallNotification.hangUp(
                         SSXFastMyApplication.instance as Application
                     )
-                    EventBus.getDefault().post(StatusBarHelper.create("hangUp"))
+                    EventBus.getDefault().post(EventMessage.create("hangUp"))
                 } catch (e: Exception) {
                 }
             } else if (state == Call.STATE_ACTIVE) {
-                EventBus.getDefault().post(StatusBarHelper.create("pickUp"))
+                EventBus.getDefault().post(EventMessage.create("pickUp"))
             }
         }
     }

@@ -15,16 +15,15 @@ import android.widget.TextView
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.base.BaseMHActivity
 
-import ValneLix.app.module.main.phone.dialog.ViewClickBinder
-import ValneLix.app.module.main.phone.dialog.PhoneCallSetDialog as PermissionRequester
-import lib.core.app.feature.permission.request.ToastUtil
-import app.base.common.tools.permission.VendorSettings as PermissionPageUtils
+import ValneLix.app.module.main.phone.dialog.ResultDialog
+import ValneLix.app.module.main.phone.dialog.PhoneCallSetDialog
+import lib.core.app.feature.permission.request.PermissionChecker
+import app.base.common.tools.permission.VendorSettings
 import app.location.client.config.core.StatusBarHelper
-import com.tbruyelle.rxpermissions2.RxPermissions as PermissionManager
-
+import com.tbruyelle.rxpermissions2.RxPermissions
 class SetPermissionActivity : BaseMHActivity() {
     val writeSettingsRequestCode = 1101
-    private var dialog: ViewClickBinder? = null
+    private var dialog: ResultDialog? = null
     /**
      * Starts at 4, one per row on this screen; updateTotalCount resets it and subtracts one for
      * each feature already enabled, so the value ranges from 0 to 4.
@@ -57,7 +56,7 @@ class SetPermissionActivity : BaseMHActivity() {
      * 刷新替换接来电页面
      */
     fun refreshReplaceInterface() {
-        if (ToastUtil.isReplaceInterfaceEnabled(this)) {
+        if (PermissionChecker.isReplaceInterfaceEnabled(this)) {
             findViewById<TextView>(R.id.tv_replace_incoming_call_interface).setText("已开启")
             // An enabled row is disabled so tapping it does nothing more; the selected state lets
             // the label show the enabled style.
@@ -74,7 +73,7 @@ class SetPermissionActivity : BaseMHActivity() {
      * 刷新查看来电视频
      */
     fun refreshDisplayVideo() {
-        if (ToastUtil.isDisplayVideoEnabled(this)) {
+        if (PermissionChecker.isDisplayVideoEnabled(this)) {
             findViewById<TextView>(R.id.tv_display_incoming_call_video).setText("已开启")
             findViewById<LinearLayout>(R.id.display_incoming_call_video).setEnabled(false)
             findViewById<TextView>(R.id.tv_display_incoming_call_video).setSelected(true)
@@ -89,7 +88,7 @@ class SetPermissionActivity : BaseMHActivity() {
      * 刷新保持接通电话
      */
     fun refreshKeepCallNormally() {
-        if (ToastUtil.isKeepCallEnabled(this)) {
+        if (PermissionChecker.isKeepCallEnabled(this)) {
             findViewById<TextView>(R.id.tv_running_keep_call_normally).setText("已开启")
             findViewById<LinearLayout>(R.id.running_keep_call_normally).setEnabled(false)
             findViewById<TextView>(R.id.tv_running_keep_call_normally).setSelected(true)
@@ -105,7 +104,7 @@ class SetPermissionActivity : BaseMHActivity() {
      * write settings
      */
     fun refreshModifyRing() {
-        if (ToastUtil.isModifyRingEnabled(this)) {
+        if (PermissionChecker.isModifyRingEnabled(this)) {
             findViewById<TextView>(R.id.tv_modify_incoming_call_ring).setText("已开启")
             findViewById<LinearLayout>(R.id.modify_incoming_call_ring).setEnabled(false)
             findViewById<TextView>(R.id.tv_modify_incoming_call_ring).setSelected(true)
@@ -131,26 +130,26 @@ class SetPermissionActivity : BaseMHActivity() {
         }
         // The requester's own prompt comes first; the system permission request starts only after
         // the user confirms it.
-        PermissionRequester(this).apply {
-            callback = object : PermissionRequester.Callback {
+        PhoneCallSetDialog(this).apply {
+            callback = object : PhoneCallSetDialog.Callback {
                 override fun onAction() {
                     // requestEach emits once per permission, so this callback can run up to four
                     // times; every denied entry builds and shows its own settings dialog,
                     // dismissing the one held in dialog, so only one is left on screen.
-                    PermissionManager(this@SetPermissionActivity).requestEach(*array).subscribe { permission ->
+                    RxPermissions(this@SetPermissionActivity).requestEach(*array).subscribe { permission ->
                         if (permission.granted) {
                             // Only the keep-call row and the count are refreshed here; the other
                             // rows update in onActivityResult or initView.
                             refreshKeepCallNormally()
                             updateTotalCount()
                         } else {
-                            // The 2 is passed to ViewClickBinder as is; on confirm the user is
+                            // The 2 is passed to ResultDialog as is; on confirm the user is
                             // sent to the app's permission page, and cancel does nothing.
                             dialog?.dismiss()
-                            dialog = ViewClickBinder(this@SetPermissionActivity, 2)
-                            dialog!!.callback = object : ViewClickBinder.Callback {
+                            dialog = ResultDialog(this@SetPermissionActivity, 2)
+                            dialog!!.callback = object : ResultDialog.Callback {
                                 override fun onAction() {
-                                    PermissionPageUtils.openDefaultSettings(this@SetPermissionActivity)
+                                    VendorSettings.openDefaultSettings(this@SetPermissionActivity)
                                 }
                             }
                             dialog!!.show()
@@ -166,16 +165,16 @@ class SetPermissionActivity : BaseMHActivity() {
         // Reset before counting so repeated refreshes do not keep decrementing; for example, with
         // two of the four features enabled the label reads "2项".
         pendingPermissionCount = 4
-        if (ToastUtil.isReplaceInterfaceEnabled(this)) {
+        if (PermissionChecker.isReplaceInterfaceEnabled(this)) {
             --pendingPermissionCount
         }
-        if (ToastUtil.isDisplayVideoEnabled(this)) {
+        if (PermissionChecker.isDisplayVideoEnabled(this)) {
             --pendingPermissionCount
         }
-        if (ToastUtil.isModifyRingEnabled(this)) {
+        if (PermissionChecker.isModifyRingEnabled(this)) {
             --pendingPermissionCount
         }
-        if (ToastUtil.isKeepCallEnabled(this)) {
+        if (PermissionChecker.isKeepCallEnabled(this)) {
             --pendingPermissionCount
         }
         // Zero means every feature is on: the count text is cleared and the one-touch button is
@@ -216,11 +215,11 @@ class SetPermissionActivity : BaseMHActivity() {
     }
 
     private fun onReplaceInterfaceClick(view: View) {
-        ToastUtil.requestWriteSettings(this)
+        PermissionChecker.requestWriteSettings(this)
     }
 
     private fun onDisplayVideoClick(view: View) {
-        ToastUtil.enableDisplayVideo(this)
+        PermissionChecker.enableDisplayVideo(this)
     }
 
     private fun onRunningKeepCallClick(view: View) {
@@ -236,7 +235,7 @@ class SetPermissionActivity : BaseMHActivity() {
         try {
             // Returns early when the ring feature is already enabled, so the one-touch flow does
             // not reopen the settings screen needlessly.
-            if (ToastUtil.isModifyRingEnabled(this)) {
+            if (PermissionChecker.isModifyRingEnabled(this)) {
                 return
             }
             val intent = Intent("android.settings.action.MANAGE_WRITE_SETTINGS")
@@ -255,8 +254,8 @@ class SetPermissionActivity : BaseMHActivity() {
      * comes back.
      */
     private fun onOneTouchClick(view: View) {
-        ToastUtil.requestWriteSettings(this)
-        ToastUtil.enableDisplayVideo(this)
+        PermissionChecker.requestWriteSettings(this)
+        PermissionChecker.enableDisplayVideo(this)
         openWriteSettings()
         requestCallPermissions()
     }

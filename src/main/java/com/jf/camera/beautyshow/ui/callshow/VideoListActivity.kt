@@ -29,19 +29,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import ValneLix.app.module.main.phone.dialog.ViewClickBinder as CallShowDialog
+import ValneLix.app.module.main.phone.dialog.ResultDialog
 import app.location.client.config.feature.callshow.EventMessage
-import lib.core.app.feature.permission.request.ToastUtil as ValneLix
+import lib.core.app.feature.permission.request.PermissionChecker
 import app.location.client.config.media.util.RingtoneSetter
-import app.location.client.config.media.util.HistoryManager as SelectedVideoStore
-import app.location.client.config.media.util.Mp4Separater as VideoAudioExtractor
-import app.media.storage.storage.download.FileExistsCallback as DownloadListener
-import app.media.storage.storage.download.ApiService as DownloadTask
-import app.media.storage.storage.download.Callback as VideoDownloader
+import app.location.client.config.media.util.HistoryManager
+import app.location.client.config.media.util.Mp4Separater
+import app.media.storage.storage.download.DownloadListener
+import app.media.storage.storage.download.DownloadTask
+import app.media.storage.storage.download.VideoDownloader
 import app.location.client.config.helper.ActionHelper
 import app.location.client.config.core.LogUtils
 import app.location.client.config.core.isNetworkAvailable
-import app.location.client.config.core.CacheStore as PrefsStorage
+import app.location.client.config.core.CacheStore
 import app.location.client.config.core.StatusBarHelper
 import app.location.client.config.util.ToastUtil
 import app.location.client.config.core.ViewClickBinder
@@ -134,10 +134,10 @@ class VideoListActivity : BaseMHActivity() {
      * 更新按钮点击状态
      */
     internal fun updateClickStatus() {
-        LogUtils.info("click status ${PrefsStorage.getBoolean("VideoClick")}")
+        LogUtils.info("click status ${CacheStore.getBoolean("VideoClick")}")
         // A video counts as set when its local download path equals the stored CallPhoneVideo
         // path; with no current video (videoPath would throw on null) none is set.
-        if (currentVideo?.url != null && VideoDownloader.videoPath(currentVideo?.url) == PrefsStorage.get("CallPhoneVideo")) {
+        if (currentVideo?.url != null && VideoDownloader.videoPath(currentVideo?.url) == CacheStore.get("CallPhoneVideo")) {
             currentHolder?.apply {
                 rlShow.visibility = View.VISIBLE
                 llSetRight.visibility = View.VISIBLE
@@ -155,7 +155,7 @@ class VideoListActivity : BaseMHActivity() {
                 showView.isEnabled = true
                 // VideoClick switches the item between preview mode, with the set row shown, and
                 // overlay mode, with the preview area shown.
-                if (PrefsStorage.getBoolean("VideoClick")) {
+                if (CacheStore.getBoolean("VideoClick")) {
                     rlShow.visibility = View.GONE
                     llSetRight.visibility = View.GONE
                     llSet.visibility = View.VISIBLE
@@ -190,10 +190,10 @@ class VideoListActivity : BaseMHActivity() {
             "call" -> {
                 // All four permissions must be granted before the confirm dialog appears; if any
                 // is missing the user is sent to the permission screen instead.
-                if (ValneLix.isReplaceInterfaceEnabled(this)
-                    && ValneLix.isKeepCallEnabled(this)
-                    && ValneLix.isDisplayVideoEnabled(this)
-                    && ValneLix.isModifyRingEnabled(this)
+                if (PermissionChecker.isReplaceInterfaceEnabled(this)
+                    && PermissionChecker.isKeepCallEnabled(this)
+                    && PermissionChecker.isDisplayVideoEnabled(this)
+                    && PermissionChecker.isModifyRingEnabled(this)
                 )
                     showSetRingDialog()
                 else
@@ -216,7 +216,7 @@ class VideoListActivity : BaseMHActivity() {
     }
 
     private fun showPermissionDialog() {
-        CallShowDialog(this, 1).apply {
+        ResultDialog(this, 1).apply {
             callback = EmptyClick()
         }.show()
     }
@@ -301,7 +301,7 @@ class VideoListActivity : BaseMHActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        PrefsStorage.put("isFirst", true)
+        CacheStore.put("isFirst", true)
         StatusBarHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_video_top))
         StatusBarHelper.setLightStatusBar(this, false)
         snapHelper = PagerSnapHelper()
@@ -329,7 +329,7 @@ class VideoListActivity : BaseMHActivity() {
         }
         // The stored mute flag is applied at start so the icon and player volume match the last
         // choice.
-        if (PrefsStorage.getBoolean("isNoVoice")) {
+        if (CacheStore.getBoolean("isNoVoice")) {
             MyVideoPlayer.setVolume(0)
             findViewById<ImageView>(R.id.iv_voice).setImageResource(R.mipmap.ic_no_voice)
         } else {
@@ -339,32 +339,32 @@ class VideoListActivity : BaseMHActivity() {
     }
 
     private fun showSetRingDialog() {
-        CallShowDialog(this).apply {
-            callback = object : CallShowDialog.Callback {
+        ResultDialog(this).apply {
+            callback = object : ResultDialog.Callback {
                 override fun onAction() {
                     // The ring path is stored for every confirmed action, even "ring", whose
                     // branch adds nothing further.
-                    PrefsStorage.put("CallShowRing", VideoDownloader.ringPath(currentVideo?.url))
+                    CacheStore.put("CallShowRing", VideoDownloader.ringPath(currentVideo?.url))
                     when (action) {
                         "ring" -> {
                         }
                         "call" -> {
-                            // The video is added to SelectedVideoStore only when no entry has the
+                            // The video is added to HistoryManager only when no entry has the
                             // same id, which keeps the store free of duplicates. It is added with
                             // selected set to false.
-                            val result = SelectedVideoStore.getHistory().any { it.id == currentVideo?.id }
+                            val result = HistoryManager.getHistory().any { it.id == currentVideo?.id }
                             if (!result) {
                                 currentVideo?.selected = false
                                 // This !! assumes a current video exists by the time the dialog is
                                 // confirmed.
-                                SelectedVideoStore.addHistory(currentVideo!!)
+                                HistoryManager.addHistory(currentVideo!!)
                             }
                             // The stored video path is what updateClickStatus compares against, so
                             // it must be written before that call.
-                            PrefsStorage.put("CallPhoneVideo", VideoDownloader.videoPath(currentVideo?.url))
+                            CacheStore.put("CallPhoneVideo", VideoDownloader.videoPath(currentVideo?.url))
                             // VideoClick is reset before the refresh so the page returns to the
                             // non-preview layout.
-                            PrefsStorage.put("VideoClick", false)
+                            CacheStore.put("VideoClick", false)
                             updateClickStatus()
                             EventBus.getDefault().post(EventMessage.create("setCallPhone"))
                         }
@@ -423,10 +423,10 @@ class VideoListActivity : BaseMHActivity() {
                     findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
                     // Audio is extracted on the UI thread callback after the download finishes,
                     // and the action runs only if extraction succeeds.
-                    VideoAudioExtractor.separate(
+                    Mp4Separater.separate(
                         VideoDownloader.videoPath(currentVideo?.url),
                         VideoDownloader.ringPath(currentVideo?.url),
-                        object : VideoAudioExtractor.Callback {
+                        object : Mp4Separater.Callback {
                             override fun onResult(success: Boolean?) {
                                 // This !! assumes the extractor always reports a non-null result.
                                 if (success!!) {
@@ -498,21 +498,21 @@ class VideoListActivity : BaseMHActivity() {
             ViewClickBinder.bind(holder.showView, NetworkCheckedClick(this@VideoListActivity))
             ViewClickBinder.bind(holder.downloadView, DownloadClick(this@VideoListActivity))
             ViewClickBinder.bind(holder.refuseView) {
-                PrefsStorage.put("VideoClick", false)
+                CacheStore.put("VideoClick", false)
                 updateClickStatus()
             }
             ViewClickBinder.bind(holder.acceptView) {
-                PrefsStorage.put("VideoClick", false)
+                CacheStore.put("VideoClick", false)
                 updateClickStatus()
             }
             ViewClickBinder.bind(holder.setView, CallItemClick(this@VideoListActivity))
             updateClickStatus()
             // Tapping the background flips VideoClick, toggling between preview mode and set mode.
             holder.bgView.setOnClickListener {
-                if (PrefsStorage.getBoolean("VideoClick")) {
-                    PrefsStorage.put("VideoClick", false)
+                if (CacheStore.getBoolean("VideoClick")) {
+                    CacheStore.put("VideoClick", false)
                 } else {
-                    PrefsStorage.put("VideoClick", true)
+                    CacheStore.put("VideoClick", true)
                 }
                 updateClickStatus()
             }

@@ -1,7 +1,7 @@
 package com.jf.camera.beautyshow.ui.callshow
 
 import android.widget.ImageView
-import app.location.client.config.core.CacheStore as PrefsStorage
+import app.location.client.config.core.CacheStore
 import com.jf.camera.beautyshow.R
 
 /**
@@ -14,14 +14,14 @@ class VoiceToggle(private val activity: VideoListActivity) : () -> Unit {
         // Any failure, such as a missing iv_voice view, is swallowed and may leave the three out
         // of step.
         try {
-            if (PrefsStorage.getBoolean("isNoVoice")) {
+            if (CacheStore.getBoolean("isNoVoice")) {
                 MyVideoPlayer.setVolume(1)
                 activity.findViewById<ImageView>(R.id.iv_voice).setImageResource(R.mipmap.ic_voices_open)
-                PrefsStorage.put("isNoVoice", false)
+                CacheStore.put("isNoVoice", false)
             } else {
                 MyVideoPlayer.setVolume(0)
                 activity.findViewById<ImageView>(R.id.iv_voice).setImageResource(R.mipmap.ic_voices_close)
-                PrefsStorage.put("isNoVoice", true)
+                CacheStore.put("isNoVoice", true)
             }
         } catch (e: Exception) {
         }

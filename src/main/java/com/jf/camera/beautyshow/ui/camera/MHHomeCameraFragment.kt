@@ -292,7 +292,7 @@ class MHHomeCameraFragment : BaseMHFragment() {
     private fun requestLocation() {
         RxPermissions(requireActivity()).requestEach(Manifest.permission.ACCESS_FINE_LOCATION).subscribe {
             if (it.granted) {
-                LocationManager.instance.setListener(object : LocationManager.ImageProcessor {
+                LocationManager.instance.setListener(object : LocationManager.CityListener {
                     override fun onCityResult(cityBean: MHCityBean) {
                         if (cityBean.state == 1 && view != null) {
                             val text = TextView(requireContext())

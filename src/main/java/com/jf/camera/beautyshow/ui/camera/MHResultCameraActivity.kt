@@ -14,8 +14,8 @@ import com.bumptech.glide.Glide
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.base.BaseMHActivity
 
-import app.location.client.config.helper.ActionHelper as ImageProcessor
-import app.beauty.camera.common.dialog.ConfirmDialog as PermissionChecker
+import app.location.client.config.helper.ActionHelper
+import app.beauty.camera.common.dialog.ConfirmDialog
 import app.location.client.config.core.CacheStore
 import app.location.client.config.core.StatusBarHelper
 import app.location.client.config.core.ViewClickBinder
@@ -28,7 +28,7 @@ class MHResultCameraActivity : BaseMHActivity() {
     var savePath: String? = null
         private set
     private val handler = Handler()
-    private var saveDialog: PermissionChecker? = null
+    private var saveDialog: ConfirmDialog? = null
 
     private val finishRunnable = Runnable { onSaveComplete() }
 
@@ -46,7 +46,7 @@ class MHResultCameraActivity : BaseMHActivity() {
                 // The label reads "保存" until a save completes, then "完成", which makes the button
                 // close the page.
                 if (completeTv.getText().equals("保存")) {
-                    ImageProcessor.runAction(this@MHResultCameraActivity,
+                    ActionHelper.runAction(this@MHResultCameraActivity,
                             { if (savePath != null && !saveStarted) saveImage() })
                 } else {
                     finish()
@@ -71,12 +71,12 @@ class MHResultCameraActivity : BaseMHActivity() {
 
     private fun showExitDialog() {
         if (saveDialog == null) {
-            saveDialog = PermissionChecker(this)
+            saveDialog = ConfirmDialog(this)
         }
 
         // The listener is set again on each show, and confirming it closes the page without
         // saving.
-        saveDialog!!.setCallback(object : PermissionChecker.Callback {
+        saveDialog!!.setCallback(object : ConfirmDialog.Callback {
             override fun confirm() {
                 finish()
             }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.base.BaseMHActivity
-import camera.beauty.common.lib.util.ImageProcessor as ImageFileSaver
+import camera.beauty.common.lib.util.ImageProcessor
 import app.location.client.config.core.StatusBarHelper
 import app.location.client.config.core.ViewClickBinder
 import app.location.client.config.util.ToastUtil
@@ -72,7 +72,7 @@ class MHCropBaseActivity : BaseMHActivity() {
      * a failure there is only logged.
      */
     fun saveBitmapToGallery(bitmap: Bitmap) {
-        val path = ImageFileSaver.saveBitmap(bitmap, this)
+        val path = ImageProcessor.saveBitmap(bitmap, this)
         try {
             val uri: Uri? = Uri.parse("file://$path")
             val intentBroadcast = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri)

@@ -19,7 +19,7 @@ import com.jf.camera.beautyshow.ui.huoshan.page.MHCameraFinishActivity
 import com.jf.camera.beautyshow.ui.huoshan.page.MHFunctionalDisplayActivity
 import app.beauty.camera.common.dialog.ConfirmDialog
 import app.module.core.common.ui.util.ImageProcessor
-import app.core.module.module.main.app.ColorItem as MHTextColorBean
+import app.core.module.module.main.app.ColorItem
 import app.beauty.camera.common.ui.edit.WatermarkDialog
 import app.location.client.config.core.CacheStore
 import camera.beauty.common.lib.util.ImageProcessor as ImageFileSaver
@@ -32,7 +32,7 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
 
     private var editType = 1
     private var imageUri: String = ""
-    private var textColors: MutableList<MHTextColorBean> = mutableListOf<MHTextColorBean>()
+    private var textColors: MutableList<ColorItem> = mutableListOf<ColorItem>()
     private var stickerIds = mutableListOf<Int>()
 
    
@@ -257,24 +257,24 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
             // The first entry starts selected, which matches white as the initial color. The
             // adapter list is this same mutable list, so selection flags change these beans
             // directly.
-            textColors.add(MHTextColorBean(true, "#ffffff"))
-            textColors.add(MHTextColorBean(false, "#FF9C8D"))
-            textColors.add(MHTextColorBean(false, "#FF7C4A"))
-            textColors.add(MHTextColorBean(false, "#71C297"))
-            textColors.add(MHTextColorBean(false, "#5FCAF9"))
-            textColors.add(MHTextColorBean(false, "#BF87A7"))
-            textColors.add(MHTextColorBean(false, "#C3528C"))
-            textColors.add(MHTextColorBean(false, "#008EC7"))
-            textColors.add(MHTextColorBean(false, "#7BB7D2"))
-            textColors.add(MHTextColorBean(false, "#FF9E6B"))
-            textColors.add(MHTextColorBean(false, "#6CC5BD"))
-            textColors.add(MHTextColorBean(false, "#DFB9CB"))
-            textColors.add(MHTextColorBean(false, "#FFC7A6"))
-            textColors.add(MHTextColorBean(false, "#D2A351"))
-            textColors.add(MHTextColorBean(false, "#ABE5E5"))
-            textColors.add(MHTextColorBean(false, "#F0E8D6"))
-            textColors.add(MHTextColorBean(false, "#007E81"))
-            textColors.add(MHTextColorBean(false, "#7B83D2"))
+            textColors.add(ColorItem(true, "#ffffff"))
+            textColors.add(ColorItem(false, "#FF9C8D"))
+            textColors.add(ColorItem(false, "#FF7C4A"))
+            textColors.add(ColorItem(false, "#71C297"))
+            textColors.add(ColorItem(false, "#5FCAF9"))
+            textColors.add(ColorItem(false, "#BF87A7"))
+            textColors.add(ColorItem(false, "#C3528C"))
+            textColors.add(ColorItem(false, "#008EC7"))
+            textColors.add(ColorItem(false, "#7BB7D2"))
+            textColors.add(ColorItem(false, "#FF9E6B"))
+            textColors.add(ColorItem(false, "#6CC5BD"))
+            textColors.add(ColorItem(false, "#DFB9CB"))
+            textColors.add(ColorItem(false, "#FFC7A6"))
+            textColors.add(ColorItem(false, "#D2A351"))
+            textColors.add(ColorItem(false, "#ABE5E5"))
+            textColors.add(ColorItem(false, "#F0E8D6"))
+            textColors.add(ColorItem(false, "#007E81"))
+            textColors.add(ColorItem(false, "#7B83D2"))
 
             findViewById<RelativeLayout>(R.id.rl_bottom_1).visibility = View.VISIBLE
             findViewById<MHEditView>(R.id.crop_view).visibility = View.VISIBLE
@@ -296,13 +296,13 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
             val adapter = MHTextColorSelectAdapter()
             findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
             adapter.setOnItemClickListener { baseQuickAdapter, view, i ->
-                val bean = baseQuickAdapter.data[i] as MHTextColorBean
+                val bean = baseQuickAdapter.data[i] as ColorItem
                 // The handler acts only when the tapped color is not already selected. It clears
                 // every flag, then sets the tapped one, so exactly one color stays marked. The
                 // `!!` requires that selected is never null for items in this list.
                 if (!bean.selected!!) {
                     baseQuickAdapter.data.forEach {
-                        (it as MHTextColorBean).selected = false
+                        (it as ColorItem).selected = false
                     }
                     bean.selected = true
                     findViewById<MHEditView>(R.id.crop_view).setTextColor(bean.color)
@@ -385,24 +385,24 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
             }
             adapter.setNewInstance(stickerIds)
         } else if (editType == 3) {
-            textColors.add(MHTextColorBean(true, "#ffffff"))
-            textColors.add(MHTextColorBean(false, "#FF9C8D"))
-            textColors.add(MHTextColorBean(false, "#FF7C4A"))
-            textColors.add(MHTextColorBean(false, "#71C297"))
-            textColors.add(MHTextColorBean(false, "#5FCAF9"))
-            textColors.add(MHTextColorBean(false, "#BF87A7"))
-            textColors.add(MHTextColorBean(false, "#C3528C"))
-            textColors.add(MHTextColorBean(false, "#008EC7"))
-            textColors.add(MHTextColorBean(false, "#7BB7D2"))
-            textColors.add(MHTextColorBean(false, "#FF9E6B"))
-            textColors.add(MHTextColorBean(false, "#6CC5BD"))
-            textColors.add(MHTextColorBean(false, "#DFB9CB"))
-            textColors.add(MHTextColorBean(false, "#FFC7A6"))
-            textColors.add(MHTextColorBean(false, "#D2A351"))
-            textColors.add(MHTextColorBean(false, "#ABE5E5"))
-            textColors.add(MHTextColorBean(false, "#F0E8D6"))
-            textColors.add(MHTextColorBean(false, "#007E81"))
-            textColors.add(MHTextColorBean(false, "#7B83D2"))
+            textColors.add(ColorItem(true, "#ffffff"))
+            textColors.add(ColorItem(false, "#FF9C8D"))
+            textColors.add(ColorItem(false, "#FF7C4A"))
+            textColors.add(ColorItem(false, "#71C297"))
+            textColors.add(ColorItem(false, "#5FCAF9"))
+            textColors.add(ColorItem(false, "#BF87A7"))
+            textColors.add(ColorItem(false, "#C3528C"))
+            textColors.add(ColorItem(false, "#008EC7"))
+            textColors.add(ColorItem(false, "#7BB7D2"))
+            textColors.add(ColorItem(false, "#FF9E6B"))
+            textColors.add(ColorItem(false, "#6CC5BD"))
+            textColors.add(ColorItem(false, "#DFB9CB"))
+            textColors.add(ColorItem(false, "#FFC7A6"))
+            textColors.add(ColorItem(false, "#D2A351"))
+            textColors.add(ColorItem(false, "#ABE5E5"))
+            textColors.add(ColorItem(false, "#F0E8D6"))
+            textColors.add(ColorItem(false, "#007E81"))
+            textColors.add(ColorItem(false, "#7B83D2"))
 
             findViewById<RelativeLayout>(R.id.rl_bottom_1).visibility = View.GONE
             findViewById<MHEditView>(R.id.crop_view).visibility = View.GONE
@@ -446,12 +446,12 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
             val adapter = MHDrawPaintSelectAdapter()
             findViewById<RecyclerView>(R.id.recycler_view3).adapter = adapter
             adapter.setOnItemClickListener { baseQuickAdapter, view, i ->
-                val bean = baseQuickAdapter.data[i] as MHTextColorBean
+                val bean = baseQuickAdapter.data[i] as ColorItem
                 // This uses the same single-selection rule as the text color list, but the chosen
                 // color goes to the paint view's stroke.
                 if (!bean.selected!!) {
                     baseQuickAdapter.data.forEach {
-                        (it as MHTextColorBean).selected = false
+                        (it as ColorItem).selected = false
                     }
                     bean.selected = true
                     findViewById<MHDrawPaintView>(R.id.draw_paint_view).setTextColor(bean.color)
@@ -460,24 +460,24 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
             }
             adapter.setNewInstance(textColors)
         } else if (editType == 4) {
-            textColors.add(MHTextColorBean(true, "#ffffff"))
-            textColors.add(MHTextColorBean(false, "#FF9C8D"))
-            textColors.add(MHTextColorBean(false, "#FF7C4A"))
-            textColors.add(MHTextColorBean(false, "#71C297"))
-            textColors.add(MHTextColorBean(false, "#5FCAF9"))
-            textColors.add(MHTextColorBean(false, "#BF87A7"))
-            textColors.add(MHTextColorBean(false, "#C3528C"))
-            textColors.add(MHTextColorBean(false, "#008EC7"))
-            textColors.add(MHTextColorBean(false, "#7BB7D2"))
-            textColors.add(MHTextColorBean(false, "#FF9E6B"))
-            textColors.add(MHTextColorBean(false, "#6CC5BD"))
-            textColors.add(MHTextColorBean(false, "#DFB9CB"))
-            textColors.add(MHTextColorBean(false, "#FFC7A6"))
-            textColors.add(MHTextColorBean(false, "#D2A351"))
-            textColors.add(MHTextColorBean(false, "#ABE5E5"))
-            textColors.add(MHTextColorBean(false, "#F0E8D6"))
-            textColors.add(MHTextColorBean(false, "#007E81"))
-            textColors.add(MHTextColorBean(false, "#7B83D2"))
+            textColors.add(ColorItem(true, "#ffffff"))
+            textColors.add(ColorItem(false, "#FF9C8D"))
+            textColors.add(ColorItem(false, "#FF7C4A"))
+            textColors.add(ColorItem(false, "#71C297"))
+            textColors.add(ColorItem(false, "#5FCAF9"))
+            textColors.add(ColorItem(false, "#BF87A7"))
+            textColors.add(ColorItem(false, "#C3528C"))
+            textColors.add(ColorItem(false, "#008EC7"))
+            textColors.add(ColorItem(false, "#7BB7D2"))
+            textColors.add(ColorItem(false, "#FF9E6B"))
+            textColors.add(ColorItem(false, "#6CC5BD"))
+            textColors.add(ColorItem(false, "#DFB9CB"))
+            textColors.add(ColorItem(false, "#FFC7A6"))
+            textColors.add(ColorItem(false, "#D2A351"))
+            textColors.add(ColorItem(false, "#ABE5E5"))
+            textColors.add(ColorItem(false, "#F0E8D6"))
+            textColors.add(ColorItem(false, "#007E81"))
+            textColors.add(ColorItem(false, "#7B83D2"))
 
             findViewById<RelativeLayout>(R.id.rl_bottom_1).visibility = View.GONE
             findViewById<MHEditView>(R.id.crop_view).visibility = View.VISIBLE
@@ -500,12 +500,12 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
             val adapter = MHTextColorSelectAdapter()
             findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
             adapter.setOnItemClickListener { baseQuickAdapter, view, i ->
-                val bean = baseQuickAdapter.data[i] as MHTextColorBean
+                val bean = baseQuickAdapter.data[i] as ColorItem
                 // This uses the same single-selection rule for the watermark text color on the
                 // edit view. Tapping the selected item again does nothing.
                 if (!bean.selected!!) {
                     baseQuickAdapter.data.forEach {
-                        (it as MHTextColorBean).selected = false
+                        (it as ColorItem).selected = false
                     }
                     bean.selected = true
                     findViewById<MHEditView>(R.id.crop_view).setTextColor(bean.color)

@@ -14,13 +14,13 @@ import java.util.List;
 
 import com.jf.camera.beautyshow.R;
 
-import app.module.core.common.sticker.Callback;
+import app.module.core.common.sticker.StickerItem;
 import app.module.core.common.ui.util.ImageProcessor;
 
 public class MHStickerView extends View {
     public static final int MAX_STICKERS = 10;
-    public List<Callback> stickers = new ArrayList<>();
-    public Callback current;
+    public List<StickerItem> stickers = new ArrayList<>();
+    public StickerItem current;
     public Bitmap sourceBitmap;
     public Bitmap scaledBitmap;
     public Paint bitmapPaint;
@@ -79,7 +79,7 @@ public class MHStickerView extends View {
         if (stickers.size() >= MAX_STICKERS) {
             return false;
         }
-        Callback sticker = new Callback();
+        StickerItem sticker = new StickerItem();
         sticker.bitmap = BitmapFactory.decodeResource(getResources(), resId);
         sticker.c.set(viewWidth / 2, viewHeight / 2);
         sticker.visible = true;
@@ -94,8 +94,8 @@ public class MHStickerView extends View {
         return true;
     }
 
-    public final void selectSticker(Callback sticker) {
-        for (Callback item : stickers) {
+    public final void selectSticker(StickerItem sticker) {
+        for (StickerItem item : stickers) {
             item.setSelected(false);
         }
         current = sticker;
@@ -123,7 +123,7 @@ public class MHStickerView extends View {
         Canvas canvas = new Canvas(result);
         // 贴纸坐标是视图坐标，移到图片坐标
         canvas.translate(-(viewWidth / 2 - scaledBitmap.getWidth() / 2), -(viewHeight / 2 - scaledBitmap.getHeight() / 2));
-        for (Callback sticker : stickers) {
+        for (StickerItem sticker : stickers) {
             sticker.draw(canvas);
         }
         return result;
@@ -135,7 +135,7 @@ public class MHStickerView extends View {
         if (scaledBitmap != null) {
             canvas.drawBitmap(scaledBitmap, viewWidth / 2 - scaledBitmap.getWidth() / 2, viewHeight / 2 - scaledBitmap.getHeight() / 2, bitmapPaint);
         }
-        for (Callback sticker : stickers) {
+        for (StickerItem sticker : stickers) {
             sticker.draw(canvas);
         }
         if (current != null) {
@@ -174,7 +174,7 @@ public class MHStickerView extends View {
                     break;
                 }
                 // The last added sticker is drawn on top, so it is hit first.
-                Callback hit = null;
+                StickerItem hit = null;
                 for (int i = stickers.size() - 1; i >= 0; i--) {
                     if (stickers.get(i).contains(x, y)) {
                         hit = stickers.get(i);

@@ -19,8 +19,7 @@ import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.model.MHMainViewModel
 import com.jf.camera.beautyshow.ui.base.BaseMHVMActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import ValneLix.app.module.main.phone.dialog.ViewClickBinder as ResultDialog
-
+import ValneLix.app.module.main.phone.dialog.ResultDialog
 /**
  * 设置页：每一行绑定 ui/mine 中对应的动作类
  */

@@ -1,6 +1,6 @@
 package com.jf.camera.beautyshow.ui.mine
 
-import app.core.module.module.main.util.ApiService
+import app.core.module.module.main.util.WebOpener
 import app.location.client.config.core.CacheStore
 
 class MHSettingActivityAgreementAction(private val activity: MHSettingActivity) : () -> Unit {
@@ -8,7 +8,7 @@ class MHSettingActivityAgreementAction(private val activity: MHSettingActivity) 
     fun openAgreement() {
         // Passes an extra 0 argument that the SDK list handler omits; keep them distinct when
         // editing.
-        ApiService.openWeb(activity, CacheStore.get("user_agreement"), "用户协议", 0)
+        WebOpener.openWeb(activity, CacheStore.get("user_agreement"), "用户协议", 0)
     }
 
     override fun invoke() {

@@ -16,16 +16,16 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.location.client.config.api.ApiClient
-import app.ui.popup.menu.option.dialog.CacheStore
+import app.ui.popup.menu.option.dialog.BaseLoadingDialog
 import shared.module.core.base.manager.PhoneCallManager
-import app.location.client.config.core.CacheStore as PrefsStorage
-import base.common.core.support.util.ChannelUtils as WatermarkItem
+import app.location.client.config.core.CacheStore
+import base.common.core.support.util.ChannelUtils
 import shared.module.core.base.widget.privacy.PrivacyDialog
 
 class SplashActivityZs : BaseMHActivity() {
 
     val handler = Handler()
-    var loadingDialog: CacheStore? = null
+    var loadingDialog: BaseLoadingDialog? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     /**
      * Posted with a delay; it also finishes the splash so it is not left under MainActivity.
@@ -79,8 +79,8 @@ class SplashActivityZs : BaseMHActivity() {
         KeyInfro.getAcccount("mtxx", false, "examplecorp", object : AccountCallBack() {
             override fun zijieInfro(ak: String, sk: String) {
                 //字节
-                PrefsStorage.put("ak", ak)
-                PrefsStorage.put(
+                CacheStore.put("ak", ak)
+                CacheStore.put(
                     "sk",
                     sk
                 )
@@ -88,7 +88,7 @@ class SplashActivityZs : BaseMHActivity() {
 
             override fun jishuInfro(value: String) {
                 //技术
-                PrefsStorage.put("callshow_key", value)
+                CacheStore.put("callshow_key", value)
             }
         })
     }
@@ -96,11 +96,11 @@ class SplashActivityZs : BaseMHActivity() {
 
     fun checkAgreements() {
         // 百度渠道使用固定的协议地址，其余渠道从接口获取
-        if (WatermarkItem.getChannelName(this).equals("baidu")) {
-            PrefsStorage.put("privacy_agreement", "https://h5.examplecorp.example/protocol-config/mtxx/c55473abc84441d294f91cf4663f2e3f.html")
-            PrefsStorage.put("user_agreement", "https://h5.examplecorp.example/protocol-config/mtxx/20d85ec184594238a28637771af7d309.html")
-            PrefsStorage.put("sdk_list_agreement", "https://h5.examplecorp.example/protocol-config/mtxx/422d7ea39afe448898c771c2d5652ef5.html")
-            PrefsStorage.put("detailed_list_agreement", "https://h5.examplecorp.example/protocol-config/mtxx/30e43258fc7541edb9b37721a28d9364.html")
+        if (ChannelUtils.getChannelName(this).equals("baidu")) {
+            CacheStore.put("privacy_agreement", "https://h5.examplecorp.example/protocol-config/mtxx/c55473abc84441d294f91cf4663f2e3f.html")
+            CacheStore.put("user_agreement", "https://h5.examplecorp.example/protocol-config/mtxx/20d85ec184594238a28637771af7d309.html")
+            CacheStore.put("sdk_list_agreement", "https://h5.examplecorp.example/protocol-config/mtxx/422d7ea39afe448898c771c2d5652ef5.html")
+            CacheStore.put("detailed_list_agreement", "https://h5.examplecorp.example/protocol-config/mtxx/30e43258fc7541edb9b37721a28d9364.html")
             return
         }
         // Runs on a fresh scope not tied to this activity, so the request can still finish and
@@ -115,16 +115,16 @@ class SplashActivityZs : BaseMHActivity() {
                         // Types 1, 2, 7 and 8 map to the four stored agreement keys; other types
                         // are ignored, and if a type repeats, the last entry in the list wins.
                         if (item?.protocolType == 1) {
-                            PrefsStorage.put("privacy_agreement", item.protocolUrl)
+                            CacheStore.put("privacy_agreement", item.protocolUrl)
                         }
                         if (item?.protocolType == 2) {
-                            PrefsStorage.put("user_agreement", item.protocolUrl)
+                            CacheStore.put("user_agreement", item.protocolUrl)
                         }
                         if (item?.protocolType == 7) {
-                            PrefsStorage.put("sdk_list_agreement", item.protocolUrl)
+                            CacheStore.put("sdk_list_agreement", item.protocolUrl)
                         }
                         if (item?.protocolType == 8) {
-                            PrefsStorage.put("detailed_list_agreement", item.protocolUrl)
+                            CacheStore.put("detailed_list_agreement", item.protocolUrl)
                         }
                     }
                 }

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.jf.camera.beautyshow.R
 
 class WallpaperAdapter : BaseQuickAdapter<String, BaseViewHolder>
@@ -18,7 +18,7 @@ class WallpaperAdapter : BaseQuickAdapter<String, BaseViewHolder>
             Glide.with(context).load(item).apply {
                 // Center crop fills the view first, and then a corner radius of 5 rounds the
                 // cropped result.
-                transform(CenterCrop(), RoundedCornersTransform(5))
+                transform(CenterCrop(), RoundedCorners(5))
                 into(holder.getView<ImageView>(R.id.iv_bg))
             }
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.base.BaseMHFragment
-import app.location.client.config.helper.ActionHelper as ImageProcessor
+import app.location.client.config.helper.ActionHelper
 import app.core.module.module.main.bean.TopItem
 import app.location.client.config.core.isNetworkAvailable
 import app.location.client.config.core.StatusBarHelper
@@ -155,7 +155,7 @@ class WallpaperFragment : BaseMHFragment() {
         requireView().findViewById<RecyclerView>(R.id.rcv_sub).adapter = topAdapter
 
         topAdapter!!.setOnItemClickListener { adapter, view, position ->
-            ImageProcessor.runAction(requireActivity()) {}
+            ActionHelper.runAction(requireActivity()) {}
             //将所有的checked都设置成false
             val topData = adapter.data as MutableList<TopItem>
             // Tapping the tab that is already selected returns here, so the list keeps its scroll
@@ -191,7 +191,7 @@ class WallpaperFragment : BaseMHFragment() {
 
         wallpaperAdapter!!.setOnItemClickListener { adapter, view, position ->
 
-            ImageProcessor.runAction(requireActivity()){
+            ActionHelper.runAction(requireActivity()){
 
                 // The url string at the tapped position is passed on to WallpaperListActivity.
                 WallpaperListActivity.start2(requireActivity(),adapter.data[position] as String)

@@ -9,7 +9,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
-import app.core.module.module.main.util.ApiService
+import app.core.module.module.main.util.WebOpener
 import app.location.client.config.core.CacheStore
 import com.jf.camera.beautyshow.R
 
@@ -57,7 +57,7 @@ class PrivacyDialog(private val activity: Activity, private val callback: Callba
         text.append(title)
         text.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                ApiService.openWeb(activity, CacheStore.get(key), title.trim('《', '》'))
+                WebOpener.openWeb(activity, CacheStore.get(key), title.trim('《', '》'))
             }
         }, start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }

@@ -4,17 +4,17 @@ import com.jf.camera.beautyshow.bean.MHCommonResultData
 import com.jf.camera.beautyshow.bean.MHFeedback
 import com.jf.camera.beautyshow.bean.MHUpdateBean
 import com.jf.camera.beautyshow.bean.MHUpdateRequest
-import app.location.client.config.api.ApiClient as ServiceFactory
-import app.location.client.config.core.safeApiCall as apiCall
+import app.location.client.config.api.ApiClient
+import app.location.client.config.core.safeApiCall
 import java.io.IOException
 
 class MHDataSource {
 
     /**
-     * Wraps updateStatu in apiCall, so callers get a result object instead of handling the request
+     * Wraps updateStatu in safeApiCall, so callers get a result object instead of handling the request
      * themselves.
      */
-    suspend fun getUpdateStatu(body: MHUpdateRequest): MHCommonResultData<MHUpdateBean> = apiCall {
+    suspend fun getUpdateStatu(body: MHUpdateRequest): MHCommonResultData<MHUpdateBean> = safeApiCall {
         updateStatu((body))
     }
 
@@ -24,8 +24,8 @@ class MHDataSource {
      * rejections.
      */
     suspend fun updateStatu(request: MHUpdateRequest): MHCommonResultData<MHUpdateBean>{
-        // Builds a new ServiceFactory on every call.
-        val result = ServiceFactory(2).getService().checkUpdate(request)
+        // Builds a new ApiClient on every call.
+        val result = ApiClient(2).getService().checkUpdate(request)
         return if (result.code == 200){
             MHCommonResultData.Success(result.data)
         }else{
@@ -36,12 +36,12 @@ class MHDataSource {
     }
 
 
-    suspend fun feedback(beanWm: MHFeedback): MHCommonResultData<String> = apiCall {
+    suspend fun feedback(beanWm: MHFeedback): MHCommonResultData<String> = safeApiCall {
         requestFeedback((beanWm))
     }
 
     suspend fun requestFeedback(request: MHFeedback): MHCommonResultData<String>{
-        val result = ServiceFactory(2).getService().submitFeedback(request)
+        val result = ApiClient(2).getService().submitFeedback(request)
         return if (result.code == 200){
             MHCommonResultData.Success(result.data)
         }else{

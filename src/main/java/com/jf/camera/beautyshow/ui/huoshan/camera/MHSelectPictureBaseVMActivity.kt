@@ -23,24 +23,23 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.dialog.PermissionRequestDialog
-import com.jf.camera.beautyshow.dialog.ViewClickBinder
+import com.jf.camera.beautyshow.dialog.PermissionAskDialog
 import app.location.client.config.helper.ActionHelper
 import app.core.PhoneCallManager.PhoneCallManager.app.AdUtils
 import com.jf.camera.beautyshow.ui.base.BaseMHActivity
 import com.jf.camera.beautyshow.ui.crop.MHCropBaseActivity
 import com.jf.camera.beautyshow.ui.edit.MHPhotoEditBaseActivity
-import app.core.PhoneCallManager.PhoneCallManager.ui.dialog.dialog.ApiException
+import app.core.PhoneCallManager.PhoneCallManager.ui.dialog.dialog.AgeSelectDialog
 import com.jf.camera.beautyshow.ui.huoshan.page.MHBbfxActivity
 import com.jf.camera.beautyshow.ui.huoshan.page.MHHzpActivity
 import com.jf.camera.beautyshow.ui.huoshan.page.MHLzpxfActivity
 import com.jf.camera.beautyshow.ui.huoshan.page.MHRxmhPictureHcActivity
 import app.location.client.config.core.CacheStore
-import lib.core.app.feature.permission.request.ToastUtil as PermissionChecker
-import app.location.client.config.core.ViewClickBinder as SingleClickHelper
+import lib.core.app.feature.permission.request.PermissionChecker
+import app.location.client.config.core.ViewClickBinder
 import app.location.client.config.core.StatusBarHelper
 import app.location.client.config.util.ToastUtil
-import com.tbruyelle.rxpermissions2.RxPermissions as ApiService
-
+import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.File
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -54,8 +53,8 @@ class MHSelectPictureBaseVMActivity: BaseMHActivity() {
     private var pickType = 1
     private val requestCode = 1
     private var postEventOnFinish = false
-    private var ageDialog : ApiException ? = null
-    private var cameraPermissionDialog : ViewClickBinder? = null
+    private var ageDialog : AgeSelectDialog ? = null
+    private var cameraPermissionDialog : PermissionAskDialog? = null
     private var storagePermissionDialog : PermissionRequestDialog ? = null
 
     //具体图片对象列表数据
@@ -78,8 +77,8 @@ class MHSelectPictureBaseVMActivity: BaseMHActivity() {
         findViewCached<ImageView>(R.id.iv_close)!!.setOnClickListener {
             finish()
         }
-        SingleClickHelper.bind(findViewCached<TextView>(R.id.tv_sure)!!,
-            object : SingleClickHelper.Callback {
+        ViewClickBinder.bind(findViewCached<TextView>(R.id.tv_sure)!!,
+            object : ViewClickBinder.Callback {
                 override fun onClick() {
                     ActionHelper.runAction(this@MHSelectPictureBaseVMActivity) {
                         goNextStep()
@@ -190,7 +189,7 @@ class MHSelectPictureBaseVMActivity: BaseMHActivity() {
                 storagePermissionDialog!!.setCallback(object : PermissionRequestDialog.Callback {
                     override fun onAgree() {
                         CacheStore.put("isHomeFragmentReqPer2", true)
-                        ApiService(this@MHSelectPictureBaseVMActivity).requestEach(
+                        RxPermissions(this@MHSelectPictureBaseVMActivity).requestEach(
                             *getPermissions()
                         )
                             .subscribe { given ->
@@ -228,9 +227,9 @@ class MHSelectPictureBaseVMActivity: BaseMHActivity() {
 
     private fun showCameraPermissionDialog() {
         if (cameraPermissionDialog == null) {
-            cameraPermissionDialog = ViewClickBinder(this, 1)
+            cameraPermissionDialog = PermissionAskDialog(this, 1)
         }
-        cameraPermissionDialog!!.setCallback(object : ViewClickBinder.Callback {
+        cameraPermissionDialog!!.setCallback(object : PermissionAskDialog.Callback {
             override fun onAgree() {
                 PermissionChecker.requestCamera(this@MHSelectPictureBaseVMActivity)
             }
@@ -332,10 +331,10 @@ class MHSelectPictureBaseVMActivity: BaseMHActivity() {
                 // branches, this path never posts the "111" event.
                 4 ->{
                     if (ageDialog == null){
-                        ageDialog = ApiException(this)
+                        ageDialog = AgeSelectDialog(this)
                     }
                     ageDialog?.let {
-                        it.callback = object : ApiException.Callback{
+                        it.callback = object : AgeSelectDialog.Callback{
                             override fun onAgeSelected(i: Int) {
                                 val intent = Intent(this@MHSelectPictureBaseVMActivity, MHLzpxfActivity::class.java)
                                 intent.putExtra("type",getPickType())

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.location.client.config.helper.ActionHelper as ImageProcessor
+import app.location.client.config.helper.ActionHelper
 import app.core.PhoneCallManager.PhoneCallManager.app.AdUtils
 import app.location.client.config.core.CacheStore
 import app.location.client.config.core.StatusBarHelper
@@ -108,7 +108,7 @@ class MHFunctionalDisplayActivity: BaseMHActivity() {
           // The picture picker only opens from inside the runKeyedAction callback, keyed by
           // "isFirstStorage". Calling startSelectPicture directly would skip that step.
           ViewClickBinder.bind(findViewById(R.id.tv_functional_display_immediate_use)){
-              ImageProcessor.runKeyedAction(this,"isFirstStorage"){
+              ActionHelper.runKeyedAction(this,"isFirstStorage"){
                   startSelectPicture()
               }
           }
@@ -126,7 +126,7 @@ class MHFunctionalDisplayActivity: BaseMHActivity() {
      * finishes this page, so Back from the picker does not return here.
      */
     private fun startSelectPicture(){
-        ImageProcessor.runAction(this) {
+        ActionHelper.runAction(this) {
             // Everything, including finish(), runs only inside the runAction callback. If that
             // callback never fires, this page stays open.
             startActivity(Intent(this, MHSelectPictureBaseVMActivity::class.java).apply {

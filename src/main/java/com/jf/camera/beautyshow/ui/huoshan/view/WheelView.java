@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.module.core.common.ui.widget.wheel.ApiService;
-import app.module.core.common.ui.widget.wheel.ImageProcessor;
+import app.module.core.common.ui.widget.wheel.SnapNextRunnable;
+import app.module.core.common.ui.widget.wheel.SnapBackRunnable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,9 +57,9 @@ public class WheelView extends ScrollView {
                     initialY = divided + minPixel;
                     notifySelected(WheelView.this);
                 } else if (remainder > itemHeight / 2) {
-                    post(new ApiService(WheelView.this, remainder, divided));
+                    post(new SnapNextRunnable(WheelView.this, remainder, divided));
                 } else {
-                    post(new ImageProcessor(WheelView.this, remainder, divided));
+                    post(new SnapBackRunnable(WheelView.this, remainder, divided));
                 }
             } else {
                 toss = getScrollY();

@@ -9,7 +9,7 @@ import java.io.File;
 
 import app.media.storage.storage.util.HashUtils;
 
-public class Callback {
+public class VideoDownloader {
     /**
      * Every directory constant starts and ends with the separator so a file name can be appended
      * directly to external storage path plus constant.
@@ -19,7 +19,7 @@ public class Callback {
     public static final String PHOTO_DIR = File.separator + "callshow" + File.separator +"photo" + File.separator;
 
 
-    public static ApiService buildVideoTask(String videoUrl) {
+    public static DownloadTask buildVideoTask(String videoUrl) {
         if (TextUtils.isEmpty(videoUrl)) {
             return null;
         }
@@ -32,7 +32,7 @@ public class Callback {
         // different place than downloads are written to.
         String saveDirPath = Environment.getExternalStorageDirectory().getPath() + VIDEO_DIR;
 
-        ApiService downloadInfo = new ApiService();
+        DownloadTask downloadInfo = new DownloadTask();
         downloadInfo.setFileName(fileName);
         downloadInfo.setSaveDirPath(saveDirPath);
         downloadInfo.setId(id);
@@ -40,7 +40,7 @@ public class Callback {
         return downloadInfo;
     }
 
-    public static ApiService buildPhotoTask(String photoUrl) {
+    public static DownloadTask buildPhotoTask(String photoUrl) {
         if (TextUtils.isEmpty(photoUrl)) {
             return null;
         }
@@ -48,7 +48,7 @@ public class Callback {
         String fileName = id + ".jpg";
         String saveDirPath = Environment.getExternalStorageDirectory().getPath() + PHOTO_DIR;
 
-        ApiService downloadInfo = new ApiService();
+        DownloadTask downloadInfo = new DownloadTask();
         downloadInfo.setFileName(fileName);
         downloadInfo.setSaveDirPath(saveDirPath);
         downloadInfo.setId(id);
@@ -109,16 +109,16 @@ public class Callback {
      * when an exception is reported to onError with -1; otherwise returns the repository's entry
      * or the built task.
      */
-    public static ApiService downloadVideo(String videoUrl, FileExistsCallback callback) {
-        ApiService download = null;
+    public static DownloadTask downloadVideo(String videoUrl, DownloadListener callback) {
+        DownloadTask download = null;
         try {
             if (!TextUtils.isEmpty(videoUrl)) {
                 if (isVideoExists(videoUrl)) {
                     callback.onFileExists();
                 } else {
-                    ApiService task = buildVideoTask(videoUrl);
+                    DownloadTask task = buildVideoTask(videoUrl);
                     if (task != null) {
-                        DownloadRepository repo = ApiException.getRepository(SSXFastMyApplication.instance.getContext());
+                        DownloadRepository repo = DownloadRepositoryImpl.getRepository(SSXFastMyApplication.instance.getContext());
                         download = repo.download(task, callback);
                         if (download == null) {
                             // A null from the repository falls back to the unsaved task so callers
@@ -145,16 +145,16 @@ public class Callback {
     /**
      * Same flow as downloadVideo, with ".jpg" files under PHOTO_DIR.
      */
-    public static ApiService downloadPhoto(String photoUrl, FileExistsCallback callback) {
-        ApiService download = null;
+    public static DownloadTask downloadPhoto(String photoUrl, DownloadListener callback) {
+        DownloadTask download = null;
         try {
             if (!TextUtils.isEmpty(photoUrl)) {
                 if (isPhotoExists(photoUrl)) {
                     callback.onFileExists();
                 } else {
-                    ApiService task = buildPhotoTask(photoUrl);
+                    DownloadTask task = buildPhotoTask(photoUrl);
                     if (task != null) {
-                        DownloadRepository repo = ApiException.getRepository(SSXFastMyApplication.instance.getContext());
+                        DownloadRepository repo = DownloadRepositoryImpl.getRepository(SSXFastMyApplication.instance.getContext());
                         download = repo.download(task, callback);
                         if (download == null) {
                             download = task;

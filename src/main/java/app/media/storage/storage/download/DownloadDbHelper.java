@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * Opens file_download.db, which holds one row per download in table_download.
  */
-public class ProgressDialog extends SQLiteOpenHelper {
+public class DownloadDbHelper extends SQLiteOpenHelper {
 
     private static final String DB_NAME = "file_download.db";
     /**
@@ -17,7 +17,7 @@ public class ProgressDialog extends SQLiteOpenHelper {
     private static final int DB_VERSION = 1;
     private static final String DOWNLOAD_TABLE_NAME = "table_download";
 
-    public ProgressDialog(Context context) {
+    public DownloadDbHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
     }
 

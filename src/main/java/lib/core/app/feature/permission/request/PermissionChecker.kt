@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 /**
  * 来电秀所需权限的检查与申请
  */
-object ToastUtil {
+object PermissionChecker {
     private const val REQUEST_DEFAULT_DIALER = 200
     private const val REQUEST_OVERLAY = 201
     private const val REQUEST_CAMERA = 202

@@ -10,7 +10,7 @@ import android.os.Bundle
 /**
  * 对话框基类：设置布局与背景变暗程度，初始化控件，显示和关闭时可播放动画
  */
-abstract class ImageFileSaver(context: Context) : Dialog(context) {
+abstract class AnimatedDialog(context: Context) : Dialog(context) {
 
     abstract fun bindViews()
 
@@ -42,7 +42,7 @@ abstract class ImageFileSaver(context: Context) : Dialog(context) {
         }
         exit.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                super@ImageFileSaver.dismiss()
+                super@AnimatedDialog.dismiss()
             }
         })
         exit.start()

@@ -1,4 +1,4 @@
-@file:JvmName("Callback")
+@file:JvmName("BaseUrl")
 
 package app.network.api.internal.error
 

@@ -5,7 +5,7 @@ import android.app.Dialog
 /**
  * Subclasses must supply their own dismiss behaviour.
  */
-abstract class CacheStore protected constructor() : Dialog(null) {
+abstract class BaseLoadingDialog protected constructor() : Dialog(null) {
 
     abstract override fun dismiss()
 }

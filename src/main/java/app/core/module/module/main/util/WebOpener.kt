@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.jf.camera.beautyshow.ui.web.MHH5Activity
 
-object ApiService {
+object WebOpener {
 
     /**
      * Passing a null context throws at setClass; the three extras, including a null url or title,

@@ -4,7 +4,7 @@ package app.media.storage.storage.download;
  * Plain record of one download row; fields mirror the DOWNLOAD_ID, TOTAL_SIZE, COMPLETED_SIZE,
  * URL, SAVE_DIR_PATH, FILE_NAME and DOWNLOAD_STATUS columns of table_download.
  */
-public class ApiService {
+public class DownloadTask {
     public String url;
     public String id;
     public long totalSize;
@@ -16,7 +16,7 @@ public class ApiService {
      * reads as -1 rather than 0.
      */
     public int status = -1;
-    public ApiService(String id, long totalSize, long completedSize, String url, String saveDirPath, String fileName, int status) {
+    public DownloadTask(String id, long totalSize, long completedSize, String url, String saveDirPath, String fileName, int status) {
         this.id = id;
         this.totalSize = totalSize;
         this.completedSize = completedSize;
@@ -39,7 +39,7 @@ public class ApiService {
                 '}';
     }
 
-    public ApiService() {
+    public DownloadTask() {
     }
 
     public String getId() {

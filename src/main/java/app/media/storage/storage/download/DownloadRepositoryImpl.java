@@ -19,35 +19,35 @@ import okhttp3.ResponseBody;
  * Downloads files over HTTP into their save directory and keeps one row per download in
  * table_download of file_download.db.
  */
-public class ApiException implements DownloadRepository {
+public class DownloadRepositoryImpl implements DownloadRepository {
     private static final String TABLE = "table_download";
     /** Status of a row whose download has been handed to the worker thread. */
     private static final int STATUS_DOWNLOADING = 2;
 
-    private static ApiException repository;
+    private static DownloadRepositoryImpl repository;
 
-    private final ProgressDialog helper;
+    private final DownloadDbHelper helper;
     private final OkHttpClient client = new OkHttpClient();
 
-    private ApiException(Context context) {
-        helper = new ProgressDialog(context.getApplicationContext());
+    private DownloadRepositoryImpl(Context context) {
+        helper = new DownloadDbHelper(context.getApplicationContext());
     }
 
     public static synchronized DownloadRepository getRepository(Context context) {
         if (repository == null) {
-            repository = new ApiException(context);
+            repository = new DownloadRepositoryImpl(context);
         }
         return repository;
     }
 
     @Override
-    public ApiService deleteByPath(String saveDirPath) {
+    public DownloadTask deleteByPath(String saveDirPath) {
         helper.getWritableDatabase().delete(TABLE, "SAVE_DIR_PATH=?", new String[]{saveDirPath});
         return null;
     }
 
     @Override
-    public ApiService download(final ApiService downloadInfo, final FileExistsCallback downloadBack) {
+    public DownloadTask download(final DownloadTask downloadInfo, final DownloadListener downloadBack) {
         downloadInfo.setStatus(STATUS_DOWNLOADING);
         save(downloadInfo);
         new Thread(new Runnable() {
@@ -62,7 +62,7 @@ public class ApiException implements DownloadRepository {
     /**
      * Writes the row, replacing the one with the same id.
      */
-    private void save(ApiService info) {
+    private void save(DownloadTask info) {
         ContentValues values = new ContentValues();
         values.put("DOWNLOAD_ID", info.getId());
         values.put("TOTAL_SIZE", info.getTotalSize());
@@ -74,7 +74,7 @@ public class ApiException implements DownloadRepository {
         helper.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    private void fetch(ApiService info, FileExistsCallback callback) {
+    private void fetch(DownloadTask info, DownloadListener callback) {
         callback.onStart(info);
         callback.onPrepare(info);
         File file = new File(info.getSaveDirPath() + info.getFileName());

@@ -11,7 +11,7 @@ import com.jf.camera.beautyshow.R
 /**
  * Result dialog: resultCode 0 shows success, any other value shows the failure text and icon.
  */
-class ViewClickBinder(activity: Activity, private val resultCode: Int = 0) :
+class ResultDialog(activity: Activity, private val resultCode: Int = 0) :
     Dialog(activity, 2131755531),
     View.OnClickListener {
 

@@ -5,12 +5,12 @@ import android.util.Log;
 
 import java.util.List;
 
-public class ApiService {
+public class Lasso {
     public int count;
     public float[] x;
     public float[] y;
 
-    public ApiService(List<PointF> points) {
+    public Lasso(List<PointF> points) {
         // count is fixed here, so the polygon does not follow later changes to the list.
         count = points.size();
         x = new float[count];

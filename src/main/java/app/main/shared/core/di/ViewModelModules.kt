@@ -8,7 +8,7 @@ import org.koin.dsl.module
  * Collects the Koin modules that register the splash, feedback and HsAi view models; neither
  * module is eager or may override existing definitions.
  */
-object ApiException {
+object ViewModelModules {
 
     @JvmField
     val instance: Module =

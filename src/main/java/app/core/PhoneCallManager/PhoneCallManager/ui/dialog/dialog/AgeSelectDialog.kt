@@ -9,7 +9,7 @@ import app.core.PhoneCallManager.PhoneCallManager.app.AdUtils
 import com.jf.camera.beautyshow.R
 import com.jf.camera.beautyshow.ui.huoshan.view.WheelView
 
-class ApiException(context: Context) : BaseDialog(context) {
+class AgeSelectDialog(context: Context) : BaseDialog(context) {
     /**
      * Item text is parsed with toInt on selection, so every entry must be a plain integer string.
      */

@@ -10,7 +10,7 @@ import com.jf.camera.beautyshow.R
  * Shown when a permission was refused: 同意 runs onAgree, 取消 runs cancel; both close it.
  * Type 1 is the camera.
  */
-class ViewClickBinder(activity: Activity, type: Int) : Dialog(activity) {
+class PermissionAskDialog(activity: Activity, type: Int) : Dialog(activity) {
 
     private var callback: Callback? = null
 

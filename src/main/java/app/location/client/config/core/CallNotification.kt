@@ -16,7 +16,7 @@ import com.jf.camera.beautyshow.ui.callshow.PhoneCallService
  * Call notification: type 1 incoming (answer, hang up), 2 in call with the elapsed time,
  * 3 outgoing (hang up). The actions start PhoneCallService with the extra "callType".
  */
-object ValneLix {
+object CallNotification {
     private const val CHANNEL_ID = "phone_call"
     private const val NOTIFICATION_ID = 1001
 

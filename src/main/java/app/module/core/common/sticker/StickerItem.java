@@ -11,7 +11,7 @@ import android.graphics.PointF;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Callback {
+public class StickerItem {
     public Point c = new Point();
     public boolean selected;
     public boolean visible;
@@ -59,7 +59,7 @@ public class Callback {
         points.add(getTopRightPoint());
         points.add(getBottomRightPoint());
         points.add(getBottomLeftPoint());
-        ApiService polygon = new ApiService(points);
+        Lasso polygon = new Lasso(points);
         return polygon.contains(x, y);
     }
 

@@ -2,12 +2,12 @@ package app.module.core.common.ui.widget.wheel;
 
 import com.jf.camera.beautyshow.ui.huoshan.view.WheelView;
 
-public class ImageProcessor implements Runnable {
+public class SnapBackRunnable implements Runnable {
     public final WheelView wheelView;
     public final int startY;
     public final int intVa;
 
-    public ImageProcessor(WheelView wheelView, int i, int i2) {
+    public SnapBackRunnable(WheelView wheelView, int i, int i2) {
         this.wheelView = wheelView;
         this.startY = i;
         this.intVa = i2;

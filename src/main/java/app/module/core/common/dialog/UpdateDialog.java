@@ -53,7 +53,7 @@ public class UpdateDialog extends Dialog {
     public String closeFlag;
 
     public UpdateDialog(Activity context, String version, String description,String url,String closeFlag) {
-        super(context, 2131755531);
+        super(context, R.style.DialogTheme);
         activity = context;
         this.version = version;
         this.description = description;
@@ -65,7 +65,7 @@ public class UpdateDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427415);
+        setContentView(R.layout.mh_dialog_update);
         setCancelable(false);
         getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
         initViews();

@@ -23,7 +23,7 @@ class CameraCyclesTest {
     fun modeCycleRunsOneFiveTenOneAndRestoresTheMarkControls() {
         val (_, f) = CameraTab.open()
         val mode = CameraTab.view(f, R.id.home_camera_image_continuous) as TextView
-        for ((state, icon) in listOf(5 to 0x7f0c005a, 10 to 0x7f0c0059, 1 to 0x7f0c0058)) {
+        for ((state, icon) in listOf(5 to R.mipmap.ic_burst_5, 10 to R.mipmap.ic_burst_10, 1 to R.mipmap.ic_burst_1)) {
             CameraTab.click(f, R.id.home_camera_image_continuous)
             assertEquals(state, f.captureState)
             assertEquals(icon, resId(mode.compoundDrawables[1]))
@@ -40,14 +40,14 @@ class CameraCyclesTest {
         val ratio = CameraTab.view(f, R.id.home_camera_image_proportion) as ImageView
         val preview = CameraTab.view(f, R.id.home_camera_previewView)
         val effects = CameraTab.view(f, R.id.home_camera_image_special_effects) as TextView
-        val steps = listOf(w to 0x7f0c0019, (16f / 9 * w).toInt() to 0x7f0c001b,
-            f.getLayoutMode() to 0x7f0c001c, (4f / 3 * w).toInt() to 0x7f0c001a)
+        val steps = listOf(w to R.mipmap.ic_ratio_1_1, (16f / 9 * w).toInt() to R.mipmap.ic_ratio_9_16,
+            f.getLayoutMode() to R.mipmap.ic_ratio_full, (4f / 3 * w).toInt() to R.mipmap.ic_ratio_3_4)
         for ((height, icon) in steps) {
             CameraTab.click(f, R.id.home_camera_image_proportion)
             assertEquals(Size(w, height), f.getTargetResolution())
             assertEquals(height, preview.layoutParams.height)
             assertEquals(icon, resId(ratio.drawable))
-            if (icon == 0x7f0c001c) assertEquals(f.resources.getColor(R.color.camera_label_full, null), effects.currentTextColor)
+            if (icon == R.mipmap.ic_ratio_full) assertEquals(f.resources.getColor(R.color.camera_label_full, null), effects.currentTextColor)
         }
         f.setTargetResolution2(Size(w, 7))
         CameraTab.click(f, R.id.home_camera_image_proportion)

@@ -56,7 +56,7 @@ class PermissionDialog(
         }
     }
 
-    override fun getLayoutId() = 2131427472
+    override fun getLayoutId() = R.layout.dialog_permission_tip
 
     override fun getExitAnimator(): AnimatorSet? = null
 

@@ -15,7 +15,6 @@ class PhoneCallSetDialog(context: Context) : AnimatedDialog(context) {
         fun onAction()
     }
 
-    private val layoutId = 2131427419
     var callback: Callback? = null
 
     override fun bindViews() {
@@ -32,7 +31,7 @@ class PhoneCallSetDialog(context: Context) : AnimatedDialog(context) {
             }
     }
 
-    override fun getLayoutId() = layoutId
+    override fun getLayoutId() = R.layout.dialog_phone_call_set
 
     override fun getEnterAnimator() = null
 

@@ -12,7 +12,7 @@ import com.jf.camera.beautyshow.R
  * Result dialog: resultCode 0 shows success, any other value shows the failure text and icon.
  */
 class ResultDialog(activity: Activity, private val resultCode: Int = 0) :
-    Dialog(activity, 2131755531),
+    Dialog(activity, R.style.DialogTheme),
     View.OnClickListener {
 
     interface Callback {
@@ -28,7 +28,7 @@ class ResultDialog(activity: Activity, private val resultCode: Int = 0) :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427473)
+        setContentView(R.layout.dialog_set_result)
         // Both outside touches and back are disabled, so the confirm button is the only way to
         // close and the callback always runs.
         setCanceledOnTouchOutside(false)
@@ -39,10 +39,10 @@ class ResultDialog(activity: Activity, private val resultCode: Int = 0) :
 
     fun showResult() {
         if (resultCode == 0) {
-            findViewById<ImageView>(R.id.iv_result_icon).setImageResource(2131493044)
+            findViewById<ImageView>(R.id.iv_result_icon).setImageResource(R.mipmap.ic_set_success)
             findViewById<TextView>(R.id.tv_result_desc).text = "设置成功"
         } else {
-            findViewById<ImageView>(R.id.iv_result_icon).setImageResource(2131493043)
+            findViewById<ImageView>(R.id.iv_result_icon).setImageResource(R.mipmap.ic_set_fail)
             findViewById<TextView>(R.id.tv_result_desc).text = "未开通相应权限，设置失败"
         }
 

@@ -203,7 +203,7 @@ class SetPermissionActivity : BaseMHActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427374
+        return R.layout.activity_set_permission
     }
 
 

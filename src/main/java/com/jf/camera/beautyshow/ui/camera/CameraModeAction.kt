@@ -22,7 +22,7 @@ class CameraModeAction(private val fragment: MHHomeCameraFragment) : () -> Unit 
                 // The state is set before displayManager runs, so that call sees the new value.
                 fragment.setTipState(5)
                 fragment.displayManager()
-                val drawable: Drawable = fragment.resources.getDrawable(2131492954, null)
+                val drawable: Drawable = fragment.resources.getDrawable(R.mipmap.ic_burst_5, null)
                 // setCompoundDrawables draws nothing for a drawable without bounds, so bounds are
                 // set to its own minimum size first.
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
@@ -42,7 +42,7 @@ class CameraModeAction(private val fragment: MHHomeCameraFragment) : () -> Unit 
             5 -> {
                 fragment.setTipState(10)
                 fragment.displayManager()
-                val drawable: Drawable = fragment.resources.getDrawable(2131492953, null)
+                val drawable: Drawable = fragment.resources.getDrawable(R.mipmap.ic_burst_10, null)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 fragment.requireView().findViewById<TextView>(R.id.home_camera_image_continuous)
                     .setCompoundDrawables(null, drawable, null, null)
@@ -58,7 +58,7 @@ class CameraModeAction(private val fragment: MHHomeCameraFragment) : () -> Unit 
             10 -> {
                 // Returning to single shot skips displayManager, unlike the two burst branches.
                 fragment.setTipState(1)
-                val drawable: Drawable = fragment.resources.getDrawable(2131492952, null)
+                val drawable: Drawable = fragment.resources.getDrawable(R.mipmap.ic_burst_1, null)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 fragment.requireView().findViewById<TextView>(R.id.home_camera_image_continuous)
                     .setCompoundDrawables(null, drawable, null, null)

@@ -35,7 +35,7 @@ class MHResultCameraActivity : BaseMHActivity() {
     var saveStarted = false
         private set
 
-    override fun getLayoutId(): Int = 2131427361
+    override fun getLayoutId(): Int = R.layout.mh_activity_result_camera
 
     override fun initView() {
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { showExitDialog() }
@@ -93,7 +93,7 @@ class MHResultCameraActivity : BaseMHActivity() {
             return
         }
 
-        showLoadingDialog(2131689602)
+        showLoadingDialog(R.string.saving)
 
         try {
             val values = ContentValues()

@@ -20,33 +20,33 @@ class ProportionCallback(private val fragment: MHHomeCameraFragment) : () -> Uni
         if (targetHeight == (fragment.getPreviewAspectRatio() * fragment.getDisplayRotation()).toInt()) {
             fragment.setTargetResolution2(Size(fragment.getDisplayRotation(), fragment.getDisplayRotation()))
             val proportionView = fragment.requireView().findViewById<ImageView>(R.id.home_camera_image_proportion)
-            proportionView.setImageResource(2131492889)
-            fragment.requireView().findViewById<TextView>(R.id.home_camera_image_Cropping).setTextColor(fragment.getResources().getColor(2131034175))
+            proportionView.setImageResource(R.mipmap.ic_ratio_1_1)
+            fragment.requireView().findViewById<TextView>(R.id.home_camera_image_Cropping).setTextColor(fragment.getResources().getColor(R.color.camera_label))
         } else {
             // A height equal to the width is the square step; the next step uses getAspectRatio()
             // for the height.
             if (targetHeight == fragment.getDisplayRotation()) {
                 fragment.setTargetResolution2(Size(fragment.getDisplayRotation(), (fragment.getAspectRatio() * fragment.getDisplayRotation()).toInt()))
                 val proportionView = fragment.requireView().findViewById<ImageView>(R.id.home_camera_image_proportion)
-                proportionView.setImageResource(2131492891)
-                fragment.requireView().findViewById<TextView>(R.id.home_camera_image_Cropping).setTextColor(fragment.getResources().getColor(2131034175))
+                proportionView.setImageResource(R.mipmap.ic_ratio_9_16)
+                fragment.requireView().findViewById<TextView>(R.id.home_camera_image_Cropping).setTextColor(fragment.getResources().getColor(R.color.camera_label))
             } else {
                 // This is the only branch that takes its height from getLayoutMode() rather than
                 // from a ratio, and the only one that also recolours the special-effects label.
                 if (targetHeight == (fragment.getAspectRatio() * fragment.getDisplayRotation()).toInt()) {
                     fragment.setTargetResolution2(Size(fragment.getDisplayRotation(), fragment.getLayoutMode()))
                     val proportionView = fragment.requireView().findViewById<ImageView>(R.id.home_camera_image_proportion)
-                    proportionView.setImageResource(2131492892)
-                    fragment.requireView().findViewById<TextView>(R.id.home_camera_image_Cropping).setTextColor(fragment.getResources().getColor(2131034175))
-                    fragment.requireView().findViewById<TextView>(R.id.home_camera_image_special_effects).setTextColor(fragment.getResources().getColor(2131034160))
+                    proportionView.setImageResource(R.mipmap.ic_ratio_full)
+                    fragment.requireView().findViewById<TextView>(R.id.home_camera_image_Cropping).setTextColor(fragment.getResources().getColor(R.color.camera_label))
+                    fragment.requireView().findViewById<TextView>(R.id.home_camera_image_special_effects).setTextColor(fragment.getResources().getColor(R.color.camera_label_full))
                 } else {
                     // Any height matching none of the known steps falls back to the
                     // getPreviewAspectRatio() height, so an unexpected value still lands on a
                     // known step.
                     fragment.setTargetResolution2(Size(fragment.getDisplayRotation(), (fragment.getPreviewAspectRatio() * fragment.getDisplayRotation()).toInt()))
                     val proportionView = fragment.requireView().findViewById<ImageView>(R.id.home_camera_image_proportion)
-                    proportionView.setImageResource(2131492890)
-                    fragment.requireView().findViewById<TextView>(R.id.home_camera_image_Cropping).setTextColor(fragment.getResources().getColor(2131034175))
+                    proportionView.setImageResource(R.mipmap.ic_ratio_3_4)
+                    fragment.requireView().findViewById<TextView>(R.id.home_camera_image_Cropping).setTextColor(fragment.getResources().getColor(R.color.camera_label))
                 }
             }
         }

@@ -23,7 +23,7 @@ class MHCropBaseActivity : BaseMHActivity() {
     var imageUri: String = ""
 
     override fun getLayoutId(): Int {
-        return 2131427362
+        return R.layout.mh_activity_crop
     }
 
     override fun initData(bundle: Bundle?) {

@@ -195,7 +195,7 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
     }
 
 
-    override fun getLayoutId() = 2131427527
+    override fun getLayoutId() = R.layout.mh_activity_photo_edit
     override fun initView() {
 
     }
@@ -312,36 +312,36 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
             adapter.setNewInstance(textColors)
         } else if (editType == 2) {
             // Sticker image resource ids offered in the picker
-            stickerIds.add(2131493128)
-            stickerIds.add(2131493129)
-            stickerIds.add(2131493130)
-            stickerIds.add(2131493131)
-            stickerIds.add(2131493132)
-            stickerIds.add(2131493123)
-            stickerIds.add(2131493124)
-            stickerIds.add(2131493125)
-            stickerIds.add(2131493126)
-            stickerIds.add(2131493127)
-            stickerIds.add(2131493116)
-            stickerIds.add(2131493117)
-            stickerIds.add(2131493118)
-            stickerIds.add(2131493119)
-            stickerIds.add(2131493120)
-            stickerIds.add(2131493135)
-            stickerIds.add(2131493110)
-            stickerIds.add(2131493122)
-            stickerIds.add(2131493134)
-            stickerIds.add(2131493137)
-            stickerIds.add(2131493139)
-            stickerIds.add(2131493140)
-            stickerIds.add(2131493141)
-            stickerIds.add(2131493142)
-            stickerIds.add(2131493143)
-            stickerIds.add(2131493111)
-            stickerIds.add(2131493112)
-            stickerIds.add(2131493113)
-            stickerIds.add(2131493114)
-            stickerIds.add(2131493115)
+            stickerIds.add(R.mipmap.mh_sticker_108)
+            stickerIds.add(R.mipmap.mh_sticker_109)
+            stickerIds.add(R.mipmap.mh_sticker_10a)
+            stickerIds.add(R.mipmap.mh_sticker_10b)
+            stickerIds.add(R.mipmap.mh_sticker_10c)
+            stickerIds.add(R.mipmap.mh_sticker_103)
+            stickerIds.add(R.mipmap.mh_sticker_104)
+            stickerIds.add(R.mipmap.mh_sticker_105)
+            stickerIds.add(R.mipmap.mh_sticker_106)
+            stickerIds.add(R.mipmap.mh_sticker_107)
+            stickerIds.add(R.mipmap.mh_sticker_0fc)
+            stickerIds.add(R.mipmap.mh_sticker_0fd)
+            stickerIds.add(R.mipmap.mh_sticker_0fe)
+            stickerIds.add(R.mipmap.mh_sticker_0ff)
+            stickerIds.add(R.mipmap.mh_sticker_100)
+            stickerIds.add(R.mipmap.mh_sticker_10f)
+            stickerIds.add(R.mipmap.mh_sticker_0f6)
+            stickerIds.add(R.mipmap.mh_sticker_102)
+            stickerIds.add(R.mipmap.mh_sticker_10e)
+            stickerIds.add(R.mipmap.mh_sticker_111)
+            stickerIds.add(R.mipmap.mh_sticker_113)
+            stickerIds.add(R.mipmap.mh_sticker_114)
+            stickerIds.add(R.mipmap.mh_sticker_115)
+            stickerIds.add(R.mipmap.mh_sticker_116)
+            stickerIds.add(R.mipmap.mh_sticker_117)
+            stickerIds.add(R.mipmap.mh_sticker_0f7)
+            stickerIds.add(R.mipmap.mh_sticker_0f8)
+            stickerIds.add(R.mipmap.mh_sticker_0f9)
+            stickerIds.add(R.mipmap.mh_sticker_0fa)
+            stickerIds.add(R.mipmap.mh_sticker_0fb)
 
             findViewById<RelativeLayout>(R.id.rl_bottom_1).visibility = View.GONE
             findViewById<MHEditView>(R.id.crop_view).visibility = View.GONE
@@ -364,16 +364,16 @@ class MHPhotoEditBaseActivity : BaseMHActivity() {
                 // Four of the sticker ids also write a CacheStore flag under a fixed key before
                 // the sticker is added. Each key is reset and then set to true, so a repeated tap
                 // leaves the flag true.
-                if (bean == 2131493141) {
+                if (bean == R.mipmap.mh_sticker_115) {
                     CacheStore.reset("sticker_7")
                     CacheStore.put("sticker_7", true)
-                } else if (bean == 2131493142) {
+                } else if (bean == R.mipmap.mh_sticker_116) {
                     CacheStore.reset("sticker_8")
                     CacheStore.put("sticker_8", true)
-                } else if (bean == 2131493143) {
+                } else if (bean == R.mipmap.mh_sticker_117) {
                     CacheStore.reset("sticker_9")
                     CacheStore.put("sticker_9", true)
-                } else if (bean == 2131493111) {
+                } else if (bean == R.mipmap.mh_sticker_0f7) {
                     CacheStore.reset("sticker_10")
                     CacheStore.put("sticker_10", true)
                 }

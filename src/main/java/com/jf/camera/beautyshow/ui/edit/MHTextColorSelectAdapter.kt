@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jf.camera.beautyshow.R
 import app.core.module.module.main.app.ColorItem
 
-class MHTextColorSelectAdapter : BaseQuickAdapter<ColorItem, BaseViewHolder>(2131427551) {
+class MHTextColorSelectAdapter : BaseQuickAdapter<ColorItem, BaseViewHolder>(R.layout.mh_item_text_color) {
 
     override fun convert(holder: BaseViewHolder, item: ColorItem) {
 

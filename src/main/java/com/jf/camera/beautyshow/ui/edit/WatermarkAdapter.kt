@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jf.camera.beautyshow.R
 import app.core.module.module.main.app.WatermarkItem
 
-class WatermarkAdapter : BaseQuickAdapter<WatermarkItem, BaseViewHolder>(2131427439) {
+class WatermarkAdapter : BaseQuickAdapter<WatermarkItem, BaseViewHolder>(R.layout.mh_item_watermark) {
 
     /**
      * Types 1 to 15 each map to their own preview image. A type outside that range sets nothing,
@@ -15,49 +15,49 @@ class WatermarkAdapter : BaseQuickAdapter<WatermarkItem, BaseViewHolder>(2131427
     override fun convert(holder: BaseViewHolder, item: WatermarkItem) {
 
         if (item.type == 1) {
-            holder.setImageResource(R.id.iv_pic, 2131493157)
+            holder.setImageResource(R.id.iv_pic, R.mipmap.mh_watermark_1)
 
         } else if (item.type == 2) {
-            holder.setImageResource(R.id.iv_pic, 2131493165)
+            holder.setImageResource(R.id.iv_pic, R.mipmap.mh_watermark_2)
 
         } else if (item.type == 3) {
-            holder.setImageResource(R.id.iv_pic, 2131493167)
+            holder.setImageResource(R.id.iv_pic, R.mipmap.mh_watermark_3)
 
         } else if (item.type == 4) {
-            holder.setImageResource(R.id.iv_pic, 2131493169)
+            holder.setImageResource(R.id.iv_pic, R.mipmap.mh_watermark_4)
 
         } else if (item.type == 5) {
-            holder.setImageResource(R.id.iv_pic, 2131493170)
+            holder.setImageResource(R.id.iv_pic, R.mipmap.mh_watermark_5)
 
         } else if (item.type == 6) {
-            holder.setImageResource(R.id.iv_pic, 2131493171)
+            holder.setImageResource(R.id.iv_pic, R.mipmap.mh_watermark_6)
 
         } else if (item.type == 7) {
-            holder.setImageResource(R.id.iv_pic, 2131493172)
+            holder.setImageResource(R.id.iv_pic, R.mipmap.mh_watermark_7)
 
         } else if (item.type == 8) {
-            holder.setImageResource(R.id.iv_pic, 2131493173)
+            holder.setImageResource(R.id.iv_pic, R.mipmap.mh_watermark_8)
 
         } else if (item.type == 9) {
-            holder.setImageResource(R.id.iv_pic, 2131493174)
+            holder.setImageResource(R.id.iv_pic, R.mipmap.mh_watermark_9)
 
         } else if (item.type == 10) {
-            holder.setImageResource(R.id.iv_pic, 2131493158)
+            holder.setImageResource(R.id.iv_pic, R.mipmap.mh_watermark_10)
 
         } else if (item.type == 11) {
-            holder.setImageResource(R.id.iv_pic, 2131493159)
+            holder.setImageResource(R.id.iv_pic, R.mipmap.mh_watermark_11)
 
         } else if (item.type == 12) {
-            holder.setImageResource(R.id.iv_pic, 2131493160)
+            holder.setImageResource(R.id.iv_pic, R.mipmap.mh_watermark_12)
 
         } else if (item.type == 13) {
-            holder.setImageResource(R.id.iv_pic, 2131493161)
+            holder.setImageResource(R.id.iv_pic, R.mipmap.mh_watermark_13)
 
         } else if (item.type == 14) {
-            holder.setImageResource(R.id.iv_pic, 2131493162)
+            holder.setImageResource(R.id.iv_pic, R.mipmap.mh_watermark_14)
 
         } else if (item.type == 15) {
-            holder.setImageResource(R.id.iv_pic, 2131493163)
+            holder.setImageResource(R.id.iv_pic, R.mipmap.mh_watermark_15)
 
         }
     }

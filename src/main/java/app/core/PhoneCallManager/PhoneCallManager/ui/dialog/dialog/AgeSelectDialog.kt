@@ -21,11 +21,9 @@ class AgeSelectDialog(context: Context) : BaseDialog(context) {
 
     var callback:Callback ?= null
 
-    // layout resource id of the age selection dialog
-    private val layoutId = 2131427406
     private var dialogContext = context
 
-    override fun layoutResId() = layoutId
+    override fun layoutResId() = R.layout.mh_dialog_age_select
 
     override fun titleView(): Void? = null
 

@@ -11,11 +11,9 @@ import com.jf.camera.beautyshow.R
 
 class LoadingDialog(context: Context) : BaseDialog(context) {
 
-    // layout resource id of the loading dialog
-    private val layoutId = 2131427422
     private var dialogContext = context
 
-    override fun layoutResId(): Int =layoutId
+    override fun layoutResId(): Int = R.layout.mh_dialog_loading
 
     override fun titleView(): Void? = null
 

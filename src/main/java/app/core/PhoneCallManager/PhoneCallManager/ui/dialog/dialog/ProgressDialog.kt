@@ -5,14 +5,13 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.WindowManager
+import com.jf.camera.beautyshow.R
 
-// 2131755531: style resource id of the dialog theme
-class ProgressDialog(context: Context) : Dialog(context, 2131755531) {
+class ProgressDialog(context: Context) : Dialog(context, R.style.DialogTheme) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // layout resource id of the dialog content
-        setContentView(2131427575)
+        setContentView(R.layout.mh_dialog_progress)
         // Both calls together make the dialog modal: neither an outside tap nor the back key
         // closes it.
         setCanceledOnTouchOutside(false)

@@ -44,7 +44,7 @@ class MHRxmhPictureHcActivity : BaseMHActivity() {
     var type = 1
         private set
 
-    override fun getLayoutId(): Int = 2131427531
+    override fun getLayoutId(): Int = R.layout.mh_activity_rxmh_picture
 
     override fun initData(savedInstanceState: Bundle?) {
         StatusBarHelper.setup(this, findViewById<RelativeLayout>(R.id.rl))
@@ -62,7 +62,7 @@ class MHRxmhPictureHcActivity : BaseMHActivity() {
 
         Glide.with(this)
                 .load(this.imagePath)
-                .placeholder(2131492867)
+                .placeholder(R.mipmap.ic_placeholder)
                 .into(findViewById<ImageView>(R.id.iv_yuantu) as ImageView)
         // Style 0 is the original image, selected on entry so only its marker is visible.
         selectedStyle = 0

@@ -186,7 +186,7 @@ class NewHomeFragment : BaseMHFragment() {
             object : ViewClickBinder.Callback {
                 override fun onClick() {
                     ActionHelper.runAction(requireActivity(),
-                        NewHomeFragment9Action1(this@NewHomeFragment))
+                        RecommendedVideoOpener(this@NewHomeFragment))
                 }
             })
 
@@ -208,7 +208,7 @@ class NewHomeFragment : BaseMHFragment() {
                     pageIndex = 0
                     refreshByNetwork()
                     ActionHelper.runAction(requireActivity(),
-                        NewHomeFragment8Action1)
+                        NewHomeFragmentNoopAction)
                 }
 
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -216,7 +216,7 @@ class NewHomeFragment : BaseMHFragment() {
                     if (isNetworkAvailable()) pageIndex++
                     refreshByNetwork()
                     ActionHelper.runAction(requireActivity(),
-                        NewHomeFragment8Action1b)
+                        NewHomeFragmentNoopAction)
 
                 }
             })

@@ -1,13 +1,13 @@
 package com.jf.camera.beautyshow.ui.callshow
 
 import app.location.client.config.helper.ActionHelper
-class NewHomeFragment6Action1(
+class RecommendedVideoAction(
     private val fragment: NewHomeFragment
 ) : () -> Unit {
     override fun invoke() {
         val activity = fragment.requireActivity()
         // requireActivity throws if the fragment is not attached, so this must run only while it
         // is.
-        ActionHelper.runAction(activity, NewHomeFragment9Action1(fragment))
+        ActionHelper.runAction(activity, RecommendedVideoOpener(fragment))
     }
 }

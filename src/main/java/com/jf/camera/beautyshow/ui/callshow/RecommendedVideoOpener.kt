@@ -2,7 +2,7 @@ package com.jf.camera.beautyshow.ui.callshow
 
 import android.content.Intent
 
-class NewHomeFragment9Action1(
+class RecommendedVideoOpener(
     private val fragment: NewHomeFragment
 ) : () -> Unit {
     override fun invoke() {

@@ -1,6 +1,6 @@
 package com.jf.camera.beautyshow.ui.callshow
 
-object NewHomeFragment8Action1b : () -> Unit {
+object NewHomeFragmentNoopAction : () -> Unit {
     /**
      * Intentionally does nothing; used where a no-op callback is required.
      */

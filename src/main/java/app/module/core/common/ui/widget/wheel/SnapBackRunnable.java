@@ -4,21 +4,21 @@ import com.jf.camera.beautyshow.ui.huoshan.view.WheelView;
 
 public class SnapBackRunnable implements Runnable {
     public final WheelView wheelView;
-    public final int startY;
-    public final int intVa;
+    public final int remainder;
+    public final int index;
 
-    public SnapBackRunnable(WheelView wheelView, int i, int i2) {
+    public SnapBackRunnable(WheelView wheelView, int remainder, int index) {
         this.wheelView = wheelView;
-        this.startY = i;
-        this.intVa = i2;
+        this.remainder = remainder;
+        this.index = index;
     }
 
     @Override
     public void run() {
-        // Scrolls back by startY from the current toss offset.
-        this.wheelView.smoothScrollTo(0, this.wheelView.toss - this.startY);
-        // Records intVa plus minPixel as the new reference offset before listeners are told.
-        this.wheelView.initialY = this.intVa + this.wheelView.minPixel;
+        // Scrolls back by the remainder, onto the item the wheel stopped in.
+        this.wheelView.smoothScrollTo(0, this.wheelView.lastScrollY - this.remainder);
+        // Selects that item, counted with the blank padding items, before listeners are told.
+        this.wheelView.selectedIndex = this.index + this.wheelView.offset;
         WheelView.notifySelected(this.wheelView);
     }
 }

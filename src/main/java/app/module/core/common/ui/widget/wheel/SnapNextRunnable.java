@@ -4,22 +4,22 @@ import com.jf.camera.beautyshow.ui.huoshan.view.WheelView;
 
 public class SnapNextRunnable implements Runnable {
     public final WheelView wheelView;
-    public final int weak;
-    public final int position;
+    public final int remainder;
+    public final int index;
 
-    public SnapNextRunnable(WheelView wheelView, int i, int i2) {
+    public SnapNextRunnable(WheelView wheelView, int remainder, int index) {
         this.wheelView = wheelView;
-        this.weak = i;
-        this.position = i2;
+        this.remainder = remainder;
+        this.index = index;
     }
 
     @Override
     public void run() {
-        // Scrolls by the item height on top of the toss-minus-offset distance, so it lands one
-        // item further than SnapBackRunnable does.
-        this.wheelView.smoothScrollTo(0, this.wheelView.toss - this.weak + this.wheelView.itemHeight);
+        // Scrolls back by the remainder and on by one item height, so it lands one item further
+        // than SnapBackRunnable does.
+        this.wheelView.smoothScrollTo(0, this.wheelView.lastScrollY - this.remainder + this.wheelView.itemHeight);
         // The extra one matches that one-item advance.
-        this.wheelView.initialY = this.position + this.wheelView.minPixel + 1;
+        this.wheelView.selectedIndex = this.index + this.wheelView.offset + 1;
         WheelView.notifySelected(this.wheelView);
     }
 }

@@ -30,31 +30,31 @@ public class WheelView extends ScrollView {
     }
 
     /** scrollY once the wheel stands still */
-    public int toss;
+    public int lastScrollY;
     /** height of one item, measured from the first one */
     public int itemHeight = 0;
     /** selected index, counting the blank padding items */
-    public int initialY = 1;
+    public int selectedIndex = 1;
     /** blank items above and below the list */
-    public int minPixel = 1;
+    public int offset = 1;
 
     private LinearLayout views;
     private final List<String> items = new ArrayList<>();
     private OnWheelViewListener onWheelViewListener;
-    private final int newCheck = 50;
+    private final int checkDelay = 50;
 
     private final Runnable scrollerTask = new Runnable() {
         @Override
         public void run() {
             int newY = getScrollY();
-            if (toss - newY == 0) {
+            if (lastScrollY - newY == 0) {
                 if (itemHeight == 0) {
                     return;
                 }
-                int remainder = toss % itemHeight;
-                int divided = toss / itemHeight;
+                int remainder = lastScrollY % itemHeight;
+                int divided = lastScrollY / itemHeight;
                 if (remainder == 0) {
-                    initialY = divided + minPixel;
+                    selectedIndex = divided + offset;
                     notifySelected(WheelView.this);
                 } else if (remainder > itemHeight / 2) {
                     post(new SnapNextRunnable(WheelView.this, remainder, divided));
@@ -62,8 +62,8 @@ public class WheelView extends ScrollView {
                     post(new SnapBackRunnable(WheelView.this, remainder, divided));
                 }
             } else {
-                toss = getScrollY();
-                postDelayed(this, newCheck);
+                lastScrollY = getScrollY();
+                postDelayed(this, checkDelay);
             }
         }
     };
@@ -86,16 +86,16 @@ public class WheelView extends ScrollView {
     }
 
     public static void notifySelected(WheelView wheelView) {
-        if (wheelView.onWheelViewListener != null && wheelView.initialY < wheelView.items.size()) {
-            wheelView.onWheelViewListener.onSelected(wheelView.initialY - wheelView.minPixel,
-                    wheelView.items.get(wheelView.initialY));
+        if (wheelView.onWheelViewListener != null && wheelView.selectedIndex < wheelView.items.size()) {
+            wheelView.onWheelViewListener.onSelected(wheelView.selectedIndex - wheelView.offset,
+                    wheelView.items.get(wheelView.selectedIndex));
         }
     }
 
     public void setItems(List<String> list) {
         items.clear();
         items.addAll(list);
-        for (int i = 0; i < minPixel; i++) {
+        for (int i = 0; i < offset; i++) {
             items.add(0, "");
             items.add("");
         }
@@ -122,7 +122,7 @@ public class WheelView extends ScrollView {
             itemHeight = tv.getMeasuredHeight();
             ViewGroup.LayoutParams lp = getLayoutParams();
             if (lp != null) {
-                lp.height = itemHeight * (minPixel * 2 + 1);
+                lp.height = itemHeight * (offset * 2 + 1);
                 setLayoutParams(lp);
             }
         }
@@ -133,7 +133,7 @@ public class WheelView extends ScrollView {
         if (itemHeight == 0) {
             return;
         }
-        int position = y / itemHeight + minPixel;
+        int position = y / itemHeight + offset;
         if (y % itemHeight > itemHeight / 2) {
             position++;
         }
@@ -144,7 +144,7 @@ public class WheelView extends ScrollView {
     }
 
     public void setSelection(int position) {
-        initialY = position + minPixel;
+        selectedIndex = position + offset;
         post(new Runnable() {
             @Override
             public void run() {
@@ -170,8 +170,8 @@ public class WheelView extends ScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_UP) {
-            toss = getScrollY();
-            postDelayed(scrollerTask, newCheck);
+            lastScrollY = getScrollY();
+            postDelayed(scrollerTask, checkDelay);
         }
         return super.onTouchEvent(ev);
     }

@@ -2,7 +2,6 @@ package com.jf.camera.beautyshow.ui.callshow
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -86,7 +85,7 @@ class PhoneCallActivity : BaseMHActivity() {
                 // Keeps the ongoing notification (type 2) showing the same elapsed seconds as the
                 // on-screen label.
                 CallNotification.updateNotification(
-                    SSXFastMyApplication.instance as Application,
+                    SSXFastMyApplication.instance,
                     2,
                     phone,
                     callTime
@@ -123,7 +122,7 @@ class PhoneCallActivity : BaseMHActivity() {
             textView.text = "来电"
             showCallIn()
             CallNotification.showNotification(
-                SSXFastMyApplication.instance as Application,
+                SSXFastMyApplication.instance,
                 1,
                 phone
             )
@@ -133,7 +132,7 @@ class PhoneCallActivity : BaseMHActivity() {
             showCallActiveHelper()
             callController.start()
             CallNotification.showNotification(
-                SSXFastMyApplication.instance as Application,
+                SSXFastMyApplication.instance,
                 3,
                 phone
             )

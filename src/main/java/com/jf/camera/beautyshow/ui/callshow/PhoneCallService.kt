@@ -1,6 +1,5 @@
 package com.jf.camera.beautyshow.ui.callshow
 
-import android.app.Application
 import android.content.Intent
 import android.telecom.Call
 import android.telecom.InCallService
@@ -38,7 +37,7 @@ class PhoneCallService : InCallService() {
                         CoreAppActivityUtil.getInstance().finishActivity(it)
                     }
                     CallNotification.hangUp(
-                        SSXFastMyApplication.instance as Application
+                        SSXFastMyApplication.instance
                     )
                     EventBus.getDefault().post(EventMessage.create("hangUp"))
                 } catch (e: Exception) {

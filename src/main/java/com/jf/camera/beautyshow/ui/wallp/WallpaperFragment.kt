@@ -160,17 +160,17 @@ class WallpaperFragment : BaseMHFragment() {
             val topData = adapter.data as MutableList<TopItem>
             // Tapping the tab that is already selected returns here, so the list keeps its scroll
             // position and is not reloaded.
-            if ((topData[position] as TopItem).checked == true) return@setOnItemClickListener
+            if (topData[position].checked == true) return@setOnItemClickListener
             // Only one tab may be checked at a time. Every flag is cleared before the tapped one
             // is set, so refreshWallpaperList always finds exactly one selected category.
             topData.forEach {
-                (it as TopItem).checked = false
+                it.checked = false
             }
-            (topData[position] as TopItem).checked = true
+            topData[position].checked = true
             adapter.notifyDataSetChanged()
             // The grid shows the urls list of the selected category. For a category with 10 urls
             // that gives 5 rows of 2, followed by the footer.
-            wallpaperAdapter!!.setNewData((topData[position] as TopItem).urls)
+            wallpaperAdapter!!.setNewData(topData[position].urls)
             // The new list replaces the old one, so the grid scrolls back to the top instead of
             // keeping the previous offset.
             requireView().findViewById<RecyclerView>(R.id.rcv_video).scrollToPosition(0)

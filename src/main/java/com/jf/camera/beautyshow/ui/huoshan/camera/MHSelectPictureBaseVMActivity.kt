@@ -131,8 +131,7 @@ class MHSelectPictureBaseVMActivity: BaseMHActivity() {
             }
         }
         adapter!!.setOnItemChildClickListener { adapter, view, position ->
-            val data = adapter.data[position]
-            val checkBean = data as MHChoosePicBean
+            val checkBean = adapter.data[position] as MHChoosePicBean
             when (view.id) {
                 R.id.fl_mh_camera_root -> {
                     // With the camera-to-gallery flag set, the "111" event is posted before the

@@ -63,7 +63,7 @@ class MHRxmhPictureHcActivity : BaseMHActivity() {
         Glide.with(this)
                 .load(this.imagePath)
                 .placeholder(R.mipmap.ic_placeholder)
-                .into(findViewById<ImageView>(R.id.iv_yuantu) as ImageView)
+                .into(findViewById<ImageView>(R.id.iv_yuantu))
         // Style 0 is the original image, selected on entry so only its marker is visible.
         selectedStyle = 0
         updateSelectorViews()
@@ -250,19 +250,19 @@ class MHRxmhPictureHcActivity : BaseMHActivity() {
                 hkBitmap = ImageProcessor.decodeFile(Base64Util.decode(filename))
                 Glide.with(this)
                         .load(hkBitmap)
-                        .into(findViewById<ImageView>(R.id.iv_picture) as ImageView)
+                        .into(findViewById<ImageView>(R.id.iv_picture))
             }
             4 -> {
                 classicBitmap = ImageProcessor.decodeFile(Base64Util.decode(filename))
                 Glide.with(this)
                         .load(classicBitmap)
-                        .into(findViewById<ImageView>(R.id.iv_picture) as ImageView)
+                        .into(findViewById<ImageView>(R.id.iv_picture))
             }
             5 -> {
                 tcBitmap = ImageProcessor.decodeFile(Base64Util.decode(filename))
                 Glide.with(this)
                         .load(tcBitmap)
-                        .into(findViewById<ImageView>(R.id.iv_picture) as ImageView)
+                        .into(findViewById<ImageView>(R.id.iv_picture))
             }
         }
     }
